@@ -1,0 +1,74 @@
+package com.quavidex.elfstorm.common.http;
+
+import android.util.Log;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class HttpReqManager {
+    private static final String TAG = "HttpReqManager";
+
+    private static Retrofit retrofit;
+    private static Retrofit apkUpdateRetrofit;
+    private static HttpReqManager mIntance;
+
+    public static HttpReqManager getInstance() {
+        if (mIntance == null) {
+            mIntance = new HttpReqManager();
+        }
+        return mIntance;
+    }
+
+
+    private void logShow(String log) {
+        Log.e(TAG, log);
+    }
+
+
+    /**
+     * 初始化APK更新的接口
+     */
+    public static void initAPkUpdateRetrofit() {
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(loggingInterceptor);
+        apkUpdateRetrofit = new Retrofit.Builder()
+                .baseUrl(HttpUrls.HOST_URL_APKUPDATE)
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+
+    /**
+     * 获取apk更新服务
+     *
+     * @param service
+     * @param <T>
+     * @return
+     */
+    public static <T> T createAPKUpdateService(Class<T> service) {
+        if (apkUpdateRetrofit != null) {
+            return apkUpdateRetrofit.create(service);
+        }
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(HttpUrls.HOST_URL_APKUPDATE)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(service);
+    }
+
+
+    public interface GainApkMessage {
+        void gainApkMessage(String json);
+    }
+}

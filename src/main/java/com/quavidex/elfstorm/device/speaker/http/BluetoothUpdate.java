@@ -1,0 +1,134 @@
+package com.quavidex.elfstorm.device.speaker.http;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.quavidex.elfstorm.ELFstormApplication;
+import com.quavidex.elfstorm.device.speaker.entity.ProgressEntity;
+import com.google.gson.Gson;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Starts a Bluetooth update on a speaker and polls its download progress over HTTP. Results reach
+ * the Handler only as message codes.
+ */
+public class BluetoothUpdate {
+
+    private static final String TAG = "BluetoothUpdate";
+    private String mRequestUrl;
+    private Handler mHandler;
+    private Context mContext = null;
+    private static Recovery mInstance;
+
+    public BluetoothUpdate(Context context, Handler handler) {
+        mContext = context;
+        mHandler = handler;
+    }
+
+    public void blueUpdate(final String ipAddress) {
+        // The Apache client call blocks, so it runs on a new thread rather than the caller's. Each
+        // call starts another thread.
+        new Thread(new Runnable() {
+            public void run() {
+                mRequestUrl = "http://" + ipAddress + "/cgi-bin/RemoteBluetoothUpdate.cgi";
+                Message message = new Message();
+                Bundle data = new Bundle();
+                // Starts as failure. Only a reply whose "ret" equals "OK", ignoring case, turns it
+                // into 22000. A missing "ret", a non-JSON body and a network error all end as
+                // 22001.
+                message.what = 22001;
+                try {
+                    JSONObject jsObject = new JSONObject();
+                    // The request body is always {"url":""}, with the url field empty.
+                    jsObject.put("url", "");
+                    log("url = " + mRequestUrl);
+                    HttpPost postRequest = new HttpPost(mRequestUrl);
+                    postRequest.addHeader("Content-Type", "application/json");
+                    StringEntity input = new StringEntity(jsObject.toString());
+                    postRequest.setEntity(input);
+                    HttpClient client = new DefaultHttpClient();
+                    HttpResponse response = client.execute(postRequest);
+                    String string = EntityUtils.toString(response.getEntity());
+                    log("HttpResponse:" + string);
+                    JSONObject jsObject_ret = new JSONObject(string);
+                    String ret = jsObject_ret.getString("ret");
+                    if (ret.equalsIgnoreCase("OK")) {
+                        message.what = 22000;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    log("Exception:" + e);
+                    message.what = 22001;
+                }
+                // With no Handler the result is dropped and nothing else reports it.
+                if (mHandler != null) {
+                    mHandler.sendMessage(message);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Queues an asynchronous GET. 22006 carries a ProgressEntity under "result". 22007 covers a
+     * non-OK "ret", a parse failure and a Volley error alike.
+     */
+    public void bluetoothUpdateProgress(String ipAddress) throws JSONException {
+        mRequestUrl = "http://" + ipAddress + "/cgi-bin/httpapi.cgi?command=GetBluetoothDownloadProgress";
+        log("mRequestUrl = " + mRequestUrl);
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, mRequestUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        log(response);
+                        Message message = new Message();
+                        Bundle data = new Bundle();
+                        try {
+                            JSONObject jsObject = new JSONObject(response);
+                            String ret = jsObject.getString("ret");
+                            if (ret.equalsIgnoreCase("OK")) {
+                                message.what = 22006;
+                                Gson gson = new Gson();
+                                // The whole body is parsed a second time into the entity, so its
+                                // fields come from the same JSON whose "ret" was just checked.
+                                ProgressEntity progressEntity = gson.fromJson(response, ProgressEntity.class);
+                                data.putSerializable("result", progressEntity);
+                                message.setData(data);
+                            } else {
+                                message.what = 22007;
+                            }
+                        } catch (Exception e) {
+                            message.what = 22007;
+                        }
+                        mHandler.sendMessage(message);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                log("Error: " + error.toString());
+                Message message = new Message();
+                message.what = 22007;
+                mHandler.sendMessage(message);
+            }
+        });
+        ELFstormApplication.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
+    }
+
+    private void log(String msg) {
+        Log.e(TAG, "rao:" + msg);
+    }
+}
