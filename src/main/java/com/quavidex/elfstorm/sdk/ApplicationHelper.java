@@ -1,0 +1,17 @@
+package com.quavidex.elfstorm.sdk;
+
+import android.app.Application;
+
+import com.aliyun.iot.aep.sdk.framework.sdk.SDKManager;
+import com.quavidex.elfstorm.sdk.delegate.DownstreamConnectorSDKDelegate;
+
+/**
+ * Initialises the SDK delegates with the environment args.
+ */
+public class ApplicationHelper {
+
+    public void onCreate(Application app) {
+        SDKManager.init(app, EnvConfigure.getEnvArgs(),
+                new DownstreamConnectorSDKDelegate());
+    }
+}

@@ -1,0 +1,73 @@
+package com.quavidex.elfstorm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
+import com.alibaba.sdk.android.openaccount.OpenAccountService;
+import com.aliyun.iot.aep.sdk.login.ILoginAdapter;
+import com.aliyun.iot.aep.sdk.login.ILoginCallback;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.quavidex.elfstorm.common.activity.MainActivity;
+import com.quavidex.elfstorm.common.activity.SplashActivity;
+import com.quavidex.elfstorm.common.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void signedInStartLandsOnMainActivity() {
+        OpenAccountService accounts = OpenAccountSDK.getService(OpenAccountService.class);
+        accounts.register("user@example.com", "secret1");
+        accounts.login("user@example.com", "secret1");
+
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(main, ELFstormApplication.getInstance().activities.get(MainActivity.class));
+        assertEquals("user@example.com", ELFstormApplication.getInstance().getUserEntity().getAccount());
+    }
+
+    @Test
+    public void signedOutStartCallsTheSignIn() {
+        final boolean[] asked = {false};
+        LoginBusiness.init(RuntimeEnvironment.getApplication(), new ILoginAdapter() {
+            @Override
+            public void login(ILoginCallback callback) {
+                asked[0] = true;
+            }
+        }, "RELEASE");
+
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+
+        assertTrue(asked[0]);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void screenRestoredWithoutTheLauncherRestartsTheApp() {
+        AppUtils.getInstance().setAppStatus(AppUtils.STATUS_FORCE_KILLED);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+
+        assertTrue(controller.get().isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("start_launch_action", 0));
+    }
+}
