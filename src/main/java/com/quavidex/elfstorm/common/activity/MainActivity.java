@@ -2,17 +2,25 @@ package com.quavidex.elfstorm.common.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
+import com.quavidex.elfstorm.BuildConfig;
+import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.R;
+import com.quavidex.elfstorm.common.entity.ApkUpdateEntity;
+import com.quavidex.elfstorm.common.http.HttpReqManager;
 import com.quavidex.elfstorm.common.utils.AppUtils;
+import com.quavidex.elfstorm.common.utils.QuaviDexLog;
 import com.quavidex.elfstorm.common.widget.NoDownLoadDialog;
+import com.quavidex.elfstorm.common.widget.UpdateDialogFragment;
 
 /**
  * The home screen: the tab row that the other screens share, and the app's entries.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements HttpReqManager.GainApkMessage {
 
     private RadioGroup mRadioGroup;
 
@@ -47,6 +55,26 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+        findViewById(R.id.tv_education).setOnClickListener(v -> EducationActivity.startActivity(this));
+        findViewById(R.id.tv_entertainment).setOnClickListener(v -> EntertainmentActivity.startActivity(this));
+        HttpReqManager.getInstance().getApkUpdateMessage(this);
+    }
+
+    /**
+     * Offers the update when the server's version is newer than this build's.
+     */
+    @Override
+    public void gainApkMessage(String json) {
+        ApkUpdateEntity update = new Gson().fromJson(json, ApkUpdateEntity.class);
+        if (update == null || update.getVersionCode() <= BuildConfig.VERSION_CODE) {
+            return;
+        }
+        QuaviDexLog.d("MainActivity", "new version " + update.getVersionName() + ": " + update.getContent());
+        ELFstormApplication.getInstance().setAPKUpdate(true);
+        UpdateDialogFragment dialog = new UpdateDialogFragment();
+        dialog.setUrl(update.getUrl());
+        dialog.setOnConfirmInterface(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUrl()))));
+        dialog.show(getSupportFragmentManager(), "update");
     }
 
     private void openOrOffer(String packageName) {

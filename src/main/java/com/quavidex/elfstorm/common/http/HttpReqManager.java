@@ -2,11 +2,18 @@ package com.quavidex.elfstorm.common.http;
 
 import android.util.Log;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -65,6 +72,22 @@ public class HttpReqManager {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit.create(service);
+    }
+
+
+    /**
+     * 获取apk更新信息: hands the update server's JSON to gainApkMessage on the main thread; a failed
+     * request, or an exception thrown by gainApkMessage (e.g. a broken JSON), is only logged.
+     */
+    public void getApkUpdateMessage(GainApkMessage gainApkMessage) {
+        Observable.fromCallable(() -> {
+            Response<ResponseBody> response = createAPKUpdateService(RequestServices.class).getApkUpdateMessage().execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().string();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(gainApkMessage::gainApkMessage, e -> logShow("apk update check failed: " + e));
     }
 
 
