@@ -1,7 +1,6 @@
 package com.quavidex.elfstorm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +8,10 @@ import android.content.Intent;
 
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
-import com.aliyun.iot.aep.sdk.login.ILoginAdapter;
-import com.aliyun.iot.aep.sdk.login.ILoginCallback;
-import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
 import com.quavidex.elfstorm.common.utils.AppUtils;
+import com.quavidex.elfstorm.sdk.activity.ElfstormLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,19 +41,11 @@ public class AppStartTest {
 
     @Test
     public void signedOutStartCallsTheSignIn() {
-        final boolean[] asked = {false};
-        LoginBusiness.init(RuntimeEnvironment.getApplication(), new ILoginAdapter() {
-            @Override
-            public void login(ILoginCallback callback) {
-                asked[0] = true;
-            }
-        }, "RELEASE");
-
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 
-        assertTrue(asked[0]);
         assertTrue(splash.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ElfstormLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.aliyun.iot.aep.sdk.framework.sdk.SDKManager;
 import com.quavidex.elfstorm.sdk.delegate.DownstreamConnectorSDKDelegate;
+import com.quavidex.elfstorm.sdk.delegate.OpenAccountSDKDelegate;
 
 /**
  * Initialises the SDK delegates with the environment args.
@@ -12,6 +13,6 @@ public class ApplicationHelper {
 
     public void onCreate(Application app) {
         SDKManager.init(app, EnvConfigure.getEnvArgs(),
-                new DownstreamConnectorSDKDelegate());
+                new OpenAccountSDKDelegate(), new DownstreamConnectorSDKDelegate());
     }
 }

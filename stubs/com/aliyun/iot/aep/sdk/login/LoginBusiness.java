@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cloud IoT SDK's login business, written for this app: signed in means the
  * account service stand-in holds a session; login hands over to the adapter that the app gave
- * to init, and fails with code 10004 while none was given.
+ * to init, and fails with code 10004 while none was given; logout ends the session through it.
  */
 package com.aliyun.iot.aep.sdk.login;
 
@@ -27,5 +27,13 @@ public class LoginBusiness {
             return;
         }
         sAdapter.login(callback);
+    }
+
+    public static void logout(ILogoutCallback callback) {
+        if (sAdapter == null) {
+            callback.onLogoutFailed(10004, "no login adapter");
+            return;
+        }
+        sAdapter.logout(callback);
     }
 }

@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import com.aliyun.iot.aep.sdk.login.ILoginCallback;
+import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.utils.AppUtils;
 import com.quavidex.elfstorm.common.widget.NoDownLoadDialog;
+import com.quavidex.elfstorm.common.widget.SignOutDialog;
 
 /**
  * The home screen: the tab row that the other screens share, and the app's entries.
@@ -47,6 +52,36 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+        findViewById(R.id.tv_sign_out).setOnClickListener(v -> signOut());
+    }
+
+    /**
+     * Once confirmed: ends the session, drops the user, opens the sign-in again and closes the
+     * screens.
+     */
+    private void signOut() {
+        new SignOutDialog(this).setOnConfirmInterface(() -> LoginBusiness.logout(new ILogoutCallback() {
+            @Override
+            public void onLogoutSuccess() {
+                ELFstormApplication.getInstance().setUserEntity(null);
+                LoginBusiness.login(new ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess() {
+                        MainActivity.startActivity(MainActivity.this);
+                    }
+
+                    @Override
+                    public void onLoginFailed(int code, String error) {
+                    }
+                });
+                ELFstormApplication.getInstance().finishActivity();
+            }
+
+            @Override
+            public void onLogoutFailed(int code, String error) {
+                displayToast(error);
+            }
+        }));
     }
 
     private void openOrOffer(String packageName) {

@@ -48,6 +48,7 @@ import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs;
 import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIService;
 import com.alibaba.sdk.android.openaccount.ui.callback.EmailRegisterCallback;
 import com.alibaba.sdk.android.openaccount.ui.callback.EmailResetPasswordCallback;
+import com.alibaba.sdk.android.openaccount.ui.ui.LoginActivity;
 import com.alibaba.sdk.android.openaccount.ui.widget.NonMultiClickListener;
 import com.alibaba.sdk.android.openaccount.util.ResourceUtils;
 import com.quavidex.AnalyseUtil;

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the account service's phone password reset screen, written for this app.
+ */
+package com.alibaba.sdk.android.openaccount.ui.ui;
+
+import android.os.Bundle;
+
+import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs;
+import com.alibaba.sdk.android.openaccount.ui.widget.CodeInputBox;
+import com.alibaba.sdk.android.openaccount.ui.widget.InputBoxWithClear;
+
+public abstract class ResetPasswordActivity extends AccountCodeActivity {
+    protected InputBoxWithClear mobileInputBox;
+    protected CodeInputBox smsCodeInputBox;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mobileInputBox = (InputBoxWithClear) findViewById("mobile");
+        smsCodeInputBox = (CodeInputBox) findViewById("sms_code");
+        setUp(mobileInputBox, smsCodeInputBox, false,
+                OpenAccountUIConfigs.MobileResetPasswordLoginFlow.resetPasswordPasswordActivityClazz,
+                OpenAccountUIConfigs.MobileResetPasswordLoginFlow.mobileCountrySelectorActvityClazz);
+    }
+}
