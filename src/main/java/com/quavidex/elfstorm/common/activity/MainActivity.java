@@ -8,6 +8,9 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 import com.quavidex.elfstorm.BuildConfig;
+import com.aliyun.iot.aep.sdk.login.ILoginCallback;
+import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.entity.ApkUpdateEntity;
@@ -16,6 +19,7 @@ import com.quavidex.elfstorm.common.utils.AppUtils;
 import com.quavidex.elfstorm.common.utils.QuaviDexLog;
 import com.quavidex.elfstorm.common.widget.NoDownLoadDialog;
 import com.quavidex.elfstorm.common.widget.UpdateDialogFragment;
+import com.quavidex.elfstorm.common.widget.SignOutDialog;
 
 /**
  * The home screen: the tab row that the other screens share, and the app's entries.
@@ -57,6 +61,7 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
         });
         findViewById(R.id.tv_education).setOnClickListener(v -> EducationActivity.startActivity(this));
         findViewById(R.id.tv_entertainment).setOnClickListener(v -> EntertainmentActivity.startActivity(this));
+        findViewById(R.id.tv_sign_out).setOnClickListener(v -> signOut());
         HttpReqManager.getInstance().getApkUpdateMessage(this);
     }
 
@@ -75,6 +80,35 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
         dialog.setUrl(update.getUrl());
         dialog.setOnConfirmInterface(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUrl()))));
         dialog.show(getSupportFragmentManager(), "update");
+    }
+
+    /**
+     * Once confirmed: ends the session, drops the user, opens the sign-in again and closes the
+     * screens.
+     */
+    private void signOut() {
+        new SignOutDialog(this).setOnConfirmInterface(() -> LoginBusiness.logout(new ILogoutCallback() {
+            @Override
+            public void onLogoutSuccess() {
+                ELFstormApplication.getInstance().setUserEntity(null);
+                LoginBusiness.login(new ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess() {
+                        MainActivity.startActivity(MainActivity.this);
+                    }
+
+                    @Override
+                    public void onLoginFailed(int code, String error) {
+                    }
+                });
+                ELFstormApplication.getInstance().finishActivity();
+            }
+
+            @Override
+            public void onLogoutFailed(int code, String error) {
+                displayToast(error);
+            }
+        }));
     }
 
     private void openOrOffer(String packageName) {
