@@ -60,4 +60,9 @@ public class OpenAccountService {
         }
         return new OpenAccountSession(user);
     }
+
+    /** Deletes the account: it can no longer log in. A session of it stays until signed out. */
+    public void deleteAccount(String account) {
+        prefs().edit().remove("pwd_" + account).apply();
+    }
 }

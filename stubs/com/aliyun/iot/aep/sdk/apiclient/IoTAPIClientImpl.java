@@ -1,14 +1,20 @@
 /*
- * Stand-in for the cloud IoT platform's API client, written for this app.
+ * Stand-in for the cloud IoT platform's API client, written for this app: send answers each
+ * request from the in-memory cloud (CloudStandIn) for the account whose credential the auth
+ * provider of the request's auth type gives (else the credential manager's signed-in account).
  */
 package com.aliyun.iot.aep.sdk.apiclient;
 
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.credential.IoTCredentialProviderImpl;
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
+import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class IoTAPIClientImpl {
+public class IoTAPIClientImpl implements IoTAPIClient {
     private static final IoTAPIClientImpl sInstance = new IoTAPIClientImpl();
     private final Map<String, IoTCredentialProviderImpl> authProviders = new HashMap<>();
     private String language = "en-US";
@@ -31,5 +37,14 @@ public class IoTAPIClientImpl {
 
     public String getLanguage() {
         return language;
+    }
+
+    @Override
+    public void send(IoTRequest request, IoTCallback callback) {
+        IoTCredentialProviderImpl provider = getAuthProvider(request.getAuthType());
+        IoTCredentialData credential = provider != null ? provider.getCredential()
+                : IoTCredentialManageImpl.getInstance(null).getIoTCredential();
+        String identity = credential == null ? null : credential.identity;
+        callback.onResponse(request, CloudStandIn.getInstance().handle(identity, request));
     }
 }
