@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quavidex.elfstorm.R;
+
 /**
  * Top bar built in code: a left text with an optional back arrow, a centred title and a row of
  * actions on the right. Layouts inflate it by class name, usually with the id title_bar. Texts
@@ -74,6 +76,8 @@ public class TitleBar extends RelativeLayout {
         mBackArrow = new BackArrowDrawable();
 
         mLeftText = new TextView(context);
+        // Screens bind their back click by this id.
+        mLeftText.setId(R.id.home);
         mLeftText.setGravity(Gravity.CENTER_VERTICAL);
         mLeftText.setPadding(padding, 0, padding, 0);
         mLeftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

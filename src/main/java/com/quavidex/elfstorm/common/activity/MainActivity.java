@@ -28,6 +28,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initAllMembersData(Bundle savedInstanceState) {
         getTopTitleBar().setTitle(R.string.app_name);
+        findViewById(R.id.tv_account_security).setOnClickListener(v -> AccountSecurityActivity.startActivity(this));
         mRadioGroup = findViewById(R.id.radio_group);
         mRadioGroup.check(R.id.rb_elfstorm);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

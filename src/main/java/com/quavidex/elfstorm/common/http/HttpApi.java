@@ -21,9 +21,11 @@ import com.quavidex.elfstorm.common.utils.QuaviDexLog;
 import com.quavidex.elfstorm.device.common.entity.DeviceNoticeEntity;
 import com.quavidex.elfstorm.device.common.entity.OnlineStatusEntity;
 import com.quavidex.elfstorm.device.common.entity.OtaVersionInfoEntity;
+import com.quavidex.elfstorm.device.common.entity.PropertyJsonDeserializer;
 import com.quavidex.elfstorm.device.common.entity.TimingInfo;
 import com.quavidex.elfstorm.device.common.entity.TimingListEntity;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -85,7 +87,7 @@ public class HttpApi {
                                 EmptyResponse emptyResponse = new EmptyResponse();
                                 emitter.onNext((T) new EmptyResponse());
                             } else {
-                                Gson gson = new Gson();
+                                Gson gson = new GsonBuilder().registerTypeAdapter(TimingInfo.Action.Property.class, new PropertyJsonDeserializer()).create();
                                 emitter.onNext((T) gson.fromJson(ioTResponse.getData().toString(), clazz));
                             }
                         } else if (ioTResponse.getCode() == 10374) {
@@ -179,7 +181,7 @@ public class HttpApi {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNo", 1);
         params.put("pageSize", 200);
-        return sendIotRequest("/uc/listBindingByAccount", "1.0.2", null, BindDeviceListEntity.class);
+        return sendIotRequest("/uc/listBindingByAccount", "1.0.2", params, BindDeviceListEntity.class);
     }
 
     /**
@@ -724,6 +726,6 @@ public class HttpApi {
      * @return
      */
     public static Observable<EmptyResponse> accountUnregister() {
-        return sendIotRequest("account/unregister", "1.0.6", new HashMap<String, Object>(), EmptyResponse.class);
+        return sendIotRequest("/account/unregister", "1.0.6", new HashMap<String, Object>(), EmptyResponse.class);
     }
 }

@@ -8,6 +8,7 @@ import com.aliyun.alink.linksdk.channel.mobile.api.MobileChannel;
 import com.aliyun.alink.linksdk.channel.mobile.api.MobileConnectState;
 import com.aliyun.iot.aep.sdk.framework.sdk.SDKManager;
 import com.quavidex.elfstorm.ELFstormApplication;
+import com.quavidex.elfstorm.common.utils.AliDeviceManager;
 import com.quavidex.elfstorm.common.utils.QuaviDexLog;
 import com.quavidex.elfstorm.sdk.delegate.DownstreamConnectorSDKDelegate;
 
@@ -65,6 +66,12 @@ public class AliMqttManager extends Observable {
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
+            }
+            // The device list follows property and event reports.
+            if (topic.contains("properties")) {
+                AliDeviceManager.getInstance().updateProperty(iotId, pushMsg);
+            } else if (topic.contains("events")) {
+                AliDeviceManager.getInstance().updateEvent(iotId, pushMsg);
             }
             // java.util.Observable ignores notifyObservers unless setChanged was called first.
             setChanged();

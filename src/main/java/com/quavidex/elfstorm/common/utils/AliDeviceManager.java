@@ -86,6 +86,7 @@ public class AliDeviceManager extends Observable {
                     getProperties(iotId);
 
                     if ("a2DKDWOgMaP".equals(iotDevice.getProductKey())) {
+                        getErrorEvent(iotId);
                     }
                 }
             }
@@ -321,7 +322,7 @@ public class AliDeviceManager extends Observable {
                     }
                     isOpen = deviceEntity.isOpen();
                 }
-                device.setOpen(!isOpen ? 1 : 0);
+                device.setOpen(isOpen ? 1 : 0);
                 setChanged();
                 notifyObservers();
             }
