@@ -15,6 +15,7 @@ import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.entity.ApkUpdateEntity;
 import com.quavidex.elfstorm.common.http.HttpReqManager;
+import com.quavidex.elfstorm.common.utils.AliDeviceManager;
 import com.quavidex.elfstorm.common.utils.AppUtils;
 import com.quavidex.elfstorm.common.utils.QuaviDexLog;
 import com.quavidex.elfstorm.common.widget.NoDownLoadDialog;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
     @Override
     protected void initAllMembersData(Bundle savedInstanceState) {
         getTopTitleBar().setTitle(R.string.app_name);
+        findViewById(R.id.tv_account_security).setOnClickListener(v -> AccountSecurityActivity.startActivity(this));
         mRadioGroup = findViewById(R.id.radio_group);
         mRadioGroup.check(R.id.rb_elfstorm);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -91,6 +93,7 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
             @Override
             public void onLogoutSuccess() {
                 ELFstormApplication.getInstance().setUserEntity(null);
+                AliDeviceManager.getInstance().clearDevice();
                 LoginBusiness.login(new ILoginCallback() {
                     @Override
                     public void onLoginSuccess() {
