@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.utils.AppUtils;
 import com.quavidex.elfstorm.common.widget.NoDownLoadDialog;
@@ -47,6 +48,9 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+        // Speaker discovery: listen for the speakers' announcements and drop the silent ones.
+        ELFstormApplication.getInstance().startUdpServer();
+        ELFstormApplication.getInstance().checkStatus();
     }
 
     private void openOrOffer(String packageName) {

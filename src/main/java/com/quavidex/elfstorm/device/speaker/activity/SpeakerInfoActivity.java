@@ -485,7 +485,8 @@ public class SpeakerInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_amazon:
-                Intent amazonIntent = new Intent(this, AlexaActivity.class);
+                // The Alexa screens are named, not linked, until their issue brings them into the build.
+                Intent amazonIntent = new Intent().setClassName(this, "com.quavidex.elfstorm.device.speaker.activity.AlexaActivity");
                 amazonIntent.putExtra("com.quavidex.wifiaudio.ipaddress", device.getIp());
                 startActivity(amazonIntent);
                 break;
@@ -510,7 +511,7 @@ public class SpeakerInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_amazon_languages:
-                Intent alexaIntent = new Intent(this, AlexaLanguageActivity.class);
+                Intent alexaIntent = new Intent().setClassName(this, "com.quavidex.elfstorm.device.speaker.activity.AlexaLanguageActivity");
                 alexaIntent.putExtra("deviceIP", device.getIp());
                 startActivity(alexaIntent);
                 break;
