@@ -151,7 +151,11 @@ public class SpeakerStandIn {
         String query = exchange.getRequestURI().getQuery();
         String body;
         if ("/cgi-bin/httpapi.cgi".equals(path) && query != null && query.startsWith("command=")) {
-            body = command(query.substring("command=".length()));
+            try {
+                body = command(query.substring("command=".length()));
+            } catch (RuntimeException e) {
+                body = ret("Failed");  // a command with its values missing or malformed
+            }
         } else if ("/cgi-bin/RemoteBluetoothUpdate.cgi".equals(path)) {
             body = startUpdate();
         } else {

@@ -3,7 +3,6 @@ package com.quavidex.elfstorm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,17 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Speakers with the speaker stand-in on 127.0.0.2: discovery, details, remove, firmware update.
- * The app's classes are instrumented so that their System.currentTimeMillis() follows the
- * looper's clock, as the 50 s silence rule counts with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.quavidex.elfstorm")
 public class SpeakerTest {
     private static final String IP = SpeakerStandIn.DEFAULT_ADDRESS;
     private static final String MAC = "00E04C6A1B2C";
@@ -153,7 +148,7 @@ public class SpeakerTest {
         SpeakerInfoActivity info = openDetails();
         waitFor(() -> !text(info, R.id.tv_mac).isEmpty());
         Thread.sleep(300);
-        idleFor(0);
+        shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.tv_update).performClick();
         assertEquals(View.INVISIBLE, info.findViewById(R.id.tv_new).getVisibility());
         assertNotNull(ShadowToast.getLatestToast());

@@ -118,7 +118,7 @@ public class SpeakerInfoActivity extends BaseActivity {
             bundle = msg.getData();
             switch (msg.what) {
 
-                //编辑名字的失败
+                // The speaker refused or missed DisconnectWiFi (MSG_SET_RECOVERY_FAIL).
                 case 21080:
                     dismissDialog();
                     ToastHelper.showToast(SpeakerInfoActivity.this, R.string.rename_failed);
