@@ -64,6 +64,9 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
         findViewById(R.id.tv_education).setOnClickListener(v -> EducationActivity.startActivity(this));
         findViewById(R.id.tv_entertainment).setOnClickListener(v -> EntertainmentActivity.startActivity(this));
         findViewById(R.id.tv_sign_out).setOnClickListener(v -> signOut());
+        // Speaker discovery: listen for the speakers' announcements and drop the silent ones.
+        ELFstormApplication.getInstance().startUdpServer();
+        ELFstormApplication.getInstance().checkStatus();
         HttpReqManager.getInstance().getApkUpdateMessage(this);
     }
 
