@@ -485,8 +485,7 @@ public class SpeakerInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_amazon:
-                // The Alexa screens are named, not linked, until their issue brings them into the build.
-                Intent amazonIntent = new Intent().setClassName(this, "com.quavidex.elfstorm.device.speaker.activity.AlexaActivity");
+                Intent amazonIntent = new Intent(this, AlexaActivity.class);
                 amazonIntent.putExtra("com.quavidex.wifiaudio.ipaddress", device.getIp());
                 startActivity(amazonIntent);
                 break;
@@ -511,7 +510,7 @@ public class SpeakerInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_amazon_languages:
-                Intent alexaIntent = new Intent().setClassName(this, "com.quavidex.elfstorm.device.speaker.activity.AlexaLanguageActivity");
+                Intent alexaIntent = new Intent(this, AlexaLanguageActivity.class);
                 alexaIntent.putExtra("deviceIP", device.getIp());
                 startActivity(alexaIntent);
                 break;
