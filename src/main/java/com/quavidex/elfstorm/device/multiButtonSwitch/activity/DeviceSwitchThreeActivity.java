@@ -233,8 +233,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         mDeviceSwitchButton2.setText(getString(R.string.device_switch_button_3) + "-2");
         mDeviceSwitchButton3.setText(getString(R.string.device_switch_button_3) + "-3");
 
-        // Only the rows for buttons 1 and 3 are shown. Button 2 stays hidden even though its
-        // handling remains.
+        // The layout's 2-button row is hidden and its 3-button row shown.
         mLayButtonSwitch2.setVisibility(View.GONE);
         mLayButtonSwitch3.setVisibility(View.VISIBLE);
     }
