@@ -21,6 +21,7 @@ import com.quavidex.elfstorm.common.utils.QuaviDexLog;
 import com.quavidex.elfstorm.common.widget.NoDownLoadDialog;
 import com.quavidex.elfstorm.common.widget.UpdateDialogFragment;
 import com.quavidex.elfstorm.common.widget.SignOutDialog;
+import com.quavidex.elfstorm.device.common.activity.DeviceActivity;
 
 /**
  * The home screen: the tab row that the other screens share, and the app's entries.
@@ -50,6 +51,10 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
                 // Each other tab opens its screen or app, then the selection snaps back to this
                 // one; that re-check matches no case.
                 switch (checkedId) {
+                    case R.id.rb_mydevices:
+                        DeviceActivity.startActivity(MainActivity.this);
+                        mRadioGroup.check(R.id.rb_elfstorm);
+                        break;
                     case R.id.rb_amazon_alexa:
                         openOrOffer("com.amazon.dee.app");
                         mRadioGroup.check(R.id.rb_elfstorm);
