@@ -207,6 +207,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         infilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         infilter.addAction("ACTION_DEVICE_REMOVE_SPEAKER");
         infilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        infilter.addAction("com.quavidex.wifiaudio.ACTION_DEVICE_RESET");
         registerReceiver(receiver, infilter);
     }
 
