@@ -4,7 +4,8 @@
  * state. It holds the devices it knows (product key, name, nick name, online status, properties,
  * events, timers), the devices each account has bound (with the owned flag: the first account to
  * bind a device owns it) and the tokens that enrolled devices announce on the LAN until they are
- * bound. Property sets are applied and then reported back over MobileChannel, as a device does.
+ * bound. Property sets are applied and then reported back over MobileChannel, as a device does;
+ * a light joins with its factory properties, and reportProperties is a change made at the device.
  * A request without a signed-in account, or whose account was deleted, gets 29003; a path it does
  * not know gets 404.
  */
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -74,6 +76,14 @@ public class CloudStandIn {
         }
     }
 
+    /** Product key to the properties its simulated device reports when it joins in factory state. */
+    private static final Map<String, String> FACTORY_PROPERTIES = new HashMap<>();
+
+    static {
+        FACTORY_PROPERTIES.put("a29ogN75cHr", "{\"LightSwitch\":0,\"LightMode\":0,\"Brightness\":100,"
+                + "\"ColorTemperature\":4000,\"WorkMode\":0,\"RGBColor\":{\"Red\":255,\"Green\":255,\"Blue\":255}}");
+    }
+
     private static final CloudStandIn sInstance = new CloudStandIn();
     private final Map<String, Device> devices = new LinkedHashMap<>();
     /** "productKey/deviceName" to the token an enrolled, not yet bound device announces. */
@@ -100,6 +110,18 @@ public class CloudStandIn {
             devices.put(device.iotId, device);
         }
         device.status = 1;
+        if (device.properties.length() == 0 && FACTORY_PROPERTIES.containsKey(productKey)) {
+            try {
+                JSONObject factory = new JSONObject(FACTORY_PROPERTIES.get(productKey));
+                for (Iterator<String> keys = factory.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    device.properties.put(key, new JSONObject().put("value", factory.get(key))
+                            .put("time", System.currentTimeMillis()));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         lanTokens.put(productKey + "/" + deviceName, UUID.randomUUID().toString());
         return device.iotId;
     }
@@ -116,6 +138,15 @@ public class CloudStandIn {
         try {
             JSONObject status = new JSONObject().put("value", device.status).put("time", System.currentTimeMillis());
             report(device, "/thing/status", new JSONObject().put("status", status));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device changes these properties by itself (or another client set them) and reports them. */
+    public synchronized void reportProperties(String iotId, Map<String, Object> items) {
+        try {
+            apply(devices.get(iotId), items);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -263,6 +294,12 @@ public class CloudStandIn {
         if (device.status != 1) {
             return error(CODE_DEVICE_OFFLINE, "The device is offline");
         }
+        apply(device, (Map<?, ?>) items);
+        return ok(null);
+    }
+
+    /** Sets the properties on the device and reports them as the device does. */
+    private void apply(Device device, Map<?, ?> items) throws JSONException {
         long time = System.currentTimeMillis();
         JSONObject reported = new JSONObject();
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) items).entrySet()) {
@@ -271,7 +308,6 @@ public class CloudStandIn {
             reported.put(String.valueOf(entry.getKey()), value);
         }
         report(device, "/thing/properties", new JSONObject().put("items", reported));
-        return ok(null);
     }
 
     /** "Reset" returns the device to its factory state: unbound from every account, nothing kept. */
