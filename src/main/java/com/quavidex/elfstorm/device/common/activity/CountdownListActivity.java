@@ -377,8 +377,9 @@ public class CountdownListActivity extends BaseDeviceActivity {
     }
 
     /**
-     * For the two multi-button products, target selects the title suffix. PowerSwitch_4 gives -3
-     * and PowerSwitch_2 gives -1. PowerSwitch_3 gives -1 on one product and -2 on the other.
+     * For the two multi-button products, target selects the title suffix, the button's number:
+     * PowerSwitch_4 gives -3. The 3-button switch's button 1 is PowerSwitch_3 and its button 2
+     * PowerSwitch_2; the 2-button switch's button 1 is PowerSwitch_2 and its button 2 PowerSwitch_3.
      */
     private void initTitleBar() {
         getTopTitleBar().setTitle(R.string.countdown);
@@ -389,7 +390,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
             if (target.contains("PowerSwitch_4")) {
                 getTopTitleBar().setTitle(title + "-3");
             } else if (target.contains("PowerSwitch_2")) {
-                getTopTitleBar().setTitle(title + "-1");
+                getTopTitleBar().setTitle(title + (mIotDevice.getProductKey().equals("a2NS1EZK6ig") ? "-2" : "-1"));
             } else if (target.contains("PowerSwitch_3")) {
                 if (mIotDevice.getProductKey().equals("a2NS1EZK6ig")) {
                     getTopTitleBar().setTitle(title + "-1");
@@ -668,7 +669,9 @@ public class CountdownListActivity extends BaseDeviceActivity {
      * 设置定时列表
      */
     private void setCountdown(Map<String, Object> map) {
-        showLoadingDialog();
+        // Without the base dialog's own 10 s timeout, which closed the dialog just before
+        // COUNTDOWN_TIMEOUT could show cmd_send_fail in it.
+        showLoadingNoOutTimeDialog();
         if (handler != null){
             handler.sendEmptyMessageDelayed(COUNTDOWN_TIMEOUT, 10000L);
         }

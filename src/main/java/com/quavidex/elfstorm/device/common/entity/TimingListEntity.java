@@ -14,6 +14,15 @@ public class TimingListEntity {
         return scenes;
     }
 
+    /**
+     * The device screens and the timer list look for "enable=true" in this text to tell that a
+     * timer is on.
+     */
+    @Override
+    public String toString() {
+        return "TimingListEntity{scenes=" + scenes + "}";
+    }
+
     public static class TimingEntity {
 
         private String id;
@@ -66,6 +75,11 @@ public class TimingListEntity {
 
         public void setTimingInfo(TimingInfo timingInfo) {
             this.timingInfo = timingInfo;
+        }
+
+        @Override
+        public String toString() {
+            return "TimingEntity{id=" + id + ", name=" + name + ", icon=" + icon + ", enable=" + enable + "}";
         }
     }
 }
