@@ -210,7 +210,7 @@ public class CloudStandIn {
             }
             Device device = devices.get(String.valueOf(params.get("iotId")));
             if (device == null || !bound.containsKey(device.iotId)) {
-                return error(CODE_BAD_REQUEST, "This device is not bound to the account");
+                return error(CODE_BAD_REQUEST, "This device is unbind from the account");
             }
             return handleDevice(path, params, bound, device);
         } catch (JSONException e) {
