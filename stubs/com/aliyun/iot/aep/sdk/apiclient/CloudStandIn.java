@@ -5,7 +5,8 @@
  * events, timers), the devices each account has bound (with the owned flag: the first account to
  * bind a device owns it) and the tokens that enrolled devices announce on the LAN until they are
  * bound. Property sets are applied and then reported back over MobileChannel, as a device does;
- * a light joins with its factory properties, and reportProperties is a change made at the device.
+ * a light, socket or switch joins with its factory properties (a multi-button switch's
+ * PowerSwitch_1 switches all its buttons), and reportProperties is a change made at the device.
  * A request without a signed-in account, or whose account was deleted, gets 29003; a path it does
  * not know gets 404.
  */
@@ -78,10 +79,20 @@ public class CloudStandIn {
 
     /** Product key to the properties its simulated device reports when it joins in factory state. */
     private static final Map<String, String> FACTORY_PROPERTIES = new HashMap<>();
+    /** Product key of a multi-button switch to its buttons: its PowerSwitch_1 switches them all. */
+    private static final Map<String, List<String>> BUTTONS = new HashMap<>();
 
     static {
         FACTORY_PROPERTIES.put("a29ogN75cHr", "{\"LightSwitch\":0,\"LightMode\":0,\"Brightness\":100,"
                 + "\"ColorTemperature\":4000,\"WorkMode\":0,\"RGBColor\":{\"Red\":255,\"Green\":255,\"Blue\":255}}");
+        FACTORY_PROPERTIES.put("a2GqrRuouRa", "{\"PowerSwitch\":0}");
+        FACTORY_PROPERTIES.put("a2B7oTN0vKa", "{\"PowerSwitch\":0}");
+        FACTORY_PROPERTIES.put("a2uGZBIqeRw", "{\"PowerSwitch_1\":0}");
+        FACTORY_PROPERTIES.put("a2kk89xZL75", "{\"PowerSwitch_1\":0,\"PowerSwitch_2\":0,\"PowerSwitch_3\":0}");
+        FACTORY_PROPERTIES.put("a2NS1EZK6ig", "{\"PowerSwitch_1\":0,\"PowerSwitch_2\":0,\"PowerSwitch_3\":0,"
+                + "\"PowerSwitch_4\":0}");
+        BUTTONS.put("a2kk89xZL75", Arrays.asList("PowerSwitch_2", "PowerSwitch_3"));
+        BUTTONS.put("a2NS1EZK6ig", Arrays.asList("PowerSwitch_2", "PowerSwitch_3", "PowerSwitch_4"));
     }
 
     private static final CloudStandIn sInstance = new CloudStandIn();
@@ -302,7 +313,13 @@ public class CloudStandIn {
     private void apply(Device device, Map<?, ?> items) throws JSONException {
         long time = System.currentTimeMillis();
         JSONObject reported = new JSONObject();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) items).entrySet()) {
+        Map<Object, Object> all = new LinkedHashMap<Object, Object>(items);
+        if (BUTTONS.containsKey(device.productKey) && items.containsKey("PowerSwitch_1")) {
+            for (String button : BUTTONS.get(device.productKey)) {
+                all.put(button, items.get("PowerSwitch_1"));
+            }
+        }
+        for (Map.Entry<?, ?> entry : all.entrySet()) {
             JSONObject value = new JSONObject().put("value", JSONObject.wrap(entry.getValue())).put("time", time);
             device.properties.put(String.valueOf(entry.getKey()), value);
             reported.put(String.valueOf(entry.getKey()), value);
