@@ -21,6 +21,7 @@ import com.quavidex.elfstorm.common.utils.QuaviDexLog;
 import com.quavidex.elfstorm.common.widget.NoDownLoadDialog;
 import com.quavidex.elfstorm.common.widget.UpdateDialogFragment;
 import com.quavidex.elfstorm.common.widget.SignOutDialog;
+import com.quavidex.elfstorm.config.activity.SelectConfigActivity;
 import com.quavidex.elfstorm.device.common.activity.DeviceActivity;
 
 /**
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
                 }
             }
         });
+        findViewById(R.id.tv_add_device).setOnClickListener(v -> SelectConfigActivity.startActivity(this));
         findViewById(R.id.tv_education).setOnClickListener(v -> EducationActivity.startActivity(this));
         findViewById(R.id.tv_entertainment).setOnClickListener(v -> EntertainmentActivity.startActivity(this));
         findViewById(R.id.tv_sign_out).setOnClickListener(v -> signOut());

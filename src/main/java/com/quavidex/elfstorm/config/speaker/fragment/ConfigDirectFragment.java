@@ -18,6 +18,7 @@ import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.fragment.BaseFragment;
 import com.quavidex.elfstorm.config.speaker.activity.ConfigDialogActivity;
+import com.quavidex.elfstorm.device.speaker.utils.WifiUtils;
 
 public class ConfigDirectFragment extends BaseFragment {
 
@@ -41,7 +42,8 @@ public class ConfigDirectFragment extends BaseFragment {
         mHandler.post(runable);
     }
 
-    // Enables "next" only when the gateway is 10.10.10.254 or the SSID contains "Storm"; polls every 2 s
+    // Enables "next" only when the gateway is the speaker's hotspot gateway (a setting, default
+    // 10.10.10.254) or the SSID contains "Storm"; polls every 2 s
     private void checkNet() {
         WifiManager wm = (WifiManager) ELFstormApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm.getConnectionInfo();
@@ -51,7 +53,7 @@ public class ConfigDirectFragment extends BaseFragment {
         DhcpInfo dhcpInfo = wm.getDhcpInfo();
         String gateway = long2ip(dhcpInfo.gateway);
         logShow("IPL:" + gateway);
-        if (gateway.equals("10.10.10.254") || ssid.contains("Storm")) {
+        if (gateway.equals(WifiUtils.getHotspotGateway()) || ssid.contains("Storm")) {
             tvNext.setEnabled(true);
             tvNext.setTextColor(getResources().getColor(R.color.color_fefefe));
             // ip is what tv_next passes on. When only the SSID matched, it is whatever gateway was

@@ -217,7 +217,7 @@ public class ConfigNetFragment extends BaseFragment {
         WifiManager wifiManager = (WifiManager) ELFstormApplication.getInstance().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         String connectedWifiName = wifiManager.getConnectionInfo().getSSID();
-        String devWifiHotspot = "10.10.10.254";
+        String devWifiHotspot = WifiUtils.getHotspotGateway();
         String gatewayIp = long2ip(wifiManager.getDhcpInfo().gateway);
         if (gatewayIp.equals(devWifiHotspot) || connectedWifiName.contains("Storm")) {//热点ip地址或热点名任一匹配即可
             ip = gatewayIp;
