@@ -23,7 +23,7 @@ import java.util.TimerTask;
  * Started by hand (after {@code mvn compile}):
  * {@code java -cp target/classes com.quavidex.standin.speaker.SpeakerStandIn}, with the settings
  * {@code -Dspeaker.address=127.0.0.2 -Dspeaker.mac=00E04C6A1B2C -Dspeaker.name=...
- * -Dspeaker.update=none|new|fail}.
+ * -Dspeaker.update=none|new|fail -Dspeaker.hotspot=true}.
  */
 public class SpeakerStandIn {
     public static final String DEFAULT_ADDRESS = "127.0.0.2";
@@ -70,6 +70,16 @@ public class SpeakerStandIn {
     public synchronized SpeakerStandIn update(String update) {
         updateState = "none".equals(update) ? 0 : 1;
         updateFails = "fail".equals(update);
+        return this;
+    }
+
+    /**
+     * Out of the box: on no Wi-Fi network, so silent, and serving its own hotspot, where it takes
+     * the home Wi-Fi (wlanConnectAp) and then announces itself with new_conf "1".
+     */
+    public synchronized SpeakerStandIn hotspot() {
+        announcing = false;
+        ssid = "";
         return this;
     }
 
@@ -249,6 +259,9 @@ public class SpeakerStandIn {
         SpeakerStandIn speaker = new SpeakerStandIn(System.getProperty("speaker.address", DEFAULT_ADDRESS),
                 System.getProperty("speaker.mac", "00E04C6A1B2C"), System.getProperty("speaker.name", "Living room"))
                 .update(System.getProperty("speaker.update", "new"));
+        if (Boolean.getBoolean("speaker.hotspot")) {
+            speaker.hotspot();
+        }
         speaker.start();
         System.out.println("Speaker " + speaker.name + " (" + speaker.mac + ") answers on http://" + speaker.address
                 + "/ and announces itself to " + APP_HOST + ":" + APP_PORT);
