@@ -83,7 +83,7 @@ public class CloudStandIn {
     private static final Map<String, List<String>> BUTTONS = new HashMap<>();
 
     static {
-        FACTORY_PROPERTIES.put("a29ogN75cHr", "{\"LightSwitch\":0,\"LightMode\":0,\"Brightness\":100,"
+        FACTORY_PROPERTIES.put("a29ogN75cHr", "{\"LightSwitch\":1,\"LightMode\":0,\"Brightness\":100,"
                 + "\"ColorTemperature\":4000,\"WorkMode\":0,\"RGBColor\":{\"Red\":255,\"Green\":255,\"Blue\":255}}");
         FACTORY_PROPERTIES.put("a2GqrRuouRa", "{\"PowerSwitch\":0}");
         FACTORY_PROPERTIES.put("a2B7oTN0vKa", "{\"PowerSwitch\":0}");
