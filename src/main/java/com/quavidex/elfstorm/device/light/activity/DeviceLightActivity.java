@@ -261,6 +261,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
     protected void initAllMembersData(Bundle savedInstanceState) {
         gson = new Gson();
         EventBus.getDefault().register(this);
+        initView();
 
         if (mTimingInfo != null) {
             getTopTitleBar().setTitle(R.string.mode);
@@ -268,7 +269,6 @@ public class DeviceLightActivity extends BaseDeviceActivity {
             getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
         }
         getTopTitleBar().setDisplayShowHomeEnabled(true);
-        initView();
         initAddAction();
         initUI();
         refreshSelect();
@@ -856,13 +856,17 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         if (lightEntity.getItems().getLightMode() != null) {
             entity.setLightMode(lightEntity.getItems().getLightMode());
         }
+        if (lightEntity.getItems().getWorkMode() != null) {
+            entity.setWorkMode(lightEntity.getItems().getWorkMode());
+        }
         if (lightEntity.getItems().getColorTemperature() != null) {
             // Counts a reply toward the brightness and temperature guards in the refresh methods.
-            resultCountTemperature++;
+            // Only replies to this screen's own requests count, so a push from elsewhere shows.
+            if (resultCountTemperature < requestCountTemperature) resultCountTemperature++;
             entity.setColorTemperature(lightEntity.getItems().getColorTemperature());
         }
         if (lightEntity.getItems().getBrightness() != null) {
-            resultCount++;
+            if (resultCount < requestCount) resultCount++;
             entity.setBrightness(lightEntity.getItems().getBrightness());
         }
 

@@ -91,9 +91,11 @@ public class LightColorModeAdapter extends BaseAdapter {
         int color = colors[position];
         holder.mImgColor.setImageResource(R.drawable.ic_light_white);
         // -1 is 0xffffffff, opaque white, and 0 is fully transparent; neither of them gets a
-        // filter.
+        // filter, and a recycled row drops the filter of the slot it showed before.
         if (color != -1 && color != 0)
             holder.mImgColor.setColorFilter(color);
+        else
+            holder.mImgColor.clearColorFilter();
 
         if (mSelectPosition == position) {
             holder.mSelectStroke.setVisibility(View.VISIBLE);
