@@ -1,8 +1,5 @@
 package com.quavidex.elfstorm.config.widget;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,23 +7,23 @@ import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import com.quavidex.elfstorm.R;
 
 /**
  * A ring that fills clockwise with the progress (0 to max). startAnimation fills it one step a
- * second up to max; finishAnimation fills the rest at once; cancelAnimation empties it.
+ * second up to max; finishAnimation fills the rest at once; cancelAnimation empties it. Each
+ * ends the run before it.
  */
 public class CircleProgressBar extends View {
-    private static final long FINISH_MS = 500;
+    private static final long STEP_MS = 1000;
 
     private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mBounds = new RectF();
     private int mMax = 100;
     private int mProgress;
-    private ValueAnimator mAnimator;
+    private boolean mStepping;
     private OnCircleSeekBarChangeListener mListener;
 
     public CircleProgressBar(Context context) {
@@ -71,58 +68,55 @@ public class CircleProgressBar extends View {
     }
 
     public void startAnimation() {
-        animateTo((mMax - mProgress) * 1000L);
+        stopAnimation();
+        mStepping = true;
+        postDelayed(mStep, STEP_MS);
         if (mListener != null) {
             mListener.onAnimationStart();
         }
     }
 
     public void finishAnimation() {
-        animateTo(FINISH_MS);
+        stopAnimation();
+        setProgress(mMax);
+        if (mListener != null) {
+            mListener.onAnimationEnd();
+        }
     }
 
     public void cancelAnimation() {
-        stopAnimator();
+        stopAnimation();
         setProgress(0);
         if (mListener != null) {
             mListener.onAnimationCancel();
         }
     }
 
-    private void animateTo(long duration) {
-        stopAnimator();
-        final ValueAnimator animator = ValueAnimator.ofInt(mProgress, mMax);
-        animator.setDuration(duration);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setProgress((int) animation.getAnimatedValue());
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                // Only a run that reached max ends; a stopped one is no longer the current one.
-                if (mAnimator == animator) {
-                    mAnimator = null;
-                    if (mListener != null) {
-                        mListener.onAnimationEnd();
-                    }
-                }
-            }
-        });
-        mAnimator = animator;
-        animator.start();
+    private void stopAnimation() {
+        mStepping = false;
+        removeCallbacks(mStep);
     }
 
-    private void stopAnimator() {
-        ValueAnimator animator = mAnimator;
-        mAnimator = null;
-        if (animator != null) {
-            animator.cancel();
+    /**
+     * One step a second; at max the run ends.
+     */
+    private final Runnable mStep = new Runnable() {
+        @Override
+        public void run() {
+            if (!mStepping) {
+                return;
+            }
+            setProgress(mProgress + 1);
+            if (mProgress < mMax) {
+                postDelayed(this, STEP_MS);
+            } else {
+                mStepping = false;
+                if (mListener != null) {
+                    mListener.onAnimationEnd();
+                }
+            }
         }
-    }
+    };
 
     @Override
     protected void onDraw(Canvas canvas) {
