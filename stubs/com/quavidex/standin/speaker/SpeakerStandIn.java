@@ -95,6 +95,11 @@ public class SpeakerStandIn {
         return announcing;
     }
 
+    /** Whether its announcements say new_conf "1" (it joined a network and the app has not yet said ChangeNetworkConnect). */
+    public synchronized boolean hasNewConf() {
+        return newConf;
+    }
+
     public void start() throws IOException {
         InetAddress host = InetAddress.getByName(address);
         udp = new DatagramSocket(0, host);
