@@ -66,13 +66,14 @@ final class DeviceScreens {
         }
     }
 
-    /** Closes the screens this run opened, so none of them hears the next test's pushes. */
+    /** Closes the screens this run opened, so none of them hears the next test's pushes or announcements. */
     void close() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             if (!opened.get(i).get().isDestroyed()) {
                 opened.get(i).destroy();
             }
         }
+        ELFstormApplication.getInstance().stopUdpServer();
         AliDeviceManager.getInstance().clearDevice();
         RxJavaPlugins.reset();
     }

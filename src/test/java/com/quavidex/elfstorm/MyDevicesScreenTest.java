@@ -13,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.aliyun.iot.aep.sdk.apiclient.CloudStandIn;
@@ -59,14 +58,14 @@ public class MyDevicesScreenTest {
     public void myDevicesListsTheBoundDevicesAndTheSpeakersAndRefreshesOnPull() {
         signIn("list@example.com");
         enrolAndBind("a2GqrRuouRa", "plug-list");
-        DLNAContainer.getInstance().addDevice(new Device("127.0.0.9", "02:00:00:00:00:09", "Kitchen", "1"));
+        DLNAContainer.getInstance().addDevice(new Device("127.0.0.9", "02:00:00:00:00:09", "Hall speaker", "1"));
         DeviceActivity list = screens.openMyDevices().get();
-        assertEquals(Arrays.asList("Kitchen", "plug-list"), tiles(list));
+        assertEquals(Arrays.asList("Hall speaker", "plug-list"), tiles(list));
 
         enrolAndBind("a2uGZBIqeRw", "switch-list");
         ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         idle(600);
-        assertEquals(Arrays.asList("Kitchen", "plug-list", "switch-list"), tiles(list));
+        assertEquals(Arrays.asList("Hall speaker", "plug-list", "switch-list"), tiles(list));
     }
 
     @Test
