@@ -341,7 +341,9 @@ public class SpeakerSetupTest {
         toTipPage("HomeWiFi", "secret123");
         phoneOn("HomeWiFi", "192.168.1.1");
         setUp.pause().resume();
-        DeviceScreens.tap(view(R.id.tv_next));
+        DeviceScreens.idle(600);
+        view(R.id.tv_next).performClick();
+        setUp.get().getSupportFragmentManager().executePendingTransactions();
         assertTrue(page() instanceof DirectConFragment);
     }
 
