@@ -44,7 +44,7 @@ import javax.net.ssl.SSLContext;
  * Started by hand (after {@code mvn compile}):
  * {@code java -cp target/classes com.quavidex.standin.speaker.SpeakerStandIn}, with the settings
  * {@code -Dspeaker.address=127.0.0.2 -Dspeaker.mac=00E04C6A1B2C -Dspeaker.name=...
- * -Dspeaker.update=none|new|fail -Dspeaker.alexa=true} (signed in to Alexa).
+ * -Dspeaker.update=none|new|fail -Dspeaker.alexa=true -Dspeaker.hotspot=true} (signed in to Alexa; silent on its hotspot until given the home Wi-Fi).
  */
 public class SpeakerStandIn {
     public static final String DEFAULT_ADDRESS = "127.0.0.2";
@@ -107,6 +107,16 @@ public class SpeakerStandIn {
         return this;
     }
 
+    /**
+     * Out of the box: on no Wi-Fi network, so silent, and serving its own hotspot, where it takes
+     * the home Wi-Fi (wlanConnectAp) and then announces itself with new_conf "1".
+     */
+    public synchronized SpeakerStandIn hotspot() {
+        announcing = false;
+        ssid = "";
+        return this;
+    }
+
     /** How fast an update moves: stepPercent every tickMs; and how often it announces itself. */
     public synchronized SpeakerStandIn pace(int stepPercent, long tickMs, long announceMs) {
         this.stepPercent = stepPercent;
@@ -144,6 +154,11 @@ public class SpeakerStandIn {
     public synchronized int requests(String name) {
         Integer count = requests.get(name);
         return count == null ? 0 : count;
+    }
+
+    /** Whether its announcements say new_conf "1" (it joined a network and the app has not yet said ChangeNetworkConnect). */
+    public synchronized boolean hasNewConf() {
+        return newConf;
     }
 
     public void start() throws IOException {
@@ -410,6 +425,9 @@ public class SpeakerStandIn {
         SpeakerStandIn speaker = new SpeakerStandIn(System.getProperty("speaker.address", DEFAULT_ADDRESS),
                 System.getProperty("speaker.mac", "00E04C6A1B2C"), System.getProperty("speaker.name", "Living room"))
                 .update(System.getProperty("speaker.update", "new")).signedIn(Boolean.getBoolean("speaker.alexa"));
+        if (Boolean.getBoolean("speaker.hotspot")) {
+            speaker.hotspot();
+        }
         speaker.start();
         System.out.println("Speaker " + speaker.name + " (" + speaker.mac + ") answers on http://" + speaker.address
                 + "/ and https://" + speaker.address + "/ and announces itself to " + APP_HOST + ":" + APP_PORT);

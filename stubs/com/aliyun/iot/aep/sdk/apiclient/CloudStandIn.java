@@ -4,7 +4,9 @@
  * state. It holds the devices it knows (product key, name, nick name, online status, properties,
  * events, timers), the devices each account has bound (with the owned flag: the first account to
  * bind a device owns it) and the tokens that enrolled devices announce on the LAN until they are
- * bound. Property sets are applied and then reported back over MobileChannel, as a device does.
+ * bound. Property sets are applied and then reported back over MobileChannel, as a device does;
+ * a light, socket or switch joins with its factory properties (a multi-button switch's
+ * PowerSwitch_1 switches all its buttons), and reportProperties is a change made at the device.
  * A request without a signed-in account, or whose account was deleted, gets 29003; a path it does
  * not know gets 404.
  */
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -74,6 +77,24 @@ public class CloudStandIn {
         }
     }
 
+    /** Product key to the properties its simulated device reports when it joins in factory state. */
+    private static final Map<String, String> FACTORY_PROPERTIES = new HashMap<>();
+    /** Product key of a multi-button switch to its buttons: its PowerSwitch_1 switches them all. */
+    private static final Map<String, List<String>> BUTTONS = new HashMap<>();
+
+    static {
+        FACTORY_PROPERTIES.put("a29ogN75cHr", "{\"LightSwitch\":1,\"LightMode\":0,\"Brightness\":100,"
+                + "\"ColorTemperature\":4000,\"WorkMode\":0,\"RGBColor\":{\"Red\":255,\"Green\":255,\"Blue\":255}}");
+        FACTORY_PROPERTIES.put("a2GqrRuouRa", "{\"PowerSwitch\":0}");
+        FACTORY_PROPERTIES.put("a2B7oTN0vKa", "{\"PowerSwitch\":0}");
+        FACTORY_PROPERTIES.put("a2uGZBIqeRw", "{\"PowerSwitch_1\":0}");
+        FACTORY_PROPERTIES.put("a2kk89xZL75", "{\"PowerSwitch_1\":0,\"PowerSwitch_2\":0,\"PowerSwitch_3\":0}");
+        FACTORY_PROPERTIES.put("a2NS1EZK6ig", "{\"PowerSwitch_1\":0,\"PowerSwitch_2\":0,\"PowerSwitch_3\":0,"
+                + "\"PowerSwitch_4\":0}");
+        BUTTONS.put("a2kk89xZL75", Arrays.asList("PowerSwitch_2", "PowerSwitch_3"));
+        BUTTONS.put("a2NS1EZK6ig", Arrays.asList("PowerSwitch_2", "PowerSwitch_3", "PowerSwitch_4"));
+    }
+
     private static final CloudStandIn sInstance = new CloudStandIn();
     private final Map<String, Device> devices = new LinkedHashMap<>();
     /** "productKey/deviceName" to the token an enrolled, not yet bound device announces. */
@@ -100,6 +121,18 @@ public class CloudStandIn {
             devices.put(device.iotId, device);
         }
         device.status = 1;
+        if (device.properties.length() == 0 && FACTORY_PROPERTIES.containsKey(productKey)) {
+            try {
+                JSONObject factory = new JSONObject(FACTORY_PROPERTIES.get(productKey));
+                for (Iterator<String> keys = factory.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    device.properties.put(key, new JSONObject().put("value", factory.get(key))
+                            .put("time", System.currentTimeMillis()));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         lanTokens.put(productKey + "/" + deviceName, UUID.randomUUID().toString());
         return device.iotId;
     }
@@ -116,6 +149,15 @@ public class CloudStandIn {
         try {
             JSONObject status = new JSONObject().put("value", device.status).put("time", System.currentTimeMillis());
             report(device, "/thing/status", new JSONObject().put("status", status));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device changes these properties by itself (or another client set them) and reports them. */
+    public synchronized void reportProperties(String iotId, Map<String, Object> items) {
+        try {
+            apply(devices.get(iotId), items);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -179,7 +221,7 @@ public class CloudStandIn {
             }
             Device device = devices.get(String.valueOf(params.get("iotId")));
             if (device == null || !bound.containsKey(device.iotId)) {
-                return error(CODE_BAD_REQUEST, "This device is not bound to the account");
+                return error(CODE_BAD_REQUEST, "This device is unbind from the account");
             }
             return handleDevice(path, params, bound, device);
         } catch (JSONException e) {
@@ -263,15 +305,26 @@ public class CloudStandIn {
         if (device.status != 1) {
             return error(CODE_DEVICE_OFFLINE, "The device is offline");
         }
+        apply(device, (Map<?, ?>) items);
+        return ok(null);
+    }
+
+    /** Sets the properties on the device and reports them as the device does. */
+    private void apply(Device device, Map<?, ?> items) throws JSONException {
         long time = System.currentTimeMillis();
         JSONObject reported = new JSONObject();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) items).entrySet()) {
+        Map<Object, Object> all = new LinkedHashMap<Object, Object>(items);
+        if (BUTTONS.containsKey(device.productKey) && items.containsKey("PowerSwitch_1")) {
+            for (String button : BUTTONS.get(device.productKey)) {
+                all.put(button, items.get("PowerSwitch_1"));
+            }
+        }
+        for (Map.Entry<?, ?> entry : all.entrySet()) {
             JSONObject value = new JSONObject().put("value", JSONObject.wrap(entry.getValue())).put("time", time);
             device.properties.put(String.valueOf(entry.getKey()), value);
             reported.put(String.valueOf(entry.getKey()), value);
         }
         report(device, "/thing/properties", new JSONObject().put("items", reported));
-        return ok(null);
     }
 
     /** "Reset" returns the device to its factory state: unbound from every account, nothing kept. */
