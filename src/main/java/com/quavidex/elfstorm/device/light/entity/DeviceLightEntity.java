@@ -2,6 +2,7 @@ package com.quavidex.elfstorm.device.light.entity;
 
 import com.quavidex.elfstorm.device.common.entity.BaseCountDownEntity;
 import com.quavidex.elfstorm.device.common.entity.BaseCountDownListEntity;
+import com.quavidex.elfstorm.device.common.entity.TimingInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -166,35 +167,11 @@ public class DeviceLightEntity implements Serializable {
             this.value = value;
         }
 
-        /** The colour's channels, 0 to 255 each. */
-        public static class ValueBeanRGB implements Serializable {
-            private int Red;
-            private int Green;
-            private int Blue;
-
-            public int getRed() {
-                return Red;
-            }
-
-            public void setRed(int red) {
-                Red = red;
-            }
-
-            public int getGreen() {
-                return Green;
-            }
-
-            public void setGreen(int green) {
-                Green = green;
-            }
-
-            public int getBlue() {
-                return Blue;
-            }
-
-            public void setBlue(int blue) {
-                Blue = blue;
-            }
+        /**
+         * The colour's channels, 0 to 255 each: the same {Red, Green, Blue} that a timer's RGBColor
+         * action holds.
+         */
+        public static class ValueBeanRGB extends TimingInfo.Action.Property.PropertyValueBean {
         }
     }
 
