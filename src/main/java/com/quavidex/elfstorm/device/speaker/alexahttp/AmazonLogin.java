@@ -47,7 +47,6 @@ public class AmazonLogin {
     private final static int STATE_LOGGED = 2;
     private static SSLSocketFactory sNoCheckFactory;
 
-    private String mRequestUrl;
     private Handler mHandler;
     private Context mContext = null;
 
@@ -60,9 +59,9 @@ public class AmazonLogin {
      * The speaker's Alexa login state: signed in, signing in, or not signed in.
      */
     public void getLoginStatus(String ip) throws JSONException {
-        mRequestUrl = HOST + ip + HOST_API + CMD_GET_AMAZON_LOGIN_STATUS;
-        log("getLoginStatus mRequestUrl = " + mRequestUrl);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, mRequestUrl, null,
+        String url = HOST + ip + HOST_API + CMD_GET_AMAZON_LOGIN_STATUS;
+        log("getLoginStatus mRequestUrl = " + url);
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -94,9 +93,8 @@ public class AmazonLogin {
      * challenge), over https.
      */
     public void getDeviceProvisioningInfoHttpsNoCheck(String ip) {
-        mRequestUrl = HTTPS + ip + HOST_API + CMD_GET_AMAZON_DEVICE_INFO;
-        log("getDeviceProvisioningInfoHttpsNoCheck mRequestUrl = " + mRequestUrl);
-        final String url = mRequestUrl;
+        final String url = HTTPS + ip + HOST_API + CMD_GET_AMAZON_DEVICE_INFO;
+        log("getDeviceProvisioningInfoHttpsNoCheck mRequestUrl = " + url);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -127,9 +125,8 @@ public class AmazonLogin {
      */
     public void postLoginInfoHttps(String ip, final String authCode, final String redirectUri, final String clientId,
                                    final String codeVerifier) {
-        mRequestUrl = HTTPS + ip + HOST_POST_AMAZON_LOGIN_INFO;
-        log("postLoginInfoHttps mRequestUrl = " + mRequestUrl);
-        final String url = mRequestUrl;
+        final String url = HTTPS + ip + HOST_POST_AMAZON_LOGIN_INFO;
+        log("postLoginInfoHttps mRequestUrl = " + url);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -156,9 +153,9 @@ public class AmazonLogin {
      * Signs the speaker out of Alexa.
      */
     public void Logout(String ip) throws JSONException {
-        mRequestUrl = HOST + ip + HOST_API + CMD_SEND_AMAZON_LOGOUT_CMS;
-        log("Logout mRequestUrl = " + mRequestUrl);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, mRequestUrl, null,
+        String url = HOST + ip + HOST_API + CMD_SEND_AMAZON_LOGOUT_CMS;
+        log("Logout mRequestUrl = " + url);
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
