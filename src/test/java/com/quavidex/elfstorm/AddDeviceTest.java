@@ -30,8 +30,6 @@ import com.quavidex.elfstorm.config.activity.SelectModelActivity;
 import com.quavidex.elfstorm.config.entity.ApEntity;
 import com.quavidex.elfstorm.config.speaker.activity.ConfigDialogActivity;
 import com.quavidex.elfstorm.device.common.activity.DeviceActivity;
-import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
-import com.alibaba.sdk.android.openaccount.OpenAccountService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,10 +59,7 @@ public class AddDeviceTest {
         screens = new DeviceScreens();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         phoneOn("HomeWiFi");
-        OpenAccountService accounts = OpenAccountSDK.getService(OpenAccountService.class);
-        String account = "adder" + System.nanoTime() + "@example.com";
-        accounts.register(account, "secret1");
-        accounts.login(account, "secret1");
+        DeviceScreens.signIn("adder" + System.nanoTime() + "@example.com");
         screens.start(SplashActivity.class, new Intent(app, SplashActivity.class));
         main = screens.start(MainActivity.class, DeviceScreens.nextStarted()).get();
     }

@@ -1,5 +1,8 @@
 package com.quavidex.elfstorm;
 
+import static com.quavidex.elfstorm.DeviceScreens.enrolAndBind;
+import static com.quavidex.elfstorm.DeviceScreens.run;
+import static com.quavidex.elfstorm.DeviceScreens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +21,6 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.aliyun.iot.aep.sdk.apiclient.CloudStandIn;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.google.gson.Gson;
 import com.quavidex.elfstorm.common.activity.AccountSecurityActivity;
@@ -34,7 +36,6 @@ import com.quavidex.elfstorm.common.utils.DeviceHelper;
 import com.quavidex.elfstorm.device.common.entity.TimingInfo;
 import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 
-import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,25 +67,6 @@ public class MyDevicesTest {
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
-    }
-
-    /** Runs a request and the main-thread work after it: {value, error}, both null if none came. */
-    private static Object[] run(Observable<?> request) {
-        Object[] result = new Object[2];
-        request.subscribe(value -> result[0] = value, error -> result[1] = error);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
-    }
-
-    private void signIn(String account) {
-        accounts.register(account, "secret1");
-        accounts.login(account, "secret1");
-    }
-
-    /** A simulated device joins the LAN and the signed-in account binds it as the app does. */
-    private static String enrolAndBind(String productKey, String deviceName) {
-        CloudStandIn.getInstance().enrol(productKey, deviceName);
-        return (String) run(HttpApi.bindDevice(productKey, deviceName))[0];
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quavidex.elfstorm;
 
+import static com.quavidex.elfstorm.DeviceScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
-import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
 import com.quavidex.elfstorm.config.activity.SelectConfigActivity;
@@ -44,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,10 +85,7 @@ public class SpeakerSetupTest {
                 ShadowScanResult.newInstance("Lab", "00:11:22:33:44:04", "[WPA-PSK-TKIP][ESS]", -60, 2462),
                 ShadowScanResult.newInstance("OldNet", "00:11:22:33:44:05", "[WEP][ESS]", -65, 2462),
                 ShadowScanResult.newInstance("", "00:11:22:33:44:06", "[WPA2-PSK-CCMP][ESS]", -50, 2462)));
-        OpenAccountService accounts = OpenAccountSDK.getService(OpenAccountService.class);
-        String account = "speakers" + System.nanoTime() + "@example.com";
-        accounts.register(account, "secret1");
-        accounts.login(account, "secret1");
+        DeviceScreens.signIn("speakers" + System.nanoTime() + "@example.com");
         screens.start(SplashActivity.class, new Intent(app, SplashActivity.class));
         main = screens.start(MainActivity.class, DeviceScreens.nextStarted()).get();
         DeviceScreens.tap(main.findViewById(R.id.tv_add_device));
@@ -345,13 +339,5 @@ public class SpeakerSetupTest {
         view(R.id.tv_next).performClick();
         setUp.get().getSupportFragmentManager().executePendingTransactions();
         assertTrue(page() instanceof DirectConFragment);
-    }
-
-    /** Lets the speaker, the UDP thread, the scan timer and Volley work, running the main looper, for up to 20 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++, Thread.sleep(20)) {
-            assertTrue("timed out", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
