@@ -87,6 +87,10 @@ public class MyDevicesTest {
         assertEquals(ElfstormLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(accounts.login("leaving@example.com", "secret1"));
         assertTrue(main.isFinishing());
+
+        // the deleted account's session ended: a new start opens the sign-in, not home
+        Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(ElfstormLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

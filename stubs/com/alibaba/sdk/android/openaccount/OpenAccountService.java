@@ -145,8 +145,12 @@ public class OpenAccountService {
         return new OpenAccountSession(user);
     }
 
-    /** Deletes the account: it can no longer log in. A session of it stays until signed out. */
+    /** Deletes the account: it can no longer log in, and its session, if signed in, ends. */
     public void deleteAccount(String account) {
-        prefs().edit().remove("pwd_" + account).apply();
+        SharedPreferences.Editor editor = prefs().edit().remove("pwd_" + account);
+        if (account.equals(prefs().getString(KEY_CURRENT, null))) {
+            editor.remove(KEY_CURRENT);
+        }
+        editor.apply();
     }
 }
