@@ -32,6 +32,7 @@ import com.quavidex.elfstorm.device.light.adapter.LightColorModeAdapter;
 import com.quavidex.elfstorm.device.light.adapter.LightSceneModeAdapter;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -201,9 +202,17 @@ public class LightControlTest {
     }
 
     @Test
-    public void aChangeReportedByTheLightShowsOnTheScreen() {
+    public void aChangeReportedByTheLightShowsOnTheScreen() throws Exception {
         String iotId = signInWithLight("push@example.com", "lamp-push");
+        // the light reports green before its screen opens: opening keeps the light's own colour
+        Map<String, Object> green = new HashMap<>();
+        green.put("Red", 0);
+        green.put("Green", 255);
+        green.put("Blue", 0);
+        CloudStandIn.getInstance().reportProperties(iotId, Collections.singletonMap("RGBColor", green));
         DeviceLightActivity light = open("lamp-push");
+        assertEquals(Color.GREEN, rgb(iotId));
+
         Map<String, Object> change = new HashMap<>();
         change.put("LightSwitch", 0);
         change.put("Brightness", 55);

@@ -120,6 +120,15 @@ public class CountdownTest {
         assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(sent.getString("Timestamp")), 5);
         assertEquals(app.getString(R.string.cancel_countdown), text(screen.getWindow().getDecorView(), R.id.tv_start_countdown));
 
+        // the page opened again from the same light screen shows the running countdown
+        screen.finish();
+        click(light.findViewById(R.id.ll_countdown));
+        screen = openNext(CountdownActivity.class);
+        button = screen.findViewById(R.id.tv_start_countdown);
+        assertEquals(1, wheel(screen, R.id.wv_first).getCurrentItem());
+        assertEquals(30, wheel(screen, R.id.wv_second).getCurrentItem());
+        assertEquals(app.getString(R.string.cancel_countdown), text(screen.getWindow().getDecorView(), R.id.tv_start_countdown));
+
         // 50 minutes later the lamp reports what is left
         CloudStandIn.getInstance().reportProperties(lamp.getIotId(), countDown(1, 3000, 1));
         idle();

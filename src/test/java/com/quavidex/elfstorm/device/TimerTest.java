@@ -265,6 +265,17 @@ public class TimerTest {
         // the list names the colour by its own-colour slot (all six are white until changed)
         assertEquals(app.getString(R.string.customize) + 1 + app.getString(R.string.mode) + "-" + app.getString(R.string.open),
                 text(rows(screen).get(0), R.id.status));
+
+        // a second timer takes the scene tab's Night (WorkMode 3)
+        editor = startEditor(titleAction(screen), LightTimingEditActivity.class);
+        wheel(editor, R.id.wv_minute).setCurrentItem(22);
+        click(editor.findViewById(R.id.ll_time_mode));
+        chooser = openNext(DeviceLightActivity.class);
+        click(chooser.findViewById(R.id.btn_scene_mode));
+        ((GridView) chooser.findViewById(R.id.grid_scene_mode)).performItemClick(null, 3, 3);
+        click(chooser.findViewById(R.id.home));
+        save(editor, screen);
+        assertEquals("LightSwitch=1, LightMode=1, WorkMode=3", actions(timers(lamp).get(1)));
     }
 
     @Test

@@ -396,6 +396,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
                     }
                 }
 
+                mLightSceneModeAdapter.setSelectPosition(position);
                 if (entity != null) {
                     DeviceLightEntity.WorkModeBean workMode = entity.getWorkMode();
                     if (workMode == null) {
@@ -876,6 +877,9 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         if (lightEntity.getItems().getRGBColor() != null) {
             entity.setRGBColor(lightEntity.getItems().getRGBColor());
         }
+        if (lightEntity.getItems().getCountDown() != null) {
+            entity.setCountDown(lightEntity.getItems().getCountDown());
+        }
     }
 
     private void getProperty(boolean isDialog) {
@@ -906,7 +910,8 @@ public class DeviceLightActivity extends BaseDeviceActivity {
                         entity = gson.fromJson(value.getData().toString(), DeviceLightEntity.class);
                         refreshUI();
                         // After the first load, the tab matching the device's LightMode is shown.
-                        // If the light is on, that tab's colour or work mode is sent again.
+                        // If the light is on, its own reported colour or work mode is sent again.
+                        refreshRGBColor();
                         refreshLightMode();
                     }
 
