@@ -147,10 +147,9 @@ public class OpenAccountService {
 
     /** Deletes the account: it can no longer log in, and its session, if signed in, ends. */
     public void deleteAccount(String account) {
-        SharedPreferences.Editor editor = prefs().edit().remove("pwd_" + account);
+        prefs().edit().remove("pwd_" + account).apply();
         if (account.equals(prefs().getString(KEY_CURRENT, null))) {
-            editor.remove(KEY_CURRENT);
+            logout();
         }
-        editor.apply();
     }
 }
