@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.aep.sdk.apiclient.CloudStandIn;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.google.gson.Gson;
 import com.quavidex.elfstorm.common.activity.AccountSecurityActivity;
@@ -39,6 +40,7 @@ import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,11 +124,16 @@ public class MyDevicesTest {
         Throwable unknown = (Throwable) run(HttpApi.cancelShare("record1"))[1];
         assertEquals("Unknown API: /uc/cancelShare", unknown.getMessage());
 
-        // 29003 once the account is deleted: no result, and the app is signed out
+        // a network failure without a message: the network error
+        CloudStandIn.getInstance().failNextRequest(new SocketTimeoutException());
+        Throwable failed = (Throwable) run(HttpApi.getBindDeviceList())[1];
+        assertEquals(app.getString(R.string.error_network_abort), failed.getMessage());
+
+        // 29003 once the account is deleted: the cloud's message, and the app is signed out
         assertNotNull(run(HttpApi.accountUnregister())[0]);
         Object[] expired = run(HttpApi.getBindDeviceList());
         assertNull(expired[0]);
-        assertNull(expired[1]);
+        assertEquals("Please sign in again", ((Throwable) expired[1]).getMessage());
         assertFalse(LoginBusiness.isLogin());
     }
 

@@ -8,7 +8,7 @@
  * a light, socket or switch joins with its factory properties (a multi-button switch's
  * PowerSwitch_1 switches all its buttons), and reportProperties is a change made at the device.
  * A request without a signed-in account, or whose account was deleted, gets 29003; a path it does
- * not know gets 404.
+ * not know gets 404. failNextRequest makes the next request fail before it reaches the cloud.
  */
 package com.aliyun.iot.aep.sdk.apiclient;
 
@@ -102,6 +102,8 @@ public class CloudStandIn {
     /** Account identity to its bound devices: iotId to the owned flag, in binding order. */
     private final Map<String, Map<String, Boolean>> bindings = new HashMap<>();
     private int lastId;
+    /** The network failure that the next request ends in, or null. */
+    private Exception nextFailure;
 
     public static CloudStandIn getInstance() {
         return sInstance;
@@ -189,6 +191,18 @@ public class CloudStandIn {
     }
 
     // ---- the app side ----
+
+    /** The next request does not reach the cloud: the API client fails it with this exception. */
+    public synchronized void failNextRequest(Exception failure) {
+        nextFailure = failure;
+    }
+
+    /** The failure set for this request (once), or null when the request reaches the cloud. */
+    synchronized Exception takeFailure() {
+        Exception failure = nextFailure;
+        nextFailure = null;
+        return failure;
+    }
 
     /** Answers one request of the account with this identity. */
     public synchronized IoTResponse handle(String identity, IoTRequest request) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cloud IoT platform's API client, written for this app: send answers each
  * request from the in-memory cloud (CloudStandIn) for the account whose credential the auth
- * provider of the request's auth type gives (else the credential manager's signed-in account).
+ * provider of the request's auth type gives (else the credential manager's signed-in account),
+ * or fails it with the network failure that CloudStandIn.failNextRequest set.
  */
 package com.aliyun.iot.aep.sdk.apiclient;
 
@@ -41,6 +42,11 @@ public class IoTAPIClientImpl implements IoTAPIClient {
 
     @Override
     public void send(IoTRequest request, IoTCallback callback) {
+        Exception failure = CloudStandIn.getInstance().takeFailure();
+        if (failure != null) {
+            callback.onFailure(request, failure);
+            return;
+        }
         IoTCredentialProviderImpl provider = getAuthProvider(request.getAuthType());
         IoTCredentialData credential = provider != null ? provider.getCredential()
                 : IoTCredentialManageImpl.getInstance(null).getIoTCredential();

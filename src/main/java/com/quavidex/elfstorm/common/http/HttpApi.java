@@ -67,7 +67,7 @@ public class HttpApi {
                     @Override
                     public void onFailure(IoTRequest ioTRequest, Exception e) {
                         // 请求失败，连接类错误或过长的错误信息统一提示网络异常
-                        if (e.getMessage().contains("Failed to connect to")
+                        if (e.getMessage() == null || e.getMessage().contains("Failed to connect to")
                                 || e.getMessage().contains("No address associated with hostname")
                                 || e.getMessage().length() > 30) {
                             String errorMessage = ELFstormApplication.getInstance().getString(com.quavidex.elfstorm.R.string.error_network_abort);
@@ -103,6 +103,7 @@ public class HttpApi {
                             } catch (NoSuchFieldException | IllegalAccessException e) {
                                 e.printStackTrace();
                             }
+                            emitter.onError(new Exception(ioTResponse.getLocalizedMsg()));
                         } else {
                             emitter.onError(new Exception(ioTResponse.getLocalizedMsg()));
                         }
@@ -311,7 +312,7 @@ public class HttpApi {
                     @Override
                     public void onFailure(IoTRequest ioTRequest, Exception e) {
                         // 请求失败，连接类错误或过长的错误信息统一提示网络异常
-                        if (e.getMessage().contains("Failed to connect to")
+                        if (e.getMessage() == null || e.getMessage().contains("Failed to connect to")
                                 || e.getMessage().contains("No address associated with hostname")
                                 || e.getMessage().length() > 30) {
                             String errorMessage = ELFstormApplication.getInstance().getString(com.quavidex.elfstorm.R.string.error_network_abort);
