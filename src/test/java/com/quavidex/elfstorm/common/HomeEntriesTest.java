@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen's Education and Entertainment entries and its app-update check, against the
@@ -117,6 +118,20 @@ public class HomeEntriesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(updateDialog(main));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void theUpdateDialogRestoredAfterARotationStillOpensTheDownload() throws IOException {
+        write(version(BuildConfig.VERSION_CODE + 1));
+        Robolectric.setupActivity(SplashActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop(); // the recreated home's own check offers nothing: only the restored dialog shows
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        updateDialog(home.get()).getView().findViewById(R.id.tv_sure).performClick();
+        assertEquals(Uri.parse(DOWNLOAD), nextStarted().getData());
     }
 
     @Test

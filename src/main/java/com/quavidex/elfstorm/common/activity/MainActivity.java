@@ -74,6 +74,11 @@ public class MainActivity extends BaseActivity implements HttpReqManager.GainApk
         // Speaker discovery: listen for the speakers' announcements and drop the silent ones.
         ELFstormApplication.getInstance().startUdpServer();
         ELFstormApplication.getInstance().checkStatus();
+        // An update dialog restored after a rotation has lost its callback.
+        UpdateDialogFragment restored = (UpdateDialogFragment) getSupportFragmentManager().findFragmentByTag("update");
+        if (restored != null) {
+            restored.setOnConfirmInterface(() -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(restored.getUrl()))));
+        }
         HttpReqManager.getInstance().getApkUpdateMessage(this);
     }
 

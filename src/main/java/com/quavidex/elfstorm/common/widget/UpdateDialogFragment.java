@@ -23,6 +23,25 @@ public class UpdateDialogFragment extends DialogFragment {
         this.url = url;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored after a rotation keeps its url; its host sets the callback again.
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -35,8 +54,8 @@ public class UpdateDialogFragment extends DialogFragment {
         // dismissAllowingStateLoss avoids an IllegalStateException if the host's state is already
         // saved.
         v.findViewById(R.id.tv_cancel).setOnClickListener((view) -> this.dismissAllowingStateLoss());
-        // setOnConfirmInterface must be called before the user taps; the callback runs before
-        // dismissal.
+        // setOnConfirmInterface must be called before the user taps, and again on a dialog
+        // restored after a rotation; the callback runs before dismissal.
         v.findViewById(R.id.tv_sure).setOnClickListener((view) -> {
             mOnCallbackInterface.onCallback();
             this.dismissAllowingStateLoss();
