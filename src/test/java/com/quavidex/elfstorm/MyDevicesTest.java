@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
@@ -43,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
@@ -180,6 +182,26 @@ public class MyDevicesTest {
         assertEquals("Owned", names.get(0));
         Collections.sort(names);
         assertEquals("[Owned, Shared 1, Shared 2]", names.toString());
+    }
+
+    @Test
+    public void aRecycledTileBoundToAnIdWithNoRecordShowsNoOtherDevice() {
+        DLNAContainer.getInstance().removeAllDevice();
+        AliDeviceManager.getInstance().clearDevice();
+        AliDeviceManager.getInstance().addDevices(new Gson().fromJson("{\"data\":["
+                + "{\"iotId\":\"k\",\"nickName\":\"Known\",\"productKey\":\"a2GqrRuouRa\",\"owned\":1,\"status\":1}]}",
+                BindDeviceListEntity.class).getIotDevices());
+        DeviceAdapter adapter = new DeviceAdapter(app);
+        adapter.setData(Arrays.asList("k", "unknown"));
+
+        RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new GridLayoutManager(app, 2));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.device_type)).getText().toString());
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.img_device_type)).getDrawable());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.lin_status).getVisibility());
     }
 
     @Test

@@ -101,8 +101,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Collections.sort(iotIds, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
-                boolean one = AliDeviceManager.getInstance().getDeviceWithIotId(o1).isOwned();
-                boolean two = AliDeviceManager.getInstance().getDeviceWithIotId(o2).isOwned();
+                // A device whose record is not (or no longer) known counts as not owned.
+                IotDevice first = AliDeviceManager.getInstance().getDeviceWithIotId(o1);
+                IotDevice second = AliDeviceManager.getInstance().getDeviceWithIotId(o2);
+                boolean one = first != null && first.isOwned();
+                boolean two = second != null && second.isOwned();
                 if (one && two) {
                     return 0;
                 } else if (!one && two) {
@@ -178,8 +181,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             deviceHolder.mImgDelete.setTag(s);
             deviceHolder.mImgDeviceType.setTag(s);
             IotDevice deviceWithIotId = AliDeviceManager.getInstance().getDeviceWithIotId(s);
-            // For an unknown id, the text and icon keep whatever the recycled view showed last.
+            // For an unknown id, the recycled row is cleared, so it shows no other device's name,
+            // icon or status.
             if (deviceWithIotId == null) {
+                deviceHolder.mDeviceType.setText("");
+                deviceHolder.mImgDeviceType.setImageDrawable(null);
+                deviceHolder.mLinStatus.setVisibility(View.INVISIBLE);
+                deviceHolder.mOffline.setVisibility(View.INVISIBLE);
                 return;
             }
             // devicePosition indexes both drawable arrays. getResourceId falls back to 0 when that
