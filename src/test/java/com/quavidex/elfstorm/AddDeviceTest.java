@@ -90,6 +90,16 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void aRecycledTypeTileShowsTheIconOfItsNewRow() {
+        RecyclerView grid = grid(openAddDevice());
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, 6);
+        assertEquals(icon(grid.findViewHolderForAdapterPosition(6)), icon(recycled));
+    }
+
+    @Test
     public void provisioningBindsTheDeviceWhichThenShowsInMyDevices() {
         ConfigActivity config = openConfig(2);
         assertEquals("Wi-Fi: HomeWiFi", DeviceScreens.text(config, R.id.tv_wifi_name));
@@ -194,6 +204,15 @@ public class AddDeviceTest {
         }
     }
 
+    @Test
+    public void startedWithOnlyAProductKeyItProvisionsAndBindsThatKey() {
+        ConfigActivity.startActivity(main, "a29ogN75cHr");
+        ConfigActivity config = screens.start(ConfigActivity.class, DeviceScreens.nextStarted()).get();
+        start(config, "secret123");
+        DeviceScreens.idle(3600);
+        assertEquals("a29ogN75cHr", lastBound().getProductKey());
+    }
+
     private static void phoneOn(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -221,6 +240,12 @@ public class AddDeviceTest {
             labels[i] = ((TextView) grid.getChildAt(i).findViewById(R.id.device_type)).getText().toString();
         }
         return Arrays.asList(labels);
+    }
+
+    /** The resource of the type icon that a tile of the grid shows. */
+    private static int icon(RecyclerView.ViewHolder tile) {
+        TextView label = tile.itemView.findViewById(R.id.device_type);
+        return shadowOf(label.getCompoundDrawables()[1].getCurrent()).getCreatedFromResId();
     }
 
     private static void tapItem(SelectConfigActivity select, int position) {

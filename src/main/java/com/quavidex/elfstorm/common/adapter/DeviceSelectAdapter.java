@@ -67,16 +67,17 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.mDeviceType.setText(device);
         // The row position is stored on the item layout and read back in onClick.
         viewHolder.mLayItem.setTag(position);
-        // The drawable is built once per holder and cached in the text view's tag. Later binds of
-        // the same holder reuse it.
+        // The drawable is built once per holder and row, and cached in the text view's tags with
+        // that row. Later binds of the same holder to the same row reuse it.
         StateListDrawable stateListDrawable = (StateListDrawable) viewHolder.mDeviceType.getTag();
-        if (stateListDrawable == null) {
+        if (stateListDrawable == null || !Integer.valueOf(position).equals(viewHolder.mDeviceType.getTag(R.id.device_type))) {
             // Both arrays are indexed by row position, and 0 is used when an entry is not a
             // resource.
             int resourceId1 = viewHolder.mDeviceImglistOff.getResourceId(position, 0);
             int resourceId2 = viewHolder.mDeviceImglistOn.getResourceId(position, 0);
             stateListDrawable = SelectorUtil.getStateListDrawable(mLayoutInflater.getContext(), resourceId1, resourceId2);
             viewHolder.mDeviceType.setTag(stateListDrawable);
+            viewHolder.mDeviceType.setTag(R.id.device_type, position);
             viewHolder.mDeviceType.setCompoundDrawablesWithIntrinsicBounds(null, stateListDrawable, null, null);
         }
     }

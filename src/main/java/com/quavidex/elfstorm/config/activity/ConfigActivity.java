@@ -125,7 +125,7 @@ public class ConfigActivity extends BaseActivity {
 
     /**
      * The position picks the product key, image and tip in initAllMembersData. Without the extra
-     * it defaults to 0.
+     * it is the position of the product key (0 for an unknown key).
      */
     public static void startActivity(Context context, String productKey, int position) {
         Intent intent = new Intent(context, ConfigActivity.class);
@@ -142,11 +142,11 @@ public class ConfigActivity extends BaseActivity {
     @Override
     protected void initAllMembersData(Bundle saveInstance) {
         productKey = getIntent().getStringExtra("productKey");
-        mPosition = getIntent().getIntExtra("position", 0);
+        mPosition = getIntent().getIntExtra("position", DeviceHelper.getDevicePosition(productKey));
         productKey = DeviceHelper.getDeviceProductKey(mPosition);
 
-        // With the default position of 0 this always runs. Position 0 shows the audio hotspot tip
-        // and any other position shows the other tip.
+        // With the positions callers pass (0 and up) this always runs. Position 0 shows the audio
+        // hotspot tip and any other position shows the other tip.
         if (mPosition >= 0) {
             int id = mSelectImgList.getResourceId(mPosition, 0);
             mConfigImg.setImageResource(id);
