@@ -268,7 +268,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         Iterator<Class<?>> iterator = activities.keySet().iterator();
         while (iterator.hasNext()) {
             Activity act = activities.get(iterator.next());
-            if (act != null && activities.get(MainActivity.class) != null) {
+            if (act != null && act != activities.get(MainActivity.class)) {
                 act.finish();
             }
         }

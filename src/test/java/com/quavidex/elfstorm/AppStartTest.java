@@ -1,6 +1,7 @@
 package com.quavidex.elfstorm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
+import com.quavidex.elfstorm.common.activity.EducationActivity;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
 import com.quavidex.elfstorm.common.utils.AppUtils;
@@ -37,6 +39,21 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(main, ELFstormApplication.getInstance().activities.get(MainActivity.class));
         assertEquals("user@example.com", ELFstormApplication.getInstance().getUserEntity().getAccount());
+    }
+
+    @Test
+    public void finishingTheScreensButHomeLeavesHomeOpen() {
+        OpenAccountService accounts = OpenAccountSDK.getService(OpenAccountService.class);
+        accounts.register("user@example.com", "secret1");
+        accounts.login("user@example.com", "secret1");
+        Robolectric.setupActivity(SplashActivity.class);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        EducationActivity education = Robolectric.setupActivity(EducationActivity.class);
+
+        ELFstormApplication.getInstance().finishActivityNoMain();
+        assertTrue(education.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
