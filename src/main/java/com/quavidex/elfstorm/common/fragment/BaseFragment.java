@@ -39,6 +39,9 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the fragment framework adds the view to the container
         // itself.
         mViewRoot = inflater.inflate(getContentViewId(), container, false);
+        // A new view: its own title bar, and the view is live again.
+        titleBarUtil = null;
+        mDestroy = false;
         mUnbinder = ButterKnife.bind(this, mViewRoot);
         // Runs after binding, so subclasses can use the bound views here.
         initAllMembersData(savedInstanceState);
@@ -47,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     /**
-     * Builds the title bar once and reuses it; it needs mViewRoot, so call it only after
+     * Builds the title bar once per view and reuses it; it needs mViewRoot, so call it only after
      * onCreateView.
      */
     public TitleBar getTopTitleBar() {
@@ -61,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Set when the view goes away; the shown code never clears it.
+        // Set when the view goes away; onCreateView clears it again.
         this.mDestroy = true;
     }
 
