@@ -347,7 +347,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         if (Build.VERSION.SDK_INT >= 24) {
             LocaleList locales = new LocaleList(target);
             configuration.setLocales(locales);
-            createConfigurationContext(configuration);
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         } else {
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
@@ -423,7 +423,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         if (!AppUtils.isNetworkConnected()) {
             throw new JSONException("Network Exception");
         }
-        request.setTag("ELFstormApplication");
+        request.setTag(tag);
         request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
         getRequestQueue().add(request);
     }

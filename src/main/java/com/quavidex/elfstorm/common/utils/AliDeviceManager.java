@@ -23,6 +23,7 @@ import io.reactivex.disposables.Disposable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -91,8 +92,8 @@ public class AliDeviceManager extends Observable {
                 }
             }
 
-            // Pruning runs only when the map size differs from the list size.
-            if (deviceMap.size() != devices.size()) {
+            // Pruning runs only when the map holds more ids than the list names.
+            if (deviceMap.size() != new HashSet<>(currentIdList).size()) {
                 Set<String> oldIds = deviceMap.keySet();
                 // Ids are collected first and removed afterwards so the keySet is not modified
                 // while it is being iterated.

@@ -174,11 +174,12 @@ public class QuaviDexLog {
                     f.createNewFile();
                 }
                 f.setWritable(true);
-                // The file is opened in append mode and closed after every message.
-                FileOutputStream output = new FileOutputStream(f, true);
-                output.write(formattedMsg.getBytes());
-                output.flush();
-                output.close();
+                // The file is opened in append mode and closed after every message, also when the
+                // write fails.
+                try (FileOutputStream output = new FileOutputStream(f, true)) {
+                    output.write(formattedMsg.getBytes());
+                    output.flush();
+                }
             } catch (IOException e) {
                 Log.e(TAG, "IOException in writeMessageToFile: " + e.getMessage());
                 
