@@ -165,7 +165,7 @@ public class MyDevicesTest {
                 + "{\"iotId\":\"b\",\"nickName\":\"Shared 2\",\"productKey\":\"a2B7oTN0vKa\",\"owned\":0,\"status\":1}]}",
                 BindDeviceListEntity.class);
         AliDeviceManager.getInstance().addDevices(list.getIotDevices());
-        // "o" comes last out of the manager's HashMap, so only the sort puts it first
+        // "o" comes second in the cloud's list, so only the sort puts it first
         DeviceAdapter adapter = new DeviceAdapter(app);
         adapter.deviceChanged();
 

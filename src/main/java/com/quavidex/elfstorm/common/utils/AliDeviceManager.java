@@ -22,20 +22,20 @@ import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
 
 /**
- * Holds the user's devices keyed by iotId and notifies observers whenever the set or a device's
- * state changes.
+ * Holds the user's devices keyed by iotId, in the order the cloud lists them, and notifies
+ * observers whenever the set or a device's state changes.
  */
 public class AliDeviceManager extends Observable {
 
-    private final Map<String, IotDevice> deviceMap = new HashMap<>();
+    private final Map<String, IotDevice> deviceMap = new LinkedHashMap<>();
 
     private Gson gson = new Gson();
 
