@@ -16,11 +16,13 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.aep.sdk.apiclient.CloudStandIn;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.google.gson.Gson;
 import com.quavidex.elfstorm.common.activity.AccountSecurityActivity;
@@ -39,8 +41,10 @@ import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
@@ -122,11 +126,16 @@ public class MyDevicesTest {
         Throwable unknown = (Throwable) run(HttpApi.cancelShare("record1"))[1];
         assertEquals("Unknown API: /uc/cancelShare", unknown.getMessage());
 
-        // 29003 once the account is deleted: no result, and the app is signed out
+        // a network failure without a message: the network error
+        CloudStandIn.getInstance().failNextRequest(new SocketTimeoutException());
+        Throwable failed = (Throwable) run(HttpApi.getBindDeviceList())[1];
+        assertEquals(app.getString(R.string.error_network_abort), failed.getMessage());
+
+        // 29003 once the account is deleted: the cloud's message, and the app is signed out
         assertNotNull(run(HttpApi.accountUnregister())[0]);
         Object[] expired = run(HttpApi.getBindDeviceList());
         assertNull(expired[0]);
-        assertNull(expired[1]);
+        assertEquals("Please sign in again", ((Throwable) expired[1]).getMessage());
         assertFalse(LoginBusiness.isLogin());
     }
 
@@ -156,7 +165,7 @@ public class MyDevicesTest {
                 + "{\"iotId\":\"b\",\"nickName\":\"Shared 2\",\"productKey\":\"a2B7oTN0vKa\",\"owned\":0,\"status\":1}]}",
                 BindDeviceListEntity.class);
         AliDeviceManager.getInstance().addDevices(list.getIotDevices());
-        // "o" comes last out of the manager's HashMap, so only the sort puts it first
+        // "o" comes second in the cloud's list, so only the sort puts it first
         DeviceAdapter adapter = new DeviceAdapter(app);
         adapter.deviceChanged();
 
@@ -173,6 +182,26 @@ public class MyDevicesTest {
         assertEquals("Owned", names.get(0));
         Collections.sort(names);
         assertEquals("[Owned, Shared 1, Shared 2]", names.toString());
+    }
+
+    @Test
+    public void aRecycledTileBoundToAnIdWithNoRecordShowsNoOtherDevice() {
+        DLNAContainer.getInstance().removeAllDevice();
+        AliDeviceManager.getInstance().clearDevice();
+        AliDeviceManager.getInstance().addDevices(new Gson().fromJson("{\"data\":["
+                + "{\"iotId\":\"k\",\"nickName\":\"Known\",\"productKey\":\"a2GqrRuouRa\",\"owned\":1,\"status\":1}]}",
+                BindDeviceListEntity.class).getIotDevices());
+        DeviceAdapter adapter = new DeviceAdapter(app);
+        adapter.setData(Arrays.asList("k", "unknown"));
+
+        RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new GridLayoutManager(app, 2));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.device_type)).getText().toString());
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.img_device_type)).getDrawable());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.lin_status).getVisibility());
     }
 
     @Test
