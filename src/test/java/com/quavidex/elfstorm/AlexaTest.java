@@ -129,6 +129,20 @@ public class AlexaTest {
     }
 
     @Test
+    public void signOutWithAnInvalidSignInKeySaysSoAndKeepsTheSpeakerSignedIn() throws Exception {
+        start(true, 50);
+        AmazonAuthorizationManager.refuseNextKey();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlexaLoginSuccessActivity.class)
+                .putExtra("intent_from", "intent_from_speaker").putExtra("com.quavidex.wifiaudio.ipaddress", IP);
+        AlexaLoginSuccessActivity done = Robolectric.buildActivity(AlexaLoginSuccessActivity.class, intent).setup().get();
+
+        done.findViewById(R.id.tv_sign_out).performClick();
+        waitFor(() -> done.getString(R.string.apikey_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(done.isFinishing());
+        assertTrue(speaker.isSignedIn());
+    }
+
+    @Test
     public void theChosenLanguageIsSentAndKept() throws Exception {
         start(false, 50);
         SpeakerInfoActivity info = openDetails();

@@ -15,20 +15,35 @@ import java.util.UUID;
  * Authorises the app with an Amazon account for a speaker's Alexa. authorize hands back a new
  * authorization code on the main thread, as the sign-in page returns to the app, unless a test
  * asked for a cancel or an error with {@link #endNextAuthorization}; clearAuthorizationState
- * forgets the code.
+ * forgets the code. A test makes the next manager refuse the app's key with {@link #refuseNextKey}.
  */
 public class AmazonAuthorizationManager {
     /** How an authorization ends. */
     public enum Outcome { CODE, CANCEL, ERROR }
 
     private static Outcome sNext = Outcome.CODE;
+    private static boolean sRefuseNextKey;
 
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private String mCode;
 
     public AmazonAuthorizationManager(Context context, Bundle options) {
+        if (takeRefuseKey()) {
+            throw new IllegalArgumentException("Invalid API Key");
+        }
         mContext = context;
+    }
+
+    /** The next manager made refuses the app's API key: its constructor throws, as with an invalid key. */
+    public static synchronized void refuseNextKey() {
+        sRefuseNextKey = true;
+    }
+
+    private static synchronized boolean takeRefuseKey() {
+        boolean refuse = sRefuseNextKey;
+        sRefuseNextKey = false;
+        return refuse;
     }
 
     /** The next authorize ends so (the one after it hands back a code again). */

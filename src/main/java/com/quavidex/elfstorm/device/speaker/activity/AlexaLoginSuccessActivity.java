@@ -167,9 +167,14 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
     /**
      * Shows the loading dialog and arms the 10 s timeout, then clears the local Amazon
      * authorization. The speaker is told to log out only if that succeeds. On error nothing
-     * dismisses the dialog, so the timeout message reports it.
+     * dismisses the dialog, so the timeout message reports it. Without an authorization manager
+     * (its construction threw) it only says that the app's sign-in key is not valid.
      */
     private void logout() {
+        if (mAuthManager == null) {
+            showToast(getString(R.string.apikey_invalid));
+            return;
+        }
         showDialog();
         mAuthManager.clearAuthorizationState(new APIListener() {
             @Override
@@ -231,8 +236,8 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_CLOSE_LOADING_DIALOG:
                     // The success and failure replies null loadingDialog through dismissDialog. A
-                    // timeout that arrives after either reply therefore shows nothing, even though
-                    // the message is never removed.
+                    // timeout that arrives after either reply therefore shows nothing; onDestroy
+                    // removes the message.
                     if (loadingDialog != null) {
                         loadingDialog.dissmiss();
                         ToastHelper.showToast(AlexaLoginSuccessActivity.this, R.string.amazon_logout_timeout);
@@ -280,6 +285,13 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
             loadingDialog.dissmiss();
             loadingDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_CLOSE_LOADING_DIALOG);
+        dismissDialog();
+        super.onDestroy();
     }
 
     private void log(String str) {
