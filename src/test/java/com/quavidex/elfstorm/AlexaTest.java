@@ -211,6 +211,8 @@ public class AlexaTest {
         assertEquals(4, speaker.requests(POST));
         assertFalse(speaker.isSignedIn());
         assertNull(shadowOf(posting).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, posting.findViewById(R.id.v_login).getVisibility());
+        assertEquals(View.GONE, posting.findViewById(R.id.loginProgressBar).getVisibility());
     }
 
     @Test

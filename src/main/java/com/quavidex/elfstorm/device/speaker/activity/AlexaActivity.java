@@ -210,6 +210,7 @@ public class AlexaActivity extends BaseActivity {
                     break;
                 case 21091:
                     log("MSG_POST_AMAZON_AUTH_INFO_SUCC");
+                    mHandler.removeMessages(MSG_GET_STATUS);
                     getDeviceLoginStatus();
                     break;
                 case 21092:
@@ -223,6 +224,7 @@ public class AlexaActivity extends BaseActivity {
 
                     isLogin = false;
                     dismissDialog();
+                    setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILD);
 
                     break;
 
@@ -570,6 +572,7 @@ public class AlexaActivity extends BaseActivity {
             @Override
             public void onError(AuthError arg0) {
                 log("clearAuthorizationState onError");
+                mHandler.sendEmptyMessage(21095);
             }
         });
     }
