@@ -270,7 +270,9 @@ public class AlexaLanguageActivity extends BaseActivity {
     private void showDialog() {
         if (mContext == null) return;
         loadingDialog = new LoadingDialog(this);
-        // Closes the dialog after TIME_DELAY even if no reply ever arrives.
+        // Closes the dialog after TIME_DELAY even if no reply ever arrives; an earlier dialog's
+        // timeout is dropped so that it cannot close this one.
+        mHandler.removeMessages(MSG_CLOSE_LOADING_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_CLOSE_LOADING_DIALOG, TIME_DELAY);
     }
 
@@ -284,6 +286,7 @@ public class AlexaLanguageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         // Tells the handler and showDialog that the activity is gone.
         mContext = null;
     }

@@ -68,7 +68,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
     private int count = 0;
     /**
      * Every status reply in states 1–3 calls update(). This flag makes only the first call send
-     * the command.
+     * the command; a failed command clears it, so the next such reply sends it again.
      */
     private boolean isUpdate = false;
 
@@ -209,6 +209,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
                 case 22009: // firmware update command failed
                     logShow("CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL");
                     removeMessages(MSG_CLOSE_LOADING_DIALOG);
+                    isUpdate = false;
                     ToastHelper.showToast(FirmwareUpdateActivity.this, R.string.cmd_send_fail);
                     break;
                 case 22010: // 查询升级进度
