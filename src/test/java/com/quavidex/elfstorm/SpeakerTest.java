@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 import com.quavidex.elfstorm.device.speaker.devicemanager.Device;
 import com.quavidex.standin.speaker.SpeakerStandIn;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -200,6 +203,16 @@ public class SpeakerTest {
         assertTrue(list.getDevices().isEmpty());
         app.onReceiveBroadcastInfo(String.format(announce, "127.0.0.8"), null);
         assertEquals("127.0.0.8", list.getDevices().get(0).getIp());
+    }
+
+    @Test
+    public void aStopRightAfterAStartLeavesNeitherThePortNorAMulticastLockTaken() throws Exception {
+        ELFstormApplication.getInstance().startUdpServer();
+        ELFstormApplication.getInstance().stopUdpServer();
+        Thread.sleep(500);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
+        new DatagramSocket(5354).close();
     }
 
     /** Starts the stand-in and the app's home screen, which listens, until the speaker is listed. */

@@ -19,8 +19,8 @@ public class DeviceUdpServer {
     private static final String TAG = "DeviceUdpServer TEST";
     private static final int SERVER_PORT = 5354;
     private DatagramSocket socket = null;
-    private boolean serverRunning = false;
-    private IUdpServerCallback mCallback = null;
+    private volatile boolean serverRunning = false;
+    private volatile IUdpServerCallback mCallback = null;
     private long lastTime;
     private static DeviceUdpServer mServer = null;
     private Thread mThread;
@@ -44,7 +44,7 @@ public class DeviceUdpServer {
      * Stops first so the old socket is closed and the port freed before the new thread binds it.
      * Stopping also clears mCallback, so the new one is set afterwards.
      */
-    public void reset(IUdpServerCallback callback) {
+    public synchronized void reset(IUdpServerCallback callback) {
         logShow("reset()");
         stopUdpServer();
         mCallback = callback;
@@ -66,19 +66,25 @@ public class DeviceUdpServer {
     private void receiveLoop() {
         byte[] data;
         WifiManager manager = (WifiManager) ELFstormApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // Android drops broadcast and multicast packets on Wi-Fi unless a multicast lock is held.
-        // stopUdpServer() releases it.
-        mLock = manager.createMulticastLock("test wifi");
-        if (mLock != null) {
-            mLock.acquire();
-        }
-
         try {
-            // If the port is already in use, this throws BindException. The catch below then ends
-            // the thread and nothing is received.
-            socket = new DatagramSocket(SERVER_PORT);
-            // runs until the socket is closed by stopUdpServer()
-            while (true) {
+            synchronized (this) {
+                // A stopUdpServer() or reset() that ran before this thread got here has already
+                // released and closed what it had: the lock and port taken now would stay taken.
+                if (!serverRunning || mThread != Thread.currentThread()) {
+                    return;
+                }
+                // Android drops broadcast and multicast packets on Wi-Fi unless a multicast lock is
+                // held. stopUdpServer() releases it.
+                mLock = manager.createMulticastLock("test wifi");
+                if (mLock != null) {
+                    mLock.acquire();
+                }
+                // If the port is already in use, this throws BindException. The catch below then
+                // ends the thread and nothing is received.
+                socket = new DatagramSocket(SERVER_PORT);
+            }
+            // runs until stopUdpServer() clears serverRunning and closes the socket
+            while (serverRunning) {
                 logShow("serverRunning = " + serverRunning);
                 if (serverRunning) {
                     // Datagrams longer than 1024 bytes are cut to the buffer size.
@@ -97,8 +103,9 @@ public class DeviceUdpServer {
                     logShow("data = " + str);
                     logShow("address = " + inPacket.getAddress());
                     // The callback is null after stopUdpServer(); packets read then are dropped.
-                    if (mCallback != null) {
-                        mCallback.onReceiveBroadcastInfo(str, inPacket.getAddress());
+                    IUdpServerCallback callback = mCallback;
+                    if (callback != null) {
+                        callback.onReceiveBroadcastInfo(str, inPacket.getAddress());
                     }
                 }
             }
@@ -116,7 +123,7 @@ public class DeviceUdpServer {
      * The callback is cleared first so no packet is delivered after stop. Closing the socket is
      * what unblocks receive().
      */
-    public void stopUdpServer() {
+    public synchronized void stopUdpServer() {
         serverRunning = false;
         mCallback = null;
 
