@@ -203,6 +203,11 @@ public class SpeakerTest {
         assertTrue(list.getDevices().isEmpty());
         app.onReceiveBroadcastInfo(String.format(announce, "127.0.0.8"), null);
         assertEquals("127.0.0.8", list.getDevices().get(0).getIp());
+
+        list.addDevice(new Device("127.0.0.9", "", "No MAC", "1.0"));
+        list.addDevice(new Device("127.0.0.10", "dd44", "Four", "1.0"));
+        list.removeDevice("dd44");
+        assertFalse(list.deviceActive("127.0.0.10"));
     }
 
     @Test

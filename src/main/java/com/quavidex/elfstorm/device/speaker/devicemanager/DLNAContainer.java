@@ -8,6 +8,7 @@ import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.common.entity.EventMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +25,7 @@ public class DLNAContainer {
     private static final DLNAContainer mDLNAContainer = new DLNAContainer();
 
     private String syncDeviceMac = null;
-    private ArrayList<String> removeDevices = new ArrayList<>();
+    private List<String> removeDevices = Collections.synchronizedList(new ArrayList<String>());
 
     private DLNAContainer() {
     }
@@ -113,7 +114,7 @@ public class DLNAContainer {
                 String mac = oldSpeaker.getMac();
 
                 if (TextUtils.isEmpty(mac))
-                    break;
+                    continue;
 
                 if (deviceMac.equalsIgnoreCase(mac)) {
                     mDevices.remove(i).removeUpdate();
@@ -163,7 +164,9 @@ public class DLNAContainer {
      */
     public List<Device> getDevices() {
         // Returns a snapshot so callers can iterate while devices are added or removed.
-        return new ArrayList<>(mDevices);
+        synchronized (mDevices) {
+            return new ArrayList<>(mDevices);
+        }
     }
 
     public Device getDevice(String ip) {

@@ -51,9 +51,10 @@ public class Device implements Serializable {
     private boolean firstVolume = true;
 
     /**
-     * Every helper shares this handler, so their result codes must stay distinct.
+     * Every helper shares this handler, so their result codes must stay distinct. It and the
+     * polling runnable are transient: a serialized Device carries its data, not its polling.
      */
-    Handler mHandler = new Handler(Looper.getMainLooper()) {
+    transient Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             Bundle response = msg.getData();
@@ -140,7 +141,7 @@ public class Device implements Serializable {
      * Polls device info every 10 seconds on the main looper. It reschedules itself even when
      * getDevicesInfo skips the request, so it runs until removeUpdate clears the handler.
      */
-    Runnable runnable = new Runnable() {
+    transient Runnable runnable = new Runnable() {
         @Override
         public void run() {
             getDevicesInfo();
