@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
@@ -39,6 +40,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -157,6 +159,35 @@ public class SpeakerSetupTest {
         waitFor(() -> speaker.isAnnouncing());
         assertEquals("Your phone is on " + HOTSPOT + ".", DeviceScreens.text(setUp.get(), R.id.tv_phone_wifi));
         assertFalse(view(R.id.tv_next).isEnabled());
+    }
+
+    @Test
+    public void manyNetworksOfEqualSignalsAreAllListedStrongestFirst() throws Exception {
+        List<ScanResult> many = new ArrayList<>();
+        for (int i = 1; i <= 38; i++) {
+            many.add(ShadowScanResult.newInstance("Net " + i, String.format("00:11:22:33:45:%02d", i), "[WPA2-PSK-CCMP][ESS]",
+                    -40 - 10 * (i % 3), 2412));
+        }
+        shadowOf(wifi()).setScanResults(many);
+        phoneOn(HOTSPOT, GATEWAY);
+        DeviceScreens.idle(2100);
+        DeviceScreens.tap(view(R.id.tv_next));
+        ListView list = view(R.id.lv_net);
+        waitFor(() -> list.getAdapter().getCount() == 38);
+        assertEquals(0, Integer.parseInt(networks(list).get(0).substring(4)) % 3);
+        assertEquals(2, Integer.parseInt(networks(list).get(37).substring(4)) % 3);
+    }
+
+    @Test
+    public void theTappedNetworkIsTheOneShownThoughALaterScanOrdersThemAnew() throws Exception {
+        toNetPage();
+        shadowOf(wifi()).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Lab", "00:11:22:33:44:04", "[WPA-PSK-TKIP][ESS]", -30, 2462),
+                ShadowScanResult.newInstance("HomeWiFi", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -75, 2437)));
+        Thread.sleep(6000); // the next scan, every 5 s, has come in; the list does not show it yet
+        choose("HomeWiFi", "secret123");
+        DeviceScreens.tap(view(R.id.tv_next));
+        assertEquals("HomeWiFi", page().getArguments().getString("com.quavidex.wifiaudio.intent.ssid"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class WifiAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return lists.get(position);
     }
 
     @Override

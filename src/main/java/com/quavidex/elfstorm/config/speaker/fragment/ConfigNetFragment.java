@@ -76,7 +76,8 @@ public class ConfigNetFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, final long id) {
                 stopTimer();
-                scanResult = wifiRes.get((int) id);
+                // The network in the row shown, which a scan since may have moved in wifiRes
+                scanResult = (ScanResult) mAdapter.getItem((int) id);
                 mAdapter.setChose((int) id);
                 mAdapter.notifyDataSetChanged();
             }
@@ -119,7 +120,7 @@ public class ConfigNetFragment extends BaseFragment {
         });
     }
 
-    public void scanWifi() {
+    public synchronized void scanWifi() {
         wifiRes.clear();
         wifiUtils.WifiOpen();
         wifiUtils.WifiStartScan();
@@ -143,7 +144,7 @@ public class ConfigNetFragment extends BaseFragment {
         Collections.sort(wifiRes, new Comparator<ScanResult>() {
             @Override
             public int compare(ScanResult lhs, ScanResult rhs) {
-                return (lhs.level <= rhs.level ? 1 : -1);
+                return Integer.compare(rhs.level, lhs.level);
             }
         });
         wifiUtils.getConfiguration();
@@ -169,9 +170,12 @@ public class ConfigNetFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10101:
-                    mAdapter.setDataChange(wifiRes);
-                    if (wifiRes.size() == 0 && Build.VERSION.SDK_INT >= 23) {
-                        ToastHelper.showToastLong(getActivity(), R.string.toast_open_gps);
+                    // The timer thread refills wifiRes in scanWifi, holding the same lock
+                    synchronized (ConfigNetFragment.this) {
+                        mAdapter.setDataChange(wifiRes);
+                        if (wifiRes.size() == 0 && Build.VERSION.SDK_INT >= 23) {
+                            ToastHelper.showToastLong(getActivity(), R.string.toast_open_gps);
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     removeMessages(10105);
