@@ -257,7 +257,8 @@ public class SpeakerSetupTest {
                 {"Cafe Bar", "typed", "wlanConnectAp:Cafe+Bar:1:0:0:pwd:1"},
                 {"HomeWiFi", "secret123", "wlanConnectAp:HomeWiFi:1:2:2:secret123:1"},
                 {"Lab", "lab-pass1", "wlanConnectAp:Lab:1:1:2:lab-pass1:1"},
-                {"OldNet", "12345", "wlanConnectAp:OldNet:1:5:2:12345:1"}};
+                {"OldNet", "12345", "wlanConnectAp:OldNet:1:5:2:12345:1"},
+                {"HomeWiFi", "Tom&Jerry #42", "wlanConnectAp:HomeWiFi:1:2:2:Tom%26Jerry+%2342:1"}};
         for (String[] c : cases) {
             toTipPage(c[0], c[1]);
             waitFor(() -> commands.size() == 1);

@@ -176,9 +176,10 @@ public class ConfigDirectTipFragment extends BaseFragment {
             if (pwd.equals("")) {
                 pwd = "pwd";
             }
-            mConnect.connectAp(ip, encodedSsid, auth, encry, pwd);
+            // The password goes into the command URL encoded as the SSID is
+            mConnect.connectAp(ip, encodedSsid, auth, encry, URLEncoder.encode(pwd, "UTF-8"));
 
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             mHandler.sendEmptyMessage(MSG_SEND_DIRECT_CONNECT_CMD_FAIL);
             e.printStackTrace();
         }
