@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavidex.baselibrary.widget.TitleBar;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
 import com.quavidex.elfstorm.config.activity.SelectConfigActivity;
@@ -216,6 +217,13 @@ public class SpeakerSetupTest {
         DeviceScreens.tap(view(R.id.tv_retry));
         assertTrue(page() instanceof ConfigDirectFragment);
         assertEquals(0, setUp.get().getCount());
+        assertEquals(guideTitleBar(), titleBar());
+
+        toConnectingPage();
+        DeviceScreens.idle(125_000);
+        setUp.get().onBackPressed();
+        assertTrue(page() instanceof ConfigDirectFragment);
+        assertEquals(guideTitleBar(), titleBar());
     }
 
     @Test
@@ -320,6 +328,16 @@ public class SpeakerSetupTest {
             exchange.close();
         });
         fixture.start();
+    }
+
+    /** The title and the left (cancel) text of the title bar. */
+    private String titleBar() {
+        TitleBar bar = setUp.get().getTopTitleBar();
+        return bar.getCenterText().getText() + " | " + bar.getLeftText().getText();
+    }
+
+    private String guideTitleBar() {
+        return app.getString(R.string.ac_config_title) + " | " + app.getString(R.string.fm_configfail_cancel);
     }
 
     private Fragment page() {

@@ -223,9 +223,9 @@ public class ConfigDialogActivity extends BaseActivity {
 
         } else if (nowFragment instanceof ConfigDirectFailFragment) { // 直连失败  回到ConfigDirectFragment
             popStackEnd();
-            getTopTitleBar().setDisplayShowHomeEnabled(true);
-            getTopTitleBar().getLeftText().setText("");
-            getTopTitleBar().getCenterText().setText("");
+            getTopTitleBar().setDisplayShowHomeEnabled(false);
+            getTopTitleBar().setTitle(R.string.ac_config_title);
+            getTopTitleBar().setLeftText(R.string.fm_configfail_cancel);
 
         } else if (nowFragment instanceof DirectConFragment) { // 直连进度   回到 ConfigDirectTipFragment
             popStackBack();

@@ -24,7 +24,8 @@ public class ConfigDirectFailFragment extends BaseFragment implements View.OnCli
 
     /**
      * The retry casts the host to ConfigDialogActivity. Placing this fragment in any other
-     * activity throws ClassCastException on click.
+     * activity throws ClassCastException on click. It goes where back goes from this page: to the
+     * guide page, with its title and cancel shown again.
      */
     @Override
     @OnClick({R.id.tv_retry})
@@ -32,7 +33,7 @@ public class ConfigDirectFailFragment extends BaseFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_retry:
                 //retry
-                ((ConfigDialogActivity) getActivity()).popStackEnd();
+                ((ConfigDialogActivity) getActivity()).onBackPressed();
                 break;
         }
     }
