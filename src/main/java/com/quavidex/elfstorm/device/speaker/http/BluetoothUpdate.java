@@ -45,7 +45,8 @@ public class BluetoothUpdate {
         // call starts another thread.
         new Thread(new Runnable() {
             public void run() {
-                mRequestUrl = "http://" + ipAddress + "/cgi-bin/RemoteBluetoothUpdate.cgi";
+                // A local: bluetoothUpdateProgress may set mRequestUrl while this thread runs
+                String requestUrl = "http://" + ipAddress + "/cgi-bin/RemoteBluetoothUpdate.cgi";
                 Message message = new Message();
                 Bundle data = new Bundle();
                 // Starts as failure. Only a reply whose "ret" equals "OK", ignoring case, turns it
@@ -56,8 +57,8 @@ public class BluetoothUpdate {
                     JSONObject jsObject = new JSONObject();
                     // The request body is always {"url":""}, with the url field empty.
                     jsObject.put("url", "");
-                    log("url = " + mRequestUrl);
-                    HttpPost postRequest = new HttpPost(mRequestUrl);
+                    log("url = " + requestUrl);
+                    HttpPost postRequest = new HttpPost(requestUrl);
                     postRequest.addHeader("Content-Type", "application/json");
                     StringEntity input = new StringEntity(jsObject.toString());
                     postRequest.setEntity(input);

@@ -53,9 +53,10 @@ public class Channel {
                     // is caught, and 22027 is kept.
                     String result = response.body().string();
                     log("getMulChannel: " + result);
-                    message.what = 22026;
                     // The body is expected to be a bare integer; for example, "1" gives arg1 = 1.
+                    // Any other body fails to parse here and keeps 22027.
                     message.arg1 = Integer.parseInt(result);
+                    message.what = 22026;
 
                 } catch (Exception e) {
                     log("getMulChannel>>>e: " + e.toString());

@@ -209,6 +209,7 @@ public class DirectConnect {
                     + e.getLocalizedMessage());
         } catch (SocketException e) {
             e.printStackTrace();
+            throw e;
         }
         // 请求失败
         if (response.getStatusLine().getStatusCode() != 200)
