@@ -211,6 +211,22 @@ public class SpeakerTest {
     }
 
     @Test
+    public void aChannelReplyThatIsNoNumberLeavesTheChannelAsItWas() throws Exception {
+        Device device = discover("none");
+        device.setChannelByHttp(3);
+        waitFor(() -> speaker.requests("setPlayerCmd") == 1);
+        device.getChannelByHttp();
+        waitFor(() -> device.getChannel() == 3);
+
+        speaker.refuse("getPlayerCmd");
+        device.getChannelByHttp();
+        waitFor(() -> speaker.requests("getPlayerCmd") == 2);
+        Thread.sleep(500);
+        idleFor(1);
+        assertEquals(3, device.getChannel());
+    }
+
+    @Test
     public void aStopRightAfterAStartLeavesNeitherThePortNorAMulticastLockTaken() throws Exception {
         ELFstormApplication.getInstance().startUdpServer();
         ELFstormApplication.getInstance().stopUdpServer();
