@@ -323,9 +323,10 @@ public class DevicesSync {
                     JSONObject jsonObject = new JSONObject(jsonaResString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
-                        msg.what = 22022;
-
+                        // A volume that is not an integer fails to parse here and keeps 22023.
                         msg.arg1 = Integer.parseInt(jsonObject.getString("volume"));
+
+                        msg.what = 22022;
                     }
                 } catch (Exception e) {
                     log("getMulVol>>>e: " + e.toString());
