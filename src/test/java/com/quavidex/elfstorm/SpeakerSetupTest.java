@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavidex.baselibrary.widget.TitleBar;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
 import com.quavidex.elfstorm.config.activity.SelectConfigActivity;
@@ -39,6 +41,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -160,6 +163,35 @@ public class SpeakerSetupTest {
     }
 
     @Test
+    public void manyNetworksOfEqualSignalsAreAllListedStrongestFirst() throws Exception {
+        List<ScanResult> many = new ArrayList<>();
+        for (int i = 1; i <= 38; i++) {
+            many.add(ShadowScanResult.newInstance("Net " + i, String.format("00:11:22:33:45:%02d", i), "[WPA2-PSK-CCMP][ESS]",
+                    -40 - 10 * (i % 3), 2412));
+        }
+        shadowOf(wifi()).setScanResults(many);
+        phoneOn(HOTSPOT, GATEWAY);
+        DeviceScreens.idle(2100);
+        DeviceScreens.tap(view(R.id.tv_next));
+        ListView list = view(R.id.lv_net);
+        waitFor(() -> list.getAdapter().getCount() == 38);
+        assertEquals(0, Integer.parseInt(networks(list).get(0).substring(4)) % 3);
+        assertEquals(2, Integer.parseInt(networks(list).get(37).substring(4)) % 3);
+    }
+
+    @Test
+    public void theTappedNetworkIsTheOneShownThoughALaterScanOrdersThemAnew() throws Exception {
+        toNetPage();
+        shadowOf(wifi()).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Lab", "00:11:22:33:44:04", "[WPA-PSK-TKIP][ESS]", -30, 2462),
+                ShadowScanResult.newInstance("HomeWiFi", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -75, 2437)));
+        Thread.sleep(6000); // the next scan, every 5 s, has come in; the list does not show it yet
+        choose("HomeWiFi", "secret123");
+        DeviceScreens.tap(view(R.id.tv_next));
+        assertEquals("HomeWiFi", page().getArguments().getString("com.quavidex.wifiaudio.intent.ssid"));
+    }
+
+    @Test
     public void theSpeakerAnnouncingItselfOnTheHomeWiFiEndsOnTheSuccessPageAndInMyDevices() throws Exception {
         startSpeaker();
         toConnectingPage();
@@ -185,6 +217,13 @@ public class SpeakerSetupTest {
         DeviceScreens.tap(view(R.id.tv_retry));
         assertTrue(page() instanceof ConfigDirectFragment);
         assertEquals(0, setUp.get().getCount());
+        assertEquals(guideTitleBar(), titleBar());
+
+        toConnectingPage();
+        DeviceScreens.idle(125_000);
+        setUp.get().onBackPressed();
+        assertTrue(page() instanceof ConfigDirectFragment);
+        assertEquals(guideTitleBar(), titleBar());
     }
 
     @Test
@@ -226,7 +265,8 @@ public class SpeakerSetupTest {
                 {"Cafe Bar", "typed", "wlanConnectAp:Cafe+Bar:1:0:0:pwd:1"},
                 {"HomeWiFi", "secret123", "wlanConnectAp:HomeWiFi:1:2:2:secret123:1"},
                 {"Lab", "lab-pass1", "wlanConnectAp:Lab:1:1:2:lab-pass1:1"},
-                {"OldNet", "12345", "wlanConnectAp:OldNet:1:5:2:12345:1"}};
+                {"OldNet", "12345", "wlanConnectAp:OldNet:1:5:2:12345:1"},
+                {"HomeWiFi", "Tom&Jerry #42", "wlanConnectAp:HomeWiFi:1:2:2:Tom%26Jerry+%2342:1"}};
         for (String[] c : cases) {
             toTipPage(c[0], c[1]);
             waitFor(() -> commands.size() == 1);
@@ -288,6 +328,16 @@ public class SpeakerSetupTest {
             exchange.close();
         });
         fixture.start();
+    }
+
+    /** The title and the left (cancel) text of the title bar. */
+    private String titleBar() {
+        TitleBar bar = setUp.get().getTopTitleBar();
+        return bar.getCenterText().getText() + " | " + bar.getLeftText().getText();
+    }
+
+    private String guideTitleBar() {
+        return app.getString(R.string.ac_config_title) + " | " + app.getString(R.string.fm_configfail_cancel);
     }
 
     private Fragment page() {

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 import com.quavidex.elfstorm.device.speaker.devicemanager.Device;
 import com.quavidex.standin.speaker.SpeakerStandIn;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -200,6 +203,37 @@ public class SpeakerTest {
         assertTrue(list.getDevices().isEmpty());
         app.onReceiveBroadcastInfo(String.format(announce, "127.0.0.8"), null);
         assertEquals("127.0.0.8", list.getDevices().get(0).getIp());
+
+        list.addDevice(new Device("127.0.0.9", "", "No MAC", "1.0"));
+        list.addDevice(new Device("127.0.0.10", "dd44", "Four", "1.0"));
+        list.removeDevice("dd44");
+        assertFalse(list.deviceActive("127.0.0.10"));
+    }
+
+    @Test
+    public void aChannelReplyThatIsNoNumberLeavesTheChannelAsItWas() throws Exception {
+        Device device = discover("none");
+        device.setChannelByHttp(3);
+        waitFor(() -> speaker.requests("setPlayerCmd") == 1);
+        device.getChannelByHttp();
+        waitFor(() -> device.getChannel() == 3);
+
+        speaker.refuse("getPlayerCmd");
+        device.getChannelByHttp();
+        waitFor(() -> speaker.requests("getPlayerCmd") == 2);
+        Thread.sleep(500);
+        idleFor(1);
+        assertEquals(3, device.getChannel());
+    }
+
+    @Test
+    public void aStopRightAfterAStartLeavesNeitherThePortNorAMulticastLockTaken() throws Exception {
+        ELFstormApplication.getInstance().startUdpServer();
+        ELFstormApplication.getInstance().stopUdpServer();
+        Thread.sleep(500);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
+        new DatagramSocket(5354).close();
     }
 
     /** Starts the stand-in and the app's home screen, which listens, until the speaker is listed. */
