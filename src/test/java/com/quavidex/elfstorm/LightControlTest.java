@@ -31,6 +31,9 @@ import com.quavidex.elfstorm.device.light.activity.DeviceRgbActivity;
 import com.quavidex.elfstorm.device.light.adapter.LightColorModeAdapter;
 import com.quavidex.elfstorm.device.light.adapter.LightSceneModeAdapter;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
@@ -226,6 +229,16 @@ public class LightControlTest {
         assertEquals(50, ((SeekBar) light.findViewById(R.id.seek_bar_brightness)).getProgress());
         assertEquals("3000k", text(light, R.id.temperature));
         assertEquals(2, scene(light));
+
+        // a change reported while the screen still loads shows with what the load brings
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        DeviceLightActivity loading = open("lamp-push");
+        CloudStandIn.getInstance().reportProperties(iotId, Collections.singletonMap("Brightness", 100));
+        idle(0);
+        held.triggerActions();
+        idle(0);
+        assertEquals("100%", text(loading, R.id.brightness));
     }
 
     @Test
@@ -257,6 +270,10 @@ public class LightControlTest {
         assertEquals(1, property(iotId, "LightSwitch"));
         tap(light.findViewById(R.id.btn_power_switch));
         assertEquals(0, property(iotId, "LightSwitch"));
+        // a load that fails with no message closes the screen
+        CloudStandIn.getInstance().failNextWithoutMessage("/thing/properties/get");
+        assertTrue(open("lamp-errors").isFinishing());
+        assertEquals(light.getString(R.string.error_network_abort), ShadowToast.getTextOfLatestToast());
 
         run(HttpApi.unbindDevice(iotId));
         DeviceLightActivity removed = open("lamp-errors");
@@ -264,5 +281,8 @@ public class LightControlTest {
         assertNull(AliDeviceManager.getInstance().getDeviceWithIotId(iotId));
         assertEquals(removed.getString(R.string.device_unbind_tip), ((TextView) ShadowToast.getLatestToast()
                 .getView().findViewById(R.id.tv_toast_message)).getText().toString());
+        // without the light's state there is no countdown to open
+        tap(removed.findViewById(R.id.ll_countdown));
+        assertNull(DeviceScreens.nextStarted());
     }
 }

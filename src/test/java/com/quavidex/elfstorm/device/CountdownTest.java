@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: countdowns of the light, sockets and switches against devices of the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +145,13 @@ public class CountdownTest {
     public void socketCountdownSendsItsCountDownListAndShowsASendFailureAfterTenSilentSeconds() throws Exception {
         signIn("socket-countdown@example.com");
         IotDevice plug = bind("a2GqrRuouRa", "plug-countdown");
-        touch(openDevice(plug, DeviceStockActivity.class).findViewById(R.id.lay_countdown));
+        View countdown = openDevice(plug, DeviceStockActivity.class).findViewById(R.id.lay_countdown);
+        // a load that fails with no message closes the page
+        CloudStandIn.getInstance().failNextWithoutMessage("/thing/properties/get");
+        touch(countdown);
+        assertTrue(openNext(CountdownListActivity.class).isFinishing());
+        assertEquals(app.getString(R.string.error_network_abort), ShadowToast.getTextOfLatestToast());
+        touch(countdown);
         CountdownListActivity screen = openNext(CountdownListActivity.class);
         View root = screen.getWindow().getDecorView();
         View button = screen.findViewById(R.id.tv_start_countdown);

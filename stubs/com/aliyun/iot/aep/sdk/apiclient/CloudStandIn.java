@@ -102,6 +102,8 @@ public class CloudStandIn {
     /** Account identity to its bound devices: iotId to the owned flag, in binding order. */
     private final Map<String, Map<String, Boolean>> bindings = new HashMap<>();
     private int lastId;
+    /** The path whose next request fails with no message, or null. */
+    private String failingPath;
 
     public static CloudStandIn getInstance() {
         return sInstance;
@@ -188,6 +190,11 @@ public class CloudStandIn {
         }
     }
 
+    /** The next request of this path fails with an error that carries no message, as a timeout may. */
+    public synchronized void failNextWithoutMessage(String path) {
+        failingPath = path;
+    }
+
     // ---- the app side ----
 
     /** Answers one request of the account with this identity. */
@@ -196,6 +203,10 @@ public class CloudStandIn {
         Map<String, Object> params = request.getParams();
         if (!PATHS.contains(path)) {
             return error(CODE_NOT_FOUND, "Unknown API: " + path);
+        }
+        if (path.equals(failingPath)) {
+            failingPath = null;
+            return error(CODE_BAD_REQUEST, null);
         }
         String account = accountOf(identity);
         if (account == null) {

@@ -184,7 +184,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
                 dismissLoadingDialog();
                 // An unbind error removes the device from AliDeviceManager and shows a tip that
                 // depends on ownership. Every error path closes the screen.
-                if (e.getMessage().contains("device is unbind")) {
+                if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                     AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
                     CustomToast customToast = new CustomToast();
                     if (mIotDevice.isOwned()) {
@@ -193,7 +193,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
                         customToast.showToast(CountdownListActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                     }
                 } else {
-                    displayToast(e.getLocalizedMessage());
+                    displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                 }
                 finish();
             }

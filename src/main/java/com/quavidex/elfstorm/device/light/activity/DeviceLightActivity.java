@@ -519,6 +519,8 @@ public class DeviceLightActivity extends BaseDeviceActivity {
     }
 
     private void onCountDown() {
+        // Without loaded data (the load failed) there is no light state to count down from.
+        if (entity == null) return;
         BaseCountDownEntity lightDownBean;
         // When the device reports no countdown, the countdown screen gets one that is not running
         // and has 0 time left.
@@ -609,8 +611,9 @@ public class DeviceLightActivity extends BaseDeviceActivity {
 
     @Override
     protected void onPropertyChange(String iotId, String items) {
-        if (mDestroy || mIotDevice == null) return;
-        // Pushes for other devices arrive here too and are filtered by iotId.
+        if (mDestroy || mIotDevice == null || entity == null) return;
+        // Pushes for other devices arrive here too and are filtered by iotId. A push before the
+        // first load is left out; that load brings the whole property set.
         if (iotId.equals(mIotDevice.getIotId())) {
             MqttEntity<DeviceLightEntity> mqttEntity = gson.fromJson(items, new TypeToken<MqttEntity<DeviceLightEntity>>() {
             }.getType());
@@ -922,7 +925,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
 
                         // An unbound device is removed from the local list and a warning is shown.
                         // The screen stays open in that case. Any other error closes it.
-                        if (e.getMessage().contains("device is unbind")) {
+                        if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                             AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
                             CustomToast customToast = new CustomToast();
                             if (mIotDevice.isOwned()) {
@@ -931,7 +934,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
                                 customToast.showToast(DeviceLightActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                             }
                         } else {
-                            displayToast(e.getLocalizedMessage());
+                            displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                             finish();
                         }
                     }
