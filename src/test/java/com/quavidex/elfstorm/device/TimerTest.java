@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.quavidex.baselibrary.widget.SwitchView;
 import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.entity.IotDevice;
 import com.quavidex.elfstorm.common.http.HttpApi;
@@ -53,6 +54,7 @@ import com.quavidex.elfstorm.device.stock.activity.DeviceWallStockActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -62,6 +64,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the timers of lights, sockets and switches against the cloud stand-in's /scene/timing paths. */
@@ -153,7 +156,7 @@ public class TimerTest {
     public void theTimerListShowsEachTimerWithItsInfoAndDeletesTimersOfAShortCron() {
         signIn("timer-list@example.com");
         IotDevice plug = bind(SOCKET, "plug-timer-list");
-        createTimer(plug, "0 30 7 ? * 2,3 *", 1, true);
+        String kept = createTimer(plug, "0 30 7 ? * 2,3 *", 1, true);
         createTimer(plug, "0 30 8", 0, true);
 
         TimingActivity screen = socketTimers(plug);
@@ -166,6 +169,12 @@ public class TimerTest {
         assertEquals("0 30 7 ? * 2,3 *", ((com.quavidex.elfstorm.device.common.adapter.TimingAdapter) list.getAdapter())
                 .getItem(0).getTimingInfo().getTriggers().getParams().getCron());
         assertEquals(1, timers(plug).size());
+
+        // only timers of a short cron: the loading dialog still closes
+        run(HttpApi.deleteTiming(plug.getIotId(), kept));
+        createTimer(plug, "0 30 9", 1, true);
+        assertEquals(0, rows(socketTimers(plug)).size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -205,10 +214,10 @@ public class TimerTest {
     }
 
     @Test
-    public void aTimerIsEditedFromItsRowAndSwitchedOffInTheList() {
+    public void aTimerIsEditedFromItsRowAndSwitchedOffInTheList() throws Exception {
         signIn("timer-edit@example.com");
         IotDevice plug = bind(SOCKET, "plug-timer-edit");
-        createTimer(plug, "0 30 7 ? * 2,3 *", 1, true);
+        String id = createTimer(plug, "0 30 7 ? * 2,3 *", 1, true);
         TimingActivity screen = socketTimers(plug);
 
         TimingEditActivity editor = startEditor(rows(screen).get(0).findViewById(R.id.smContentView), TimingEditActivity.class);
@@ -221,6 +230,17 @@ public class TimerTest {
 
         click(rows(screen).get(0).findViewById(R.id.sv_switch));
         assertFalse(timers(plug).get(0).isEnable());
+
+        // deleted from another phone: switching it on fails, and its row shows it off again
+        run(HttpApi.deleteTiming(plug.getIotId(), id));
+        click(rows(screen).get(0).findViewById(R.id.sv_switch));
+        assertFalse(opened(rows(screen).get(0).findViewById(R.id.sv_switch)));
+    }
+
+    private static boolean opened(View switchView) throws ReflectiveOperationException {
+        Field opened = SwitchView.class.getDeclaredField("mOpened");
+        opened.setAccessible(true);
+        return opened.getBoolean(switchView);
     }
 
     @Test
@@ -261,7 +281,9 @@ public class TimerTest {
         assertTrue(chooser.isFinishing());
 
         save(editor, screen);
-        assertEquals("LightSwitch=1, LightMode=0, RGBColor=255/255/255", actions(timers(lamp).get(0)));
+        // with the light's brightness and colour temperature
+        assertEquals("LightSwitch=1, LightMode=0, RGBColor=255/255/255, ColorTemperature=4000, Brightness=100",
+                actions(timers(lamp).get(0)));
         // the list names the colour by its own-colour slot (all six are white until changed)
         assertEquals(app.getString(R.string.customize) + 1 + app.getString(R.string.mode) + "-" + app.getString(R.string.open),
                 text(rows(screen).get(0), R.id.status));

@@ -233,6 +233,10 @@ public class TimingActivity extends BaseDeviceActivity {
                     }
                 }
                 mAdapter.setData(timingLists);
+                // With every entry left out no detail call closes the dialog, so it closes here.
+                if (timingLists.isEmpty()) {
+                    dismissLoadingDialog();
+                }
                 // The list is shown before details arrive; each detail call then fills its entry
                 // in place.
                 for (TimingListEntity.TimingEntity timingEntity : timingLists) {
@@ -433,6 +437,7 @@ public class TimingActivity extends BaseDeviceActivity {
                 // list matches the server again.
                 timingLists.get(position).setEnable(!isOpen);
                 timingLists.get(position).getTimingInfo().setEnable(!isOpen);
+                mAdapter.setData(timingLists);
             }
 
             @Override

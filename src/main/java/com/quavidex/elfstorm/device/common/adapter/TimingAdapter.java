@@ -111,6 +111,8 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.ViewHolder
         holder.mTvTimingInfo.setText(time);
         if (position == 0) {
             holder.mLineFirst.setVisibility(View.VISIBLE);
+        } else {
+            holder.mLineFirst.setVisibility(View.GONE);
         }
         holder.mStatus.setText(content);
         if (!TextUtils.isEmpty(timing[5])) {

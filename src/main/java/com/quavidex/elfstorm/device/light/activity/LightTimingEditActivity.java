@@ -181,15 +181,17 @@ public class LightTimingEditActivity extends TimingEditActivity {
 
     private void setModeColor(TimingInfo.Action lightMode) {
         TimingInfo.Action rgbColor = setColorRgb(deviceLightEntity.getRGBColor());
-        setColorTemperature(deviceLightEntity.getColorTemperature());
-        setBrightness(deviceLightEntity.getBrightness());
+        TimingInfo.Action colorTemperature = setColorTemperature(deviceLightEntity.getColorTemperature());
+        TimingInfo.Action brightness = setBrightness(deviceLightEntity.getBrightness());
         // The list must hold at least one action. Index 0 is kept and the rest is replaced, giving
-        // [first, LightMode, RGBColor].
+        // [first, LightMode, RGBColor, ColorTemperature, Brightness].
         TimingInfo.Action action = timingInfo.getActions().get(0);
         timingInfo.getActions().clear();
         timingInfo.getActions().add(action);
         timingInfo.getActions().add(lightMode);
         timingInfo.getActions().add(rgbColor);
+        timingInfo.getActions().add(colorTemperature);
+        timingInfo.getActions().add(brightness);
     }
 
     @NotNull
@@ -204,7 +206,7 @@ public class LightTimingEditActivity extends TimingEditActivity {
         return workMode;
     }
 
-    private void setColorTemperature(DeviceLightEntity.ColorTemperatureBean value) {
+    private TimingInfo.Action setColorTemperature(DeviceLightEntity.ColorTemperatureBean value) {
         TimingInfo.Action.Property action = setAction();
         action.setPropertyName("ColorTemperature");
         if (value != null) {
@@ -212,9 +214,10 @@ public class LightTimingEditActivity extends TimingEditActivity {
         }
         TimingInfo.Action first = new TimingInfo.Action();
         first.setParams(action);
+        return first;
     }
 
-    private void setBrightness(DeviceLightEntity.BrightnessBean value) {
+    private TimingInfo.Action setBrightness(DeviceLightEntity.BrightnessBean value) {
         TimingInfo.Action.Property action = setAction();
         action.setPropertyName("Brightness");
         if (value != null) {
@@ -222,6 +225,7 @@ public class LightTimingEditActivity extends TimingEditActivity {
         }
         TimingInfo.Action first = new TimingInfo.Action();
         first.setParams(action);
+        return first;
     }
 
     @NotNull
