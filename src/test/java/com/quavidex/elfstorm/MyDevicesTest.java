@@ -16,10 +16,12 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.OpenAccountService;
+import com.aliyun.iot.aep.sdk.apiclient.CloudStandIn;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.google.gson.Gson;
@@ -33,8 +35,10 @@ import com.quavidex.elfstorm.common.http.HttpApi;
 import com.quavidex.elfstorm.common.mqtt.AliMqttManager;
 import com.quavidex.elfstorm.common.utils.AliDeviceManager;
 import com.quavidex.elfstorm.common.utils.DeviceHelper;
+import com.quavidex.elfstorm.device.common.activity.DeviceActivity;
 import com.quavidex.elfstorm.device.common.entity.TimingInfo;
 import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -53,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest {
@@ -173,6 +178,32 @@ public class MyDevicesTest {
         assertEquals("Owned", names.get(0));
         Collections.sort(names);
         assertEquals("[Owned, Shared 1, Shared 2]", names.toString());
+    }
+
+    @Test
+    public void theRemoveDialogNamesTheDeviceOfEachRemovalAndARefreshFailingWithNoMessageShowsTheNetworkError() {
+        DeviceScreens screens = new DeviceScreens();
+        try {
+            signIn("remove-two@example.com");
+            enrolAndBind("a2GqrRuouRa", "plug-first");
+            enrolAndBind("a2GqrRuouRa", "plug-second");
+            DeviceActivity list = screens.openMyDevices().get();
+            DeviceScreens.tile(list, "plug-first").findViewById(R.id.device_type).performLongClick();
+            DeviceScreens.tap(DeviceScreens.tile(list, "plug-first").findViewById(R.id.img_delete));
+            // a touch outside closes the dialog; then the other device's delete icon
+            ShadowDialog.getLatestDialog().cancel();
+            DeviceScreens.tap(DeviceScreens.tile(list, "plug-second").findViewById(R.id.img_delete));
+            ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(app.getString(R.string.title_reset_device_list_confirm, "plug-second"),
+                    ((TextView) dialog.getChildAt(0)).getText().toString());
+
+            CloudStandIn.getInstance().failNextWithoutMessage("/uc/listBindingByAccount");
+            ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
+            DeviceScreens.idle(600);
+            assertEquals(app.getString(R.string.error_network_abort), ShadowToast.getTextOfLatestToast());
+        } finally {
+            screens.close();
+        }
     }
 
     @Test

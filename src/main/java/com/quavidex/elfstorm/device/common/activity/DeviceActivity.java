@@ -340,6 +340,11 @@ public class DeviceActivity extends BaseDeviceActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (mDestroy)
+                    return;
+                // The grid is redrawn from the devices held, and the failure is shown.
+                refreshDeviceList(false);
+                displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
             }
 
             @Override
@@ -377,7 +382,7 @@ public class DeviceActivity extends BaseDeviceActivity {
                 // list stays visible.
                 refreshDeviceList(false);
                 if (isFragmentVisible)
-                    displayToast(e.getLocalizedMessage());
+                    displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                 refreshLayout.finishRefresh(500);
             }
 
@@ -399,12 +404,10 @@ public class DeviceActivity extends BaseDeviceActivity {
     }
 
     private void showRemoveDeviceDialog() {
-        // Both buttons null the field, so the next removal through them builds a new dialog.
+        // Both buttons null the field, so the next removal through them builds a new dialog. A
+        // touch outside keeps it, so the title names the device of each removal.
         if (mRemoveDeviceDialog == null) {
             mRemoveDeviceDialog = new MaterialDialog(mContext);
-            IotDevice iotDevice = AliDeviceManager.getInstance().getDeviceWithIotId(delTagIotId);
-            mRemoveDeviceDialog.setTitle(getString(R.string.title_reset_device_list_confirm,
-                    iotDevice.getDeviceNickName()));
             mRemoveDeviceDialog.setMessage(R.string.content_reset_device_list_detail);
             mRemoveDeviceDialog.setPositiveButton(R.string.delete_device, new View
                     .OnClickListener() {
@@ -425,6 +428,9 @@ public class DeviceActivity extends BaseDeviceActivity {
             });
             mRemoveDeviceDialog.setCanceledOnTouchOutside(true);
         }
+        IotDevice iotDevice = AliDeviceManager.getInstance().getDeviceWithIotId(delTagIotId);
+        mRemoveDeviceDialog.setTitle(getString(R.string.title_reset_device_list_confirm,
+                iotDevice.getDeviceNickName()));
         mRemoveDeviceDialog.show();
         mRemoveDeviceDialog.getPositiveButton().setTextColor(ContextCompat.getColor(this, R
                 .color.colorAccent));
