@@ -91,7 +91,7 @@ public abstract class BaseCountDownListEntity implements Serializable {
 							String status = countDownStr[2];
 							long timestamp = Long.valueOf(countDownStr[4]);
 							//未失效
-							if ((int) (getTimeLeft(countDownStr[0]) - (curTime - timestamp) / 1000) > 0
+							if ((int) (Integer.valueOf(countDownStr[3]) - (curTime - timestamp) / 1000) > 0
 									&& status.equals("1")) {
 								return true;
 							}
