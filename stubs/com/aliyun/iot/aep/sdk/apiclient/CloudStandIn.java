@@ -8,7 +8,8 @@
  * a light, socket or switch joins with its factory properties (a multi-button switch's
  * PowerSwitch_1 switches all its buttons), and reportProperties is a change made at the device.
  * A request without a signed-in account, or whose account was deleted, gets 29003; a path it does
- * not know gets 404. failNextRequest makes the next request fail before it reaches the cloud.
+ * not know gets 404. failNextRequest makes the next request fail before it reaches the cloud;
+ * failNextWithoutMessage makes the next request of a path get an error without a message.
  */
 package com.aliyun.iot.aep.sdk.apiclient;
 
@@ -104,6 +105,8 @@ public class CloudStandIn {
     private int lastId;
     /** The network failure that the next request ends in, or null. */
     private Exception nextFailure;
+    /** The path whose next request fails with no message, or null. */
+    private String failingPath;
 
     public static CloudStandIn getInstance() {
         return sInstance;
@@ -190,6 +193,11 @@ public class CloudStandIn {
         }
     }
 
+    /** The next request of this path fails with an error that carries no message, as a timeout may. */
+    public synchronized void failNextWithoutMessage(String path) {
+        failingPath = path;
+    }
+
     // ---- the app side ----
 
     /** The next request does not reach the cloud: the API client fails it with this exception. */
@@ -210,6 +218,10 @@ public class CloudStandIn {
         Map<String, Object> params = request.getParams();
         if (!PATHS.contains(path)) {
             return error(CODE_NOT_FOUND, "Unknown API: " + path);
+        }
+        if (path.equals(failingPath)) {
+            failingPath = null;
+            return error(CODE_BAD_REQUEST, null);
         }
         String account = accountOf(identity);
         if (account == null) {
