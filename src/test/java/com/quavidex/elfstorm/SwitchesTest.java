@@ -29,6 +29,7 @@ import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.entity.BindDeviceListEntity;
 import com.quavidex.elfstorm.common.entity.IotDevice;
 import com.quavidex.elfstorm.common.http.HttpApi;
+import com.quavidex.elfstorm.common.mqtt.AliMqttManager;
 import com.quavidex.elfstorm.common.utils.AliDeviceManager;
 import com.quavidex.elfstorm.device.common.activity.DeviceActivity;
 import com.quavidex.elfstorm.device.common.activity.EditDeviceNameActivity;
@@ -40,8 +41,12 @@ import com.quavidex.elfstorm.device.multiButtonSwitch.activity.DeviceSwitchTwoAc
 import com.quavidex.elfstorm.device.stock.activity.DeviceStockActivity;
 import com.quavidex.elfstorm.device.stock.activity.DeviceWallStockActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.Collections;
 import java.util.List;
+import java.util.Observer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -172,34 +177,104 @@ public class SwitchesTest {
         assertTrue(screen.findViewById(R.id.img_switch_button_2).isSelected());
     }
 
+    /** Each screen's product key, screen, a property that a report sets and the view that shows it. */
+    private static final Object[][] DEVICES = {{"a2GqrRuouRa", DeviceStockActivity.class, "PowerSwitch", R.id.power_switch},
+            {"a2B7oTN0vKa", DeviceWallStockActivity.class, "PowerSwitch", R.id.power_switch},
+            {"a2uGZBIqeRw", DeviceSwitchOneActivity.class, "PowerSwitch_1", R.id.power_switch},
+            {"a2kk89xZL75", DeviceSwitchTwoActivity.class, "PowerSwitch_3", R.id.img_device_switch_button_2},
+            {"a2NS1EZK6ig", DeviceSwitchThreeActivity.class, "PowerSwitch_4", R.id.img_switch_button_3}};
+
+    /** Binds one device of each of DEVICES, named prefix-0, prefix-1, ...: their iotIds. */
+    private static String[] bindEach(String prefix) {
+        String[] iotIds = new String[DEVICES.length];
+        for (int i = 0; i < DEVICES.length; i++) {
+            iotIds[i] = enrolAndBind((String) DEVICES[i][0], prefix + "-" + i);
+        }
+        return iotIds;
+    }
+
     @Test
     public void aReportFromTheDeviceUpdatesEachScreenAndAnOfflineDeviceShowsTheDialog() {
         signIn("reports@example.com");
-        Object[][] devices = {{"a2GqrRuouRa", DeviceStockActivity.class, "PowerSwitch", R.id.power_switch},
-                {"a2B7oTN0vKa", DeviceWallStockActivity.class, "PowerSwitch", R.id.power_switch},
-                {"a2uGZBIqeRw", DeviceSwitchOneActivity.class, "PowerSwitch_1", R.id.power_switch},
-                {"a2kk89xZL75", DeviceSwitchTwoActivity.class, "PowerSwitch_3", R.id.img_device_switch_button_2},
-                {"a2NS1EZK6ig", DeviceSwitchThreeActivity.class, "PowerSwitch_4", R.id.img_switch_button_3}};
-        String[] iotIds = new String[devices.length];
-        for (int i = 0; i < devices.length; i++) {
-            iotIds[i] = enrolAndBind((String) devices[i][0], "report-" + i);
-        }
+        String[] iotIds = bindEach("report");
         DeviceActivity list = myDevices();
         Activity screen = null;
-        for (int i = 0; i < devices.length; i++) {
-            screen = screens.open(list, "report-" + i, (Class<? extends Activity>) devices[i][1]).get();
-            View shown = screen.findViewById((Integer) devices[i][3]);
+        for (int i = 0; i < DEVICES.length; i++) {
+            screen = screens.open(list, "report-" + i, (Class<? extends Activity>) DEVICES[i][1]).get();
+            View shown = screen.findViewById((Integer) DEVICES[i][3]);
             assertFalse(shown.isSelected());
-            CloudStandIn.getInstance().reportProperties(iotIds[i], Collections.singletonMap((String) devices[i][2], 1));
+            CloudStandIn.getInstance().reportProperties(iotIds[i], Collections.singletonMap((String) DEVICES[i][2], 1));
             idle(100);
             assertTrue(shown.isSelected());
         }
 
-        CloudStandIn.getInstance().setOnline(iotIds[devices.length - 1], false);
+        CloudStandIn.getInstance().setOnline(iotIds[DEVICES.length - 1], false);
         idle(100);
         assertNotNull(find(ShadowDialog.getLatestDialog(), R.string.device_offline_message));
         tap(find(ShadowDialog.getLatestDialog(), R.string.dialog_confirm));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReportOrACountdownTapBeforeTheFirstLoadLeavesEachScreenWorking() {
+        signIn("early@example.com");
+        String[] iotIds = bindEach("early");
+        DeviceActivity list = myDevices();
+        for (int i = 0; i < DEVICES.length; i++) {
+            // the first property load gets its answer only when the network runs
+            TestScheduler network = new TestScheduler();
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+            Activity screen = screens.open(list, "early-" + i, (Class<? extends Activity>) DEVICES[i][1]).get();
+            CloudStandIn.getInstance().reportProperties(iotIds[i], Collections.singletonMap((String) DEVICES[i][2], 1));
+            idle(100);
+            if (screen instanceof DeviceSwitchOneActivity || screen instanceof DeviceSwitchTwoActivity
+                    || screen instanceof DeviceSwitchThreeActivity) {
+                touch(screen.findViewById(R.id.lay_countdown));
+                assertNull(nextStarted());
+            }
+            network.triggerActions();
+            idle(100);
+            assertTrue(screen.findViewById((Integer) DEVICES[i][3]).isSelected());
+        }
+    }
+
+    @Test
+    public void aPropertyLoadFailingWithoutAMessageClosesEachScreen() {
+        signIn("no-message@example.com");
+        bindEach("no-message");
+        DeviceActivity list = myDevices();
+        for (int i = 0; i < DEVICES.length; i++) {
+            CloudStandIn.getInstance().failNext("/thing/properties/get", 500);
+            Activity screen = screens.open(list, "no-message-" + i, (Class<? extends Activity>) DEVICES[i][1]).get();
+            assertTrue(screen.isFinishing());
+            assertEquals(screen.getString(R.string.error_network_abort), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Tapping a button on after "all off" leaves the other buttons as they are. */
+    @Test
+    public void afterAllOffEachButtonKeepsItsOwnValue() throws Exception {
+        signIn("all-off@example.com");
+        // the 2- and 3-button switch: their first and second button and the first button's property
+        Object[][] switches = {{"a2kk89xZL75", DeviceSwitchTwoActivity.class, R.id.img_device_switch_button_1,
+                R.id.img_device_switch_button_2, "PowerSwitch_2"},
+                {"a2NS1EZK6ig", DeviceSwitchThreeActivity.class, R.id.img_switch_button_1, R.id.img_switch_button_2, "PowerSwitch_3"}};
+        String[] iotIds = {enrolAndBind("a2kk89xZL75", "all-off-0"), enrolAndBind("a2NS1EZK6ig", "all-off-1")};
+        DeviceActivity list = myDevices();
+        for (int i = 0; i < switches.length; i++) {
+            Activity screen = screens.open(list, "all-off-" + i, (Class<? extends Activity>) switches[i][1]).get();
+            View first = screen.findViewById((Integer) switches[i][2]);
+            View second = screen.findViewById((Integer) switches[i][3]);
+            tap(first);
+            // the device's report of "all off" is lost on the way
+            AliMqttManager.getInstance().deleteObserver((Observer) screen);
+            touch(screen.findViewById(R.id.layout_fully_close));
+            AliMqttManager.getInstance().addObserver((Observer) screen);
+            tap(second);
+            assertTrue(second.isSelected());
+            assertEquals(0, property(iotIds[i], (String) switches[i][4]));
+            assertFalse(first.isSelected());
+        }
     }
 
     @Test

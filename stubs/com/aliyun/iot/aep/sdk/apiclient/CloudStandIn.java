@@ -102,6 +102,8 @@ public class CloudStandIn {
     /** Account identity to its bound devices: iotId to the owned flag, in binding order. */
     private final Map<String, Map<String, Boolean>> bindings = new HashMap<>();
     private int lastId;
+    /** Path to the code that its next request fails with, without a message. */
+    private final Map<String, Integer> failures = new HashMap<>();
 
     public static CloudStandIn getInstance() {
         return sInstance;
@@ -140,6 +142,11 @@ public class CloudStandIn {
     /** The token that this device announces on the LAN, or null when it announces none. */
     public synchronized String lanToken(String productKey, String deviceName) {
         return lanTokens.get(productKey + "/" + deviceName);
+    }
+
+    /** The next request on this path fails with this code and no message, as some failures of the cloud come. */
+    public synchronized void failNext(String path, int code) {
+        failures.put(path, code);
     }
 
     /** The device goes online or offline and reports its status. */
@@ -196,6 +203,9 @@ public class CloudStandIn {
         Map<String, Object> params = request.getParams();
         if (!PATHS.contains(path)) {
             return error(CODE_NOT_FOUND, "Unknown API: " + path);
+        }
+        if (failures.containsKey(path)) {
+            return error(failures.remove(path), null);
         }
         String account = accountOf(identity);
         if (account == null) {

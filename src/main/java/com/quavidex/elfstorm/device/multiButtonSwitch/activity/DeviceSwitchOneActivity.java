@@ -327,7 +327,8 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
 
     private void onCountDownClick(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (AppUtils.isDoubleClick()) {
+            // Without loaded properties there is no switch state to hand over.
+            if (AppUtils.isDoubleClick() || entity == null) {
                 return;
             }
             BaseCountDownListEntity bean;
@@ -479,6 +480,10 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      * loaded.
      */
     private void updateProperties(MqttEntity<DeviceStockOneEntity> entity) {
+        // properties pushed before the initial load have nothing to merge into
+        if (this.entity == null) {
+            return;
+        }
         if (entity.getItems().getPowerSwitch_1() != null) {
             this.entity.setPowerSwitch_1(entity.getItems().getPowerSwitch_1());
             // isCanControl is still true here only when no power command is pending, so the timing
@@ -578,7 +583,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
                         // An unbound device is dropped from AliDeviceManager and a toast chosen by
                         // ownership is shown, but the screen stays open. Any other error closes
                         // it.
-                        if (e.getMessage().contains("device is unbind")) {
+                        if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                             AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
                             CustomToast customToast = new CustomToast();
                             if (mIotDevice.isOwned())
@@ -586,7 +591,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
                             else
                                 customToast.showToast(DeviceSwitchOneActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                         } else {
-                            displayToast(e.getLocalizedMessage());
+                            displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                             finish();
                         }
                     }

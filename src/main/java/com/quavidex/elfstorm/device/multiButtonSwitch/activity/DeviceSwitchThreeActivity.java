@@ -365,7 +365,8 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
 
     private void onCountDownClick(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (!AppUtils.isDoubleClick()) {
+            // The list needs the entity, which the first successful getProperty loads.
+            if (!AppUtils.isDoubleClick() && entity != null) {
                 CountdownSwitchThreeListActivity.startActivity(this, mIotDevice, entity);
             }
         }
@@ -528,12 +529,11 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
             switchBean = new DeviceStockThreeEntity.LightSwitchBean();
         }
         switchBean.setValue(mIsSelected ? 1 : 0);
-        // The same bean instance is stored as switches 2, 3 and 4. Until a pushed property
-        // replaces them, toggling one through putPowerSwitch changes the other two as well. Only
-        // PowerSwitch_1 is sent to the device.
-        entity.setPowerSwitch_2(switchBean);
-        entity.setPowerSwitch_3(switchBean);
-        entity.setPowerSwitch_4(switchBean);
+        // Switches 2, 3 and 4 each get a copy of the bean, so toggling one through putPowerSwitch
+        // leaves the other two as they are. Only PowerSwitch_1 is sent to the device.
+        entity.setPowerSwitch_2(gson.fromJson(gson.toJson(switchBean), DeviceStockThreeEntity.LightSwitchBean.class));
+        entity.setPowerSwitch_3(gson.fromJson(gson.toJson(switchBean), DeviceStockThreeEntity.LightSwitchBean.class));
+        entity.setPowerSwitch_4(gson.fromJson(gson.toJson(switchBean), DeviceStockThreeEntity.LightSwitchBean.class));
         map.put(key, switchBean.getValue());
     }
 
@@ -707,7 +707,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
 
     private void onErrorToast(Throwable e) {
         // An unbound device is removed from the local list and the activity stays open. Any other
-        // error shows its message and closes the activity.
+        // error shows its message, or the network error when it has none, and closes the activity.
         if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
             AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
             CustomToast customToast = new CustomToast();
@@ -719,7 +719,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
             }
             return;
         }
-        displayToast(e.getLocalizedMessage());
+        displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
         finish();
     }
 

@@ -415,10 +415,10 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP: {
                 /* 倒计时 */
-                if (AppUtils.isDoubleClick()) {
+                // entity is null until the first property load succeeds, and the list needs it.
+                if (AppUtils.isDoubleClick() || null == entity) {
                     return;
                 }
-                // entity is null until the first property load succeeds.
                 CountdownSwitchTwoListActivity.startActivity(DeviceSwitchTwoActivity.this, mIotDevice, entity);
             }
             break;
@@ -567,16 +567,15 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
      * @param id              开关id
      */
     private void putPowerSwitch(Map<String, Object> params, DeviceStockTwoEntity.LightSwitchBean lightSwitchBean, boolean isOn, String id) {
-        // One bean instance is stored in both PowerSwitch_2 and PowerSwitch_3. A later setValue on
-        // either slot changes both until a report or reload replaces them. Only the key passed in
-        // as id is sent.
+        // PowerSwitch_2 and PowerSwitch_3 each get a copy of the bean, so a later setValue on one
+        // slot leaves the other as it is. Only the key passed in as id is sent.
         if (null == lightSwitchBean) {
             lightSwitchBean = new DeviceStockTwoEntity.LightSwitchBean();
         }
         int value = isOn ? 1 : 0;
         lightSwitchBean.setValue(value);
-        entity.setPowerSwitch_2(lightSwitchBean);
-        entity.setPowerSwitch_3(lightSwitchBean);
+        entity.setPowerSwitch_2(gson.fromJson(gson.toJson(lightSwitchBean), DeviceStockTwoEntity.LightSwitchBean.class));
+        entity.setPowerSwitch_3(gson.fromJson(gson.toJson(lightSwitchBean), DeviceStockTwoEntity.LightSwitchBean.class));
         params.put(id, lightSwitchBean.getValue());
     }
 
@@ -699,6 +698,10 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
     }
 
     private void updateProperties(MqttEntity<DeviceStockTwoEntity> mqttEntity) {
+        // Reports that arrive before the first property load have nothing to merge into.
+        if (null == entity) {
+            return;
+        }
         if (mqttEntity.getItems().getEnergy() != null) {
             entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
@@ -825,8 +828,9 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
                         removeMessagesDialog(DIALOG_CANCLE);
                         dismissLoadingDialog();
                         // An unbound device leaves the screen open with a warning. Any other error
-                        // shows the message and closes the screen.
-                        if (e.getMessage().contains("device is unbind")) {
+                        // shows the message (the network error when it has none) and closes the
+                        // screen.
+                        if (null != e.getMessage() && e.getMessage().contains("device is unbind")) {
                             AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
                             CustomToast customToast = new CustomToast();
                             if (mIotDevice.isOwned()) {
@@ -835,7 +839,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
                                 customToast.showToast(DeviceSwitchTwoActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                             }
                         } else {
-                            displayToast(e.getLocalizedMessage());
+                            displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                             finish();
                         }
                     }

@@ -431,10 +431,11 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     }
 
     /**
-     * This writes into entity, so it expects getProperty to have loaded it. Only fields present in
-     * the message are copied, and absent ones keep their values.
+     * This writes into entity, so a message that arrives before getProperty has loaded it is
+     * dropped. Only fields present in the message are copied, and absent ones keep their values.
      */
     private void updateProperties(MqttEntity<DeviceStockEntity> mqttEntity) {
+        if (null == entity) return;
         // A PowerSwitch update is the acknowledgement that ends the control lock. The timing list
         // is re-read only when no command from this screen was pending and timing is on.
         if (mqttEntity.getItems().getPowerSwitch() != null) {
@@ -528,7 +529,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
                 dismissLoadingDialog();
                 // An unbound device is dropped from the device list with a toast that depends on
                 // ownership, and the screen stays open. Any other error closes the screen.
-                if (e.getMessage().contains("device is unbind")) {
+                if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                     AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
                     CustomToast mCustomToast = new CustomToast();
                     if (mIotDevice.isOwned()) {
@@ -537,7 +538,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
                         mCustomToast.showToast(DeviceStockActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                     }
                 } else {
-                    displayToast(e.getLocalizedMessage());
+                    displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                     finish();
                 }
             }

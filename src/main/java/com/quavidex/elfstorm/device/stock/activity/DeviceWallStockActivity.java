@@ -497,7 +497,10 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
     private void updateProperties(MqttEntity<DeviceWallStockEntity> eventEntity) {
         // This needs entity to be loaded by getProperty already; every field is written into it in
-        // place.
+        // place, so a push that comes before is dropped.
+        if (entity == null) {
+            return;
+        }
         if (eventEntity.getItems().getPowerSwitch() != null) {
             entity.setPowerSwitch(eventEntity.getItems().getPowerSwitch());
             // A PowerSwitch change while no tap is pending (isCanControl true) and a timer is
@@ -600,9 +603,9 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                 removeMessagesDialog(RESET_CONTROL);
                 dismissLoadingDialog();
                 // An unbound device is removed from the local list and a toast is shown, worded by
-                // ownership, and the screen stays open. Any other error shows its message and
-                // closes the screen.
-                if (e.getMessage().contains("device is unbind")) {
+                // ownership, and the screen stays open. Any other error shows its message (the
+                // network error when it has none) and closes the screen.
+                if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                     AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
                     CustomToast customToast = new CustomToast();
                     if (mIotDevice.isOwned()) {
@@ -611,7 +614,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                         customToast.showToast(DeviceWallStockActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                     }
                 } else {
-                    displayToast(e.getLocalizedMessage());
+                    displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                     finish();
                 }
             }
