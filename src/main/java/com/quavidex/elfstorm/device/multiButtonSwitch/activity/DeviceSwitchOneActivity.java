@@ -202,9 +202,10 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
         if (mDestroy){
             return;
         }
-        // With no scenes, no event is posted, so isTiming keeps its previous value.
+        // With no scenes, timing is off.
         if (entity == null || entity.getScenes().size() == 0) {
             dismissLoadingDialog();
+            EventBus.getDefault().post(new EventMessage("refresh_scene_action", false));
             return;
         }
         dismissLoadingDialog();

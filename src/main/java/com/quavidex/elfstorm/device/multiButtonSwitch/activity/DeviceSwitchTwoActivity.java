@@ -211,9 +211,10 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
                 if (mDestroy) {
                     return;
                 }
-                // An empty scene list posts no event, so isTiming keeps its previous value.
+                // An empty scene list means timing is off.
                 if (entity == null || entity.getScenes().size() == 0) {
                     dismissLoadingDialog();
+                    EventBus.getDefault().post(new EventMessage("refresh_scene_action", false));
                 } else {
                     dismissLoadingDialog();
                     Log.e(TAG, "onNext: " + entity.toString());

@@ -142,8 +142,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
             @Override
             public void onNext(TimingListEntity entity) {
                 if (mDestroy) return;
-                // An empty scene list posts nothing, so the timing indicator keeps its previous
-                // state.
+                // An empty scene list switches the timing indicator off.
                 if (entity != null && entity.getScenes().size() != 0) {
                     dismissLoadingDialog();
                     Log.e(TAG, "onNext: " + entity.toString());
@@ -157,6 +156,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
                     }
                 } else {
                     dismissLoadingDialog();
+                    EventBus.getDefault().post(new EventMessage("refresh_scene_action", false));
                 }
             }
 

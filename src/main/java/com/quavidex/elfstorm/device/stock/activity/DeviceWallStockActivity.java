@@ -148,10 +148,10 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                 if (mDestroy) {
                     return;
                 }
-                // If the list is null or has no scenes, no event is posted, so isTiming keeps its
-                // previous value.
+                // If the list is null or has no scenes, timing is off.
                 if (timingListEntity == null || timingListEntity.getScenes().size() == 0) {
                     dismissLoadingDialog();
+                    EventBus.getDefault().post(new EventMessage("refresh_scene_action", false));
                     return;
                 }
                 dismissLoadingDialog();
@@ -228,6 +228,12 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                     break;
                 default:
                     break;
+            }
+            // The first property load did not answer within TIMEOUT, so the screen closes.
+            if (msg.what == DIALOG_CANCLE) {
+                dismissLoadingDialog();
+                displayToast(R.string.error_network_abort);
+                finish();
             }
         }
     };
@@ -600,7 +606,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
             @Override
             public void onError(Throwable e) {
-                removeMessagesDialog(RESET_CONTROL);
+                removeMessagesDialog(DIALOG_CANCLE);
                 dismissLoadingDialog();
                 // An unbound device is removed from the local list and a toast is shown, worded by
                 // ownership, and the screen stays open. Any other error shows its message (the
