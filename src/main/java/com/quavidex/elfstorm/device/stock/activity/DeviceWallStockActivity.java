@@ -148,10 +148,10 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                 if (mDestroy) {
                     return;
                 }
-                // If the list is null or has no scenes, no event is posted, so isTiming keeps its
-                // previous value.
+                // If the list is null or has no scenes, timing is off.
                 if (timingListEntity == null || timingListEntity.getScenes().size() == 0) {
                     dismissLoadingDialog();
+                    EventBus.getDefault().post(new EventMessage("refresh_scene_action", false));
                     return;
                 }
                 dismissLoadingDialog();
@@ -228,6 +228,12 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                     break;
                 default:
                     break;
+            }
+            // The first property load did not answer within TIMEOUT, so the screen closes.
+            if (msg.what == DIALOG_CANCLE) {
+                dismissLoadingDialog();
+                displayToast(R.string.error_network_abort);
+                finish();
             }
         }
     };
@@ -497,7 +503,10 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
     private void updateProperties(MqttEntity<DeviceWallStockEntity> eventEntity) {
         // This needs entity to be loaded by getProperty already; every field is written into it in
-        // place.
+        // place, so a push that comes before is dropped.
+        if (entity == null) {
+            return;
+        }
         if (eventEntity.getItems().getPowerSwitch() != null) {
             entity.setPowerSwitch(eventEntity.getItems().getPowerSwitch());
             // A PowerSwitch change while no tap is pending (isCanControl true) and a timer is
@@ -597,12 +606,12 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
             @Override
             public void onError(Throwable e) {
-                removeMessagesDialog(RESET_CONTROL);
+                removeMessagesDialog(DIALOG_CANCLE);
                 dismissLoadingDialog();
                 // An unbound device is removed from the local list and a toast is shown, worded by
-                // ownership, and the screen stays open. Any other error shows its message and
-                // closes the screen.
-                if (e.getMessage().contains("device is unbind")) {
+                // ownership, and the screen stays open. Any other error shows its message (the
+                // network error when it has none) and closes the screen.
+                if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                     AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
                     CustomToast customToast = new CustomToast();
                     if (mIotDevice.isOwned()) {
@@ -611,7 +620,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                         customToast.showToast(DeviceWallStockActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                     }
                 } else {
-                    displayToast(e.getLocalizedMessage());
+                    displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                     finish();
                 }
             }
