@@ -26,7 +26,8 @@ public class AppRulesTest {
 
     @Test
     public void secondClickWithinHalfASecondIsADoubleClick() {
-        SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 1000);
+        // a day on, past the last click that an earlier test made on its own clock
+        SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 86_400_000);
         assertFalse(AppUtils.isDoubleClick());
         assertTrue(AppUtils.isDoubleClick());
         SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 600);

@@ -41,8 +41,9 @@ public class DeviceUdpServer {
     }
 
     /**
-     * Stops first so the old socket is closed and the port freed before the new thread binds it.
-     * Stopping also clears mCallback, so the new one is set afterwards.
+     * Stops first so the old socket is closed, and the new thread binds the port only once the old
+     * thread has ended and so freed it. Stopping also clears mCallback, so the new one is set
+     * afterwards.
      */
     public synchronized void reset(IUdpServerCallback callback) {
         logShow("reset()");
@@ -54,9 +55,18 @@ public class DeviceUdpServer {
     private void initServer(IUdpServerCallback callback) {
         serverRunning = true;
         mCallback = callback;
+        // A closed socket frees its port only once the thread blocked in its receive() has left it.
+        final Thread previous = mThread;
         mThread = new Thread(new Runnable() {
             public void run() {
                 logShow("initServer.a()");
+                try {
+                    if (previous != null) {
+                        previous.join();
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
                 receiveLoop();
             }
         });
