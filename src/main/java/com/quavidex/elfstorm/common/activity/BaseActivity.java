@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Message id for that timeout dismissal on mHandlerBase.
      */
-    public static int DIALOG_CANCLE = 125;
+    public static int DIALOG_CANCEL = 125;
     private LoadingDialog mLoadingDialog;
     private Unbinder mUnbinder;
     private TitleBarImpl titleBarUtil;
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == DIALOG_CANCLE) {
+            if (msg.what == DIALOG_CANCEL) {
                 if (mDestroy) {
                     return;
                 }
@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showLoadingDialog() {
 
         if (mHandlerBase != null) {
-            mHandlerBase.removeMessages(DIALOG_CANCLE);
-            mHandlerBase.sendEmptyMessageDelayed(DIALOG_CANCLE, TIMEOUT);
+            mHandlerBase.removeMessages(DIALOG_CANCEL);
+            mHandlerBase.sendEmptyMessageDelayed(DIALOG_CANCEL, TIMEOUT);
         }
         showLoadingNoOutTimeDialog();
     }
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void dismissLoadingDialog() {
         if (mHandlerBase != null) {
-            mHandlerBase.removeMessages(DIALOG_CANCLE);
+            mHandlerBase.removeMessages(DIALOG_CANCEL);
         }
         if (mLoadingDialog != null && mLoadingDialog.isShowing() && !mDestroy) {
 

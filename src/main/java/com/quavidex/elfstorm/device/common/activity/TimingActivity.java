@@ -213,9 +213,9 @@ public class TimingActivity extends BaseDeviceActivity {
                 // A null or empty response only closes the dialog; the current list is left as it
                 // was.
                 if (null == timingListEntity || timingListEntity.getScenes().size() == 0) {
-                    // Pending DIALOG_CANCLE messages are removed before the dialog is dismissed,
+                    // Pending DIALOG_CANCEL messages are removed before the dialog is dismissed,
                     // here and wherever the dialog closes on success.
-                    mHandlerBase.removeMessages(BaseActivity.DIALOG_CANCLE);
+                    mHandlerBase.removeMessages(BaseActivity.DIALOG_CANCEL);
                     dismissLoadingDialog();
                     return;
                 }
@@ -262,7 +262,7 @@ public class TimingActivity extends BaseDeviceActivity {
                 responseCount++;
                 if (responseCount == timingLists.size()) {
                     dismissLoadingDialog();
-                    mHandlerBase.removeMessages(BaseActivity.DIALOG_CANCLE);
+                    mHandlerBase.removeMessages(BaseActivity.DIALOG_CANCEL);
                 }
             }
 
@@ -283,7 +283,7 @@ public class TimingActivity extends BaseDeviceActivity {
                 responseCount++;
                 if (responseCount == timingLists.size()) {
                     dismissLoadingDialog();
-                    mHandlerBase.removeMessages(BaseActivity.DIALOG_CANCLE);
+                    mHandlerBase.removeMessages(BaseActivity.DIALOG_CANCEL);
                 }
                 if (null != mAdapter)
                     mAdapter.notifyDataSetChanged();

@@ -145,7 +145,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
                 getProperty(false);
             }
             // The first load did not answer within TIMEOUT, so the screen is closed.
-            if (msg.what == DIALOG_CANCLE) {
+            if (msg.what == DIALOG_CANCEL) {
                 dismissLoadingDialog();
                 displayToast(R.string.error_network_abort);
                 finish();
@@ -890,8 +890,8 @@ public class DeviceLightActivity extends BaseDeviceActivity {
             showLoadingNoOutTimeDialog();
 
             if (mHandler != null) {
-                mHandler.removeMessages(DIALOG_CANCLE);
-                mHandler.sendEmptyMessageDelayed(DIALOG_CANCLE, TIMEOUT);
+                mHandler.removeMessages(DIALOG_CANCEL);
+                mHandler.sendEmptyMessageDelayed(DIALOG_CANCEL, TIMEOUT);
             }
         }
         HttpApi.getProperties(mIotDevice.getIotId())
@@ -904,7 +904,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
                     @Override
                     public void onNext(IoTResponse value) {
                         if (mDestroy) return;
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
                         if (value == null || value.getData() == null) return;
                         Log.e(TAG, "onNext: " + value.getData().toString());
@@ -920,7 +920,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
 
                         // An unbound device is removed from the local list and a warning is shown.

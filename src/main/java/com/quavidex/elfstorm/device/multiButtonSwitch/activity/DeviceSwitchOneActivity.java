@@ -108,7 +108,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
             }
 
             // The first property load ran past TIMEOUT, so the screen is closed.
-            if (msg.what == DIALOG_CANCLE) {
+            if (msg.what == DIALOG_CANCEL) {
                 dismissLoadingDialog();
                 displayToast(R.string.error_network_abort);
                 finish();
@@ -545,15 +545,15 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
     }
 
     /**
-     * The dialog and its DIALOG_CANCLE timeout are used only for the first load. Reloads after a
+     * The dialog and its DIALOG_CANCEL timeout are used only for the first load. Reloads after a
      * command timeout run silently.
      */
     private void getProperty(boolean isShowDialog) {
         if (isShowDialog) {
             showLoadingNoOutTimeDialog();
             if (mHandler != null) {
-                mHandler.removeMessages(DIALOG_CANCLE);
-                mHandler.sendEmptyMessageDelayed(DIALOG_CANCLE, TIMEOUT);
+                mHandler.removeMessages(DIALOG_CANCEL);
+                mHandler.sendEmptyMessageDelayed(DIALOG_CANCEL, TIMEOUT);
             }
         }
         HttpApi.getProperties(mIotDevice.getIotId())
@@ -564,7 +564,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
 
                     @Override
                     public void onNext(IoTResponse response) {
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
                         if (response == null || response.getData() == null) {
                             return;
@@ -579,7 +579,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
                         // An unbound device is dropped from AliDeviceManager and a toast chosen by
                         // ownership is shown, but the screen stays open. Any other error closes

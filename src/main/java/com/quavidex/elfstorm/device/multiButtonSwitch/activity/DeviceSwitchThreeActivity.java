@@ -124,7 +124,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
                 isCanControl = true;
                 getProperty(false);
             }
-            if (msg.what == DIALOG_CANCLE) {
+            if (msg.what == DIALOG_CANCEL) {
                 dismissLoadingDialog();
                 displayToast(R.string.error_network_abort);
                 finish();
@@ -661,10 +661,10 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (isShowDialog) {
             showLoadingNoOutTimeDialog();
             if (mHandler != null) {
-                mHandler.removeMessages(DIALOG_CANCLE);
+                mHandler.removeMessages(DIALOG_CANCEL);
                 // If no response arrives within TIMEOUT, handleMessage shows a network error and
                 // finishes the activity. Both onNext and onError cancel this message.
-                mHandler.sendEmptyMessageDelayed(DIALOG_CANCLE, TIMEOUT);
+                mHandler.sendEmptyMessageDelayed(DIALOG_CANCEL, TIMEOUT);
             }
         }
         HttpApi.getProperties(mIotDevice.getIotId())
@@ -675,7 +675,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
 
                     @Override
                     public void onNext(IoTResponse ioTResponse) {
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
                         if (ioTResponse == null || ioTResponse.getData() == null) {
                             return;
@@ -689,7 +689,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
                         onErrorToast(e);
                     }
@@ -728,7 +728,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
     protected void onDestroy() {
         super.onDestroy();
         // RESET_CONTROL is not removed here. handleMessage drops any message once mDestroy is set.
-        removeMessagesDialog(DIALOG_CANCLE);
+        removeMessagesDialog(DIALOG_CANCEL);
         EventBus.getDefault().unregister(this);
     }
 

@@ -121,7 +121,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
                 getProperty(false);
             }
 
-            if (msg.what == DIALOG_CANCLE) {
+            if (msg.what == DIALOG_CANCEL) {
                 dismissLoadingDialog();
                 displayToast(R.string.error_network_abort);
                 finish();
@@ -796,8 +796,8 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
             // The timeout is armed only for the visible first load. Silent refreshes from
             // RESET_CONTROL have none.
             if (null != mHandler) {
-                mHandler.removeMessages(DIALOG_CANCLE);
-                mHandler.sendEmptyMessageDelayed(DIALOG_CANCLE, TIMEOUT);
+                mHandler.removeMessages(DIALOG_CANCEL);
+                mHandler.sendEmptyMessageDelayed(DIALOG_CANCEL, TIMEOUT);
             }
         }
 
@@ -809,7 +809,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
 
                     @Override
                     public void onNext(IoTResponse ioTResponse) {
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
                         if (ioTResponse == null || ioTResponse.getData() == null) {
                             return;
@@ -826,7 +826,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
                         if (mDestroy) {
                             return;
                         }
-                        removeMessagesDialog(DIALOG_CANCLE);
+                        removeMessagesDialog(DIALOG_CANCEL);
                         dismissLoadingDialog();
                         // An unbound device leaves the screen open with a warning. Any other error
                         // shows the message (the network error when it has none) and closes the
@@ -864,7 +864,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         super.onDestroy();
         // A pending RESET_CONTROL is not removed here. handleMessage ignores it once mDestroy is
         // set.
-        removeMessagesDialog(DIALOG_CANCLE);
+        removeMessagesDialog(DIALOG_CANCEL);
 
         EventBus.getDefault().unregister(this);
     }

@@ -498,8 +498,8 @@ public class DeviceStockActivity extends BaseDeviceActivity {
         if (isControl) {
             showLoadingNoOutTimeDialog();
             if (null != mHandler) {
-                mHandler.removeMessages(DIALOG_CANCLE);
-                mHandler.sendEmptyMessageDelayed(DIALOG_CANCLE, TIMEOUT);
+                mHandler.removeMessages(DIALOG_CANCEL);
+                mHandler.sendEmptyMessageDelayed(DIALOG_CANCEL, TIMEOUT);
             }
         }
         HttpApi.getProperties(mIotDevice.getIotId()).subscribe(new Observer<IoTResponse>() {
@@ -511,9 +511,9 @@ public class DeviceStockActivity extends BaseDeviceActivity {
             @Override
             public void onNext(IoTResponse iotResponse) {
                 if (mDestroy) return;
-                // This cancels the pending DIALOG_CANCLE so the timeout cannot close the screen
+                // This cancels the pending DIALOG_CANCEL so the timeout cannot close the screen
                 // after a successful load.
-                removeMessagesDialog(DIALOG_CANCLE);
+                removeMessagesDialog(DIALOG_CANCEL);
                 dismissLoadingDialog();
                 if (null == iotResponse || iotResponse.getData() == null) return;
                 Log.e(TAG, "onNext: " + iotResponse.getData().toString());
@@ -525,7 +525,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
 
             @Override
             public void onError(Throwable e) {
-                removeMessagesDialog(DIALOG_CANCLE);
+                removeMessagesDialog(DIALOG_CANCEL);
                 dismissLoadingDialog();
                 // An unbound device is dropped from the device list with a toast that depends on
                 // ownership, and the screen stays open. Any other error closes the screen.
@@ -571,7 +571,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
             }
             // The first property load did not answer within TIMEOUT, so the screen gives up and
             // closes.
-            if (msg.what == DIALOG_CANCLE) {
+            if (msg.what == DIALOG_CANCEL) {
                 dismissLoadingDialog();
                 displayToast(R.string.error_network_abort);
                 finish();

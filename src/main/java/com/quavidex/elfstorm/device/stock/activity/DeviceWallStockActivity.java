@@ -230,7 +230,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                     break;
             }
             // The first property load did not answer within TIMEOUT, so the screen closes.
-            if (msg.what == DIALOG_CANCLE) {
+            if (msg.what == DIALOG_CANCEL) {
                 dismissLoadingDialog();
                 displayToast(R.string.error_network_abort);
                 finish();
@@ -575,8 +575,8 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
             if (mHandler != null) {
                 // The loading dialog's timeout is armed only for the first, visible load; onNext
                 // cancels it.
-                mHandler.removeMessages(DIALOG_CANCLE);
-                mHandler.sendEmptyMessageDelayed(DIALOG_CANCLE, TIMEOUT);
+                mHandler.removeMessages(DIALOG_CANCEL);
+                mHandler.sendEmptyMessageDelayed(DIALOG_CANCEL, TIMEOUT);
             }
         }
 
@@ -589,7 +589,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
             @Override
             public void onNext(IoTResponse response) {
-                removeMessagesDialog(BaseActivity.DIALOG_CANCLE);
+                removeMessagesDialog(BaseActivity.DIALOG_CANCEL);
                 dismissLoadingDialog();
                 if (response == null) {
                     return;
@@ -606,7 +606,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
             @Override
             public void onError(Throwable e) {
-                removeMessagesDialog(DIALOG_CANCLE);
+                removeMessagesDialog(DIALOG_CANCEL);
                 dismissLoadingDialog();
                 // An unbound device is removed from the local list and a toast is shown, worded by
                 // ownership, and the screen stays open. Any other error shows its message (the
