@@ -52,12 +52,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Status 1 restarts through SplashActivity; 0 and any other value continue normal setup.
+        // STATUS_FORCE_KILLED restarts through SplashActivity; STATUS_NORMAL and any other value
+        // continue normal setup.
         switch (AppUtils.getInstance().getAppStatus()) {
-            case 0:
+            case AppUtils.STATUS_NORMAL:
                 isRestartApp = false;
                 break;
-            case 1:
+            case AppUtils.STATUS_FORCE_KILLED:
                 isRestartApp = true;
                 restartApp();
                 break;
