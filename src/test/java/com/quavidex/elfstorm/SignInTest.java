@@ -30,7 +30,7 @@ import com.quavidex.baselibrary.widget.TitleBar;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.activity.PrivacyAgreementActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
-import com.quavidex.elfstorm.common.utils.SharePreferecnceUtils;
+import com.quavidex.elfstorm.common.utils.SharedPreferenceUtils;
 import com.quavidex.elfstorm.common.widget.PrivilegeDescriptionDialogFragment;
 import com.quavidex.elfstorm.sdk.activity.ElfstormEmailRegisterActivity;
 import com.quavidex.elfstorm.sdk.activity.ElfstormEmailResetPasswordActivity;
@@ -128,7 +128,7 @@ public class SignInTest {
         ElfstormLoginActivity login = openLogin();
         PrivilegeDescriptionDialogFragment notice = (PrivilegeDescriptionDialogFragment) login.getSupportFragmentManager().getFragments().get(0);
         notice.getView().findViewById(R.id.tv_understood).performClick();
-        assertFalse(SharePreferecnceUtils.getIsFirst());
+        assertFalse(SharedPreferenceUtils.getIsFirst());
 
         TextView agreement = (TextView) login.findViewById("tv_agreement");
         ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.quavidex.elfstorm.R;
-import com.quavidex.elfstorm.common.utils.SharePreferecnceUtils;
+import com.quavidex.elfstorm.common.utils.SharedPreferenceUtils;
 
 /**
  * 权限说明
@@ -30,7 +30,7 @@ public class PrivilegeDescriptionDialogFragment extends DialogFragment {
         v.findViewById(R.id.tv_understood).setOnClickListener((view) -> {
             // The flag is cleared only by this tap. Dismissing with the back key leaves it
             // unchanged.
-            SharePreferecnceUtils.setIsFirst(false);
+            SharedPreferenceUtils.setIsFirst(false);
             this.dismissAllowingStateLoss();
         });
 

@@ -57,7 +57,7 @@ import com.quavidex.baselibrary.utils.ToastHelper;
 import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.PrivacyAgreementActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
-import com.quavidex.elfstorm.common.utils.SharePreferecnceUtils;
+import com.quavidex.elfstorm.common.utils.SharedPreferenceUtils;
 import com.quavidex.elfstorm.common.widget.PrivilegeDescriptionDialogFragment;
 import com.quavidex.elfstorm.sdk.adapter.LanguageAdapter;
 import com.quavidex.elfstorm.sdk.dialog.RegisterSelectorDialogFragment;
@@ -180,14 +180,14 @@ public class ElfstormLoginActivity extends LoginActivity {
         // ClickableSpan gets no taps unless the TextView has LinkMovementMethod.
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         // The privilege description dialog is shown only while the first-run flag is still set.
-        if (SharePreferecnceUtils.getIsFirst()) {
+        if (SharedPreferenceUtils.getIsFirst()) {
             //弹出声明框
             PrivilegeDescriptionDialogFragment dialogFragment = new PrivilegeDescriptionDialogFragment();
             dialogFragment.show(getSupportFragmentManager(), "");
         }
         // Once a login has gone ahead with the box checked (see the else branch below), the box
         // starts checked on later visits.
-        if (!SharePreferecnceUtils.getIsFirstCheck()) {
+        if (!SharedPreferenceUtils.getIsFirstCheck()) {
             agreed.setChecked(true);
         }
         // With offline login enabled, the button skips the agreement check and the permission
@@ -205,7 +205,7 @@ public class ElfstormLoginActivity extends LoginActivity {
             next.setOnClickListener((v) -> {
                 if (agreed.isChecked()) {
                     ElfstormLoginActivity.this.checkPermission(v);
-                    SharePreferecnceUtils.setIsFirstCheck(false);
+                    SharedPreferenceUtils.setIsFirstCheck(false);
                 } else {
                     ToastHelper.showToast(ElfstormLoginActivity.this, getString(R.string.please_read));
                 }
@@ -291,11 +291,11 @@ public class ElfstormLoginActivity extends LoginActivity {
 
     private void initLanguage() {
         Button spinner = (Button) findViewById(R.id.btn_language);
-        if (SharePreferecnceUtils.getlanguage() == 0) {
+        if (SharedPreferenceUtils.getlanguage() == 0) {
             spinner.setText(R.string.english);
-        } else if (SharePreferecnceUtils.getlanguage() == 1) {
+        } else if (SharedPreferenceUtils.getlanguage() == 1) {
             spinner.setText(R.string.french);
-        } else if (SharePreferecnceUtils.getlanguage() == 2) {
+        } else if (SharedPreferenceUtils.getlanguage() == 2) {
             spinner.setText(R.string.spanish);
         }
         ListView lv = (ListView) findViewById(R.id.lv_language);
@@ -314,19 +314,19 @@ public class ElfstormLoginActivity extends LoginActivity {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             switch (position) {
                 case 0:
-                    SharePreferecnceUtils.setlanguage(0);
+                    SharedPreferenceUtils.setlanguage(0);
                     activity.setlanguage(Locale.ENGLISH);
                     editor.putString("language", "en");
                     editor.apply();
                     break;
                 case 1:
-                    SharePreferecnceUtils.setlanguage(1);
+                    SharedPreferenceUtils.setlanguage(1);
                     activity.setlanguage(Locale.FRANCE);
                     editor.putString("language", "fr");
                     editor.apply();
                     break;
                 case 2:
-                    SharePreferecnceUtils.setlanguage(2);
+                    SharedPreferenceUtils.setlanguage(2);
                     activity.setlanguage(new Locale("es", "ES"));
                     editor.putString("language", "es");
                     editor.apply();

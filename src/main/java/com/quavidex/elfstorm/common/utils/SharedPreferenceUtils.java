@@ -9,7 +9,7 @@ import com.quavidex.elfstorm.ELFstormApplication;
  * The app's own settings: the first-run notice, the agreement box's first check and the chosen
  * language (0 English, 1 French, 2 Spanish).
  */
-public class SharePreferecnceUtils {
+public class SharedPreferenceUtils {
     private static final String KEY_IS_FIRST = "is_first";
     private static final String KEY_IS_FIRST_CHECK = "is_first_check";
     private static final String KEY_LANGUAGE = "language";
