@@ -108,7 +108,7 @@ public class AliDeviceManager extends Observable {
                 }
             }
 
-            Log.e("DeviceFragment", "addDevices setChange");
+            Log.e("AliDeviceManager", "addDevices setChange");
             setChanged();
             notifyObservers();
         }
