@@ -109,7 +109,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         registerReceiver();
         lastIpAddress = IpUtisls.getLocalIpAddress();
         getlanguage();
-        HttpReqManager.initAPkUpdateRetrofit();
+        HttpReqManager.initApkUpdateRetrofit();
     }
 
     public static ELFstormApplication getInstance() {

@@ -20,15 +20,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HttpReqManager {
     private static final String TAG = "HttpReqManager";
 
-    private static Retrofit retrofit;
     private static Retrofit apkUpdateRetrofit;
-    private static HttpReqManager mIntance;
+    private static HttpReqManager sInstance;
 
     public static HttpReqManager getInstance() {
-        if (mIntance == null) {
-            mIntance = new HttpReqManager();
+        if (sInstance == null) {
+            sInstance = new HttpReqManager();
         }
-        return mIntance;
+        return sInstance;
     }
 
 
@@ -40,7 +39,7 @@ public class HttpReqManager {
     /**
      * 初始化APK更新的接口
      */
-    public static void initAPkUpdateRetrofit() {
+    public static void initApkUpdateRetrofit() {
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
         builder.connectTimeout(10L, TimeUnit.SECONDS);
