@@ -84,7 +84,6 @@ public class HttpApi {
                             if (clazz == IoTResponse.class) {
                                 emitter.onNext((T) ioTResponse);
                             } else if (clazz == EmptyResponse.class) {
-                                EmptyResponse emptyResponse = new EmptyResponse();
                                 emitter.onNext((T) new EmptyResponse());
                             } else {
                                 Gson gson = new GsonBuilder().registerTypeAdapter(TimingInfo.Action.Property.class, new PropertyJsonDeserializer()).create();
