@@ -17,7 +17,7 @@ import com.quavidex.elfstorm.R;
 
 /**
  * Binds the DeviceHolder fields to views and routes clicks and long clicks to the holder's onClick
- * and OnViewLongClick.
+ * and onViewLongClick.
  */
 public class DeviceAdapter$DeviceHolder_ViewBinding implements Unbinder {
   private DeviceAdapter.DeviceHolder target;
@@ -36,7 +36,7 @@ public class DeviceAdapter$DeviceHolder_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws when the id is missing from the layout. The text names the field and
     // methods in that error message.
-    view = Utils.findRequiredView(source, R.id.device_type, "field 'mDeviceType', method 'onClick', and method 'OnViewLongClick'");
+    view = Utils.findRequiredView(source, R.id.device_type, "field 'mDeviceType', method 'onClick', and method 'onViewLongClick'");
     target.mDeviceType = Utils.castView(view, R.id.device_type, "field 'mDeviceType'", TextView.class);
     deviceTypeView = view;
     // DebouncingOnClickListener drops repeat clicks that arrive in the same main-thread pass, so a
@@ -50,10 +50,10 @@ public class DeviceAdapter$DeviceHolder_ViewBinding implements Unbinder {
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View p0) {
-        return target.OnViewLongClick(p0);
+        return target.onViewLongClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.img_device_type, "field 'mImgDeviceType', method 'onClick', and method 'OnViewLongClick'");
+    view = Utils.findRequiredView(source, R.id.img_device_type, "field 'mImgDeviceType', method 'onClick', and method 'onViewLongClick'");
     target.mImgDeviceType = Utils.castView(view, R.id.img_device_type, "field 'mImgDeviceType'", ImageView.class);
     imgDeviceTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class DeviceAdapter$DeviceHolder_ViewBinding implements Unbinder {
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View p0) {
-        return target.OnViewLongClick(p0);
+        return target.onViewLongClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.img_delete, "field 'mImgDelete' and method 'onClick'");

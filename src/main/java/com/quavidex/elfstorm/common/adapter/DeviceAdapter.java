@@ -82,14 +82,14 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (String s : list) {
             iotIds.add(s);
         }
-        checkHasOwnerOrShared();
+        refreshSpeakers();
 
         // Sorting runs after the reload so the order matches the new ids before the redraw.
         sortByOwner();
         notifyDataSetChanged();
     }
 
-    private void checkHasOwnerOrShared() {
+    private void refreshSpeakers() {
         devices = DLNAContainer.getInstance().getDevices();
     }
 
@@ -167,7 +167,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             DeviceHolder deviceHolder = (DeviceHolder) holder;
             // getRealPosition subtracts the speaker count. With 2 speakers, position 5 reads
             // iotIds index 3.
-            String s = iotIds.get(getRealPosition(position));
+            String iotId = iotIds.get(getRealPosition(position));
             deviceHolder.mDeviceType.setTextColor(ContextCompat.getColorStateList(mContext, R.drawable.bg_device_text_selector));
             if (isShowDelete) {
                 deviceHolder.mImgDelete.setVisibility(View.VISIBLE);
@@ -177,10 +177,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             deviceHolder.mDeviceType.setEnabled(true);
             // The tags carry the iotId so click handlers know which device was tapped. They are
             // set before the null check, so taps still report the id when the device is unknown.
-            deviceHolder.mDeviceType.setTag(s);
-            deviceHolder.mImgDelete.setTag(s);
-            deviceHolder.mImgDeviceType.setTag(s);
-            IotDevice deviceWithIotId = AliDeviceManager.getInstance().getDeviceWithIotId(s);
+            deviceHolder.mDeviceType.setTag(iotId);
+            deviceHolder.mImgDelete.setTag(iotId);
+            deviceHolder.mImgDeviceType.setTag(iotId);
+            IotDevice deviceWithIotId = AliDeviceManager.getInstance().getDeviceWithIotId(iotId);
             // For an unknown id, the recycled row is cleared, so it shows no other device's name,
             // icon or status.
             if (deviceWithIotId == null) {
@@ -216,12 +216,6 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             deviceHolder.mImgDeviceType.setImageResource(drawableId);
         }
-    }
-
-    private void test(DeviceHolder deviceHolder, String productKey) {
-        int devicePosition = DeviceHelper.getDevicePosition(productKey);
-        int drawableId = deviceHolder.mDeviceOnLine.getResourceId(devicePosition, 0);
-        deviceHolder.mDeviceType.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
     }
 
     @Override
@@ -287,7 +281,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @OnLongClick({R.id.device_type, R.id.img_device_type})
-        public boolean OnViewLongClick(View view) {
+        public boolean onViewLongClick(View view) {
             switch (view.getId()) {
                 case R.id.device_type:
                 case R.id.img_device_type:
@@ -297,7 +291,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     isShowDelete = true;
                     notifyDataSetChanged();
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.OnViewLongClick((String) view.getTag());
+                        mOnItemClickListener.onViewLongClick((String) view.getTag());
                     }
                     break;
             }
@@ -348,9 +342,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public interface OnItemClickListener {
         void onItemClick(String iotId);
 
-        void onSpeakerItemClick(Device iotId);
+        void onSpeakerItemClick(Device device);
 
-        void OnViewLongClick(String iotId);
+        void onViewLongClick(String iotId);
 
         void onItemDelAction(String iotId);
 

@@ -309,7 +309,7 @@ public class DeviceActivity extends BaseDeviceActivity {
             }
 
             @Override
-            public void OnViewLongClick(String iotId) {
+            public void onViewLongClick(String iotId) {
                 // A long press shows the Done action, whose handler turns delete mode off again.
                 getTopTitleBar().removeAllActions();
                 getTopTitleBar().addAction(textAction);
