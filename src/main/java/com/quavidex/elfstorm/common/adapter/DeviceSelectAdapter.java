@@ -73,9 +73,9 @@ public class DeviceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (stateListDrawable == null || !Integer.valueOf(position).equals(viewHolder.mDeviceType.getTag(R.id.device_type))) {
             // Both arrays are indexed by row position, and 0 is used when an entry is not a
             // resource.
-            int resourceId1 = viewHolder.mDeviceImglistOff.getResourceId(position, 0);
-            int resourceId2 = viewHolder.mDeviceImglistOn.getResourceId(position, 0);
-            stateListDrawable = SelectorUtil.getStateListDrawable(mLayoutInflater.getContext(), resourceId1, resourceId2);
+            int offResId = viewHolder.mDeviceImglistOff.getResourceId(position, 0);
+            int onResId = viewHolder.mDeviceImglistOn.getResourceId(position, 0);
+            stateListDrawable = SelectorUtil.getStateListDrawable(mLayoutInflater.getContext(), offResId, onResId);
             viewHolder.mDeviceType.setTag(stateListDrawable);
             viewHolder.mDeviceType.setTag(R.id.device_type, position);
             viewHolder.mDeviceType.setCompoundDrawablesWithIntrinsicBounds(null, stateListDrawable, null, null);
