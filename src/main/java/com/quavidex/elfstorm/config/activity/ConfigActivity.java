@@ -61,7 +61,6 @@ import java.util.List;
  */
 public class ConfigActivity extends BaseActivity {
 
-    private static final String TAG = "ConfigActivity";
     private final static int PASSWORD_PAGE = 1;
     private final static int CONNECTING_PAGE = 2;
     private final static int SUCCESS_PAGE = 3;
@@ -509,7 +508,7 @@ public class ConfigActivity extends BaseActivity {
 
         AddDeviceBiz.getInstance().startAddDevice(this, new IAddDeviceListener() {
             @Override
-            public void onPreCheck(boolean isBpring, DCErrorCode errorCode) {
+            public void onPreCheck(boolean isSuccess, DCErrorCode errorCode) {
 
             }
 
@@ -612,13 +611,6 @@ public class ConfigActivity extends BaseActivity {
             progressConfig.cancelAnimation();
         }
         super.onDestroy();
-    }
-
-    private void twinkleAnimatorAllCancel() {
-        if (twinkleAnimator != null) {
-            twinkleAnimatorCancel();
-            twinkleAnimator = null;
-        }
     }
 
     private void twinkleAnimatorCancel() {
