@@ -48,7 +48,7 @@ public class SelectConfigActivity extends BaseActivity {
     @BindView(R.id.radio_group)
     RadioGroup mRadioGroup;
     @BindArray(R.array.device_select_list)
-    String[] mDavices;
+    String[] mDevices;
     private MaterialDialog materialDialog;
     private DeviceSelectAdapter mDeviceSelectAdapter;
     private String productKey = "YOUR_PRODUCT_KEY";
@@ -65,7 +65,7 @@ public class SelectConfigActivity extends BaseActivity {
         mDeviceSelectAdapter = new DeviceSelectAdapter(this);
         // Grid positions are indexes into device_select_list. A non-zero position is later passed
         // on as the device type.
-        mDeviceSelectAdapter.setData(Arrays.asList(mDavices));
+        mDeviceSelectAdapter.setData(Arrays.asList(mDevices));
         mGridView.setLayoutManager(new GridLayoutManager(this, 3));
         mGridView.setAdapter(mDeviceSelectAdapter);
         // The column count here has to stay equal to the GridLayoutManager span of 3, or the

@@ -44,7 +44,7 @@ public class SelectConfigActivity_ViewBinding implements Unbinder {
             }
         });
         // This comes from resources, not a view, so unbind leaves it in place.
-        target.mDavices = source.getContext().getResources().getStringArray(R.array.device_select_list);
+        target.mDevices = source.getContext().getResources().getStringArray(R.array.device_select_list);
     }
 
     @Override
