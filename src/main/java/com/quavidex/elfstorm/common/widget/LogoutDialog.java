@@ -38,7 +38,7 @@ public class LogoutDialog {
 
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_logout, null);
 
-        TextView tv_logout = (TextView) (dialogView.findViewById(R.id.tv_logout));
+        TextView tv_logout = dialogView.findViewById(R.id.tv_logout);
         // setOnConfirmInterface must be called before the user taps logout. The callback runs
         // before the dialog closes.
         tv_logout.setOnClickListener((v) -> {
@@ -46,7 +46,7 @@ public class LogoutDialog {
             dialog.dismiss();
         });
 
-        TextView tv_cancel = (TextView) (dialogView.findViewById(R.id.tv_cancel));
+        TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(v -> dialog.dismiss());
 
         if (dialog == null) {
@@ -59,8 +59,7 @@ public class LogoutDialog {
             final float scale = context.getResources().getDisplayMetrics().density;
             // Screen width minus 40dp, rounded: at density 3.0 on a 1080px screen, 120.5 becomes
             // 120, giving 960px.
-            int with = dis.getWidth() - (int) (40 * scale + 0.5f);
-            lp.width = with;
+            lp.width = dis.getWidth() - (int) (40 * scale + 0.5f);
             dialog.getWindow().setAttributes(lp);
             dialog.getWindow().setContentView(dialogView);//自定义布局应该在这里添加，要在dialog.show()的前面
             dialog.show();

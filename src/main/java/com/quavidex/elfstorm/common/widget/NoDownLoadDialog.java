@@ -49,8 +49,7 @@ public class NoDownLoadDialog {
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             final float scale = context.getResources().getDisplayMetrics().density;
             // Screen width minus 40dp: density 2.0 on a 720px screen gives 720 - 80 = 640px.
-            int with = dis.getWidth() - (int) (40 * scale + 0.5f);
-            lp.width = with;
+            lp.width = dis.getWidth() - (int) (40 * scale + 0.5f);
             dialog.getWindow().setAttributes(lp);
             dialog.getWindow().setContentView(dialogView);//自定义布局应该在这里添加，要在dialog.show()的前面
             dialog.show();
