@@ -69,7 +69,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ELFstormApplication extends AApplication implements DeviceUdpServer.IUdpServerCallback {
-    private static final String TAG = "ELFstormApplication TEST";
     private static ELFstormApplication instance;
     private UserEntity mUserEntity;
 
@@ -108,7 +107,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         initAliSDK();
         registerReceiver();
         lastIpAddress = IpUtisls.getLocalIpAddress();
-        getlanguage();
+        applySystemLanguage();
         HttpReqManager.initApkUpdateRetrofit();
     }
 
@@ -196,13 +195,13 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
     }
 
     private void registerReceiver() {
-        ElfstormReceiver reciver = new ElfstormReceiver();
+        ElfstormReceiver elfstormReceiver = new ElfstormReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(reciver, filter);
+        registerReceiver(elfstormReceiver, filter);
 
-        WifiReciver receiver = new WifiReciver();
+        WifiReceiver receiver = new WifiReceiver();
         IntentFilter infilter = new IntentFilter();
         infilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         infilter.addAction("ACTION_DEVICE_REMOVE_SPEAKER");
@@ -211,7 +210,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         registerReceiver(receiver, infilter);
     }
 
-    private class WifiReciver extends BroadcastReceiver {
+    private class WifiReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -225,12 +224,12 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
                 mHandler.sendMessage(message);
             } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                 android.net.NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                android.net.NetworkInfo.State mobile = info.getState();
-                if (mobile.equals(android.net.NetworkInfo.State.DISCONNECTED)) {
+                android.net.NetworkInfo.State state = info.getState();
+                if (state.equals(android.net.NetworkInfo.State.DISCONNECTED)) {
                     logshow("wifi disconnect");
                     DLNAContainer.getInstance().removeAllDevice();
                     deviceMap.clear();
-                } else if (mobile.equals(android.net.NetworkInfo.State.CONNECTED)) {
+                } else if (state.equals(android.net.NetworkInfo.State.CONNECTED)) {
                 }
             } else if ("ACTION_DEVICE_REMOVE_SPEAKER".equals(action)) {
                 String mac = intent.getStringExtra("deviceMac");
@@ -317,7 +316,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         }
     }
 
-    public void getlanguage(){
+    public void applySystemLanguage(){
         Locale locale;
         if (Build.VERSION.SDK_INT >= 24){
             locale = getResources().getConfiguration().getLocales().get(0);
@@ -327,16 +326,16 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         }
 
         if (Locale.FRANCE.getLanguage().equals(locale.getLanguage())) {
-            setlanguage(Locale.FRANCE);
+            setAppLocale(Locale.FRANCE);
         } else if (new Locale("es", "ES").getLanguage().equals(locale.getLanguage())) {
-            setlanguage(new Locale("es", "ES"));
+            setAppLocale(new Locale("es", "ES"));
         } else {
-            setlanguage(Locale.ENGLISH);
+            setAppLocale(Locale.ENGLISH);
         }
     }
 
     @SuppressWarnings("deprecation")
-    private void setlanguage(Locale target) {
+    private void setAppLocale(Locale target) {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
         if (Build.VERSION.SDK_INT >= 17) {
@@ -358,7 +357,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setLanguage();
-        getlanguage();
+        applySystemLanguage();
     }
 
     private boolean noHttp = false;
