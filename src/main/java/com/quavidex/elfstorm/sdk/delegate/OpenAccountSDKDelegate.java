@@ -32,8 +32,6 @@ public final class OpenAccountSDKDelegate extends SimpleSDKDelegateImp {
     public static final String ENV_KEY_OPEN_ACCOUNT_HOST = "ENV_KEY_OPEN_ACCOUNT_HOST";
 
     private static final String TAG = "OpenAccountSDKDelegate";
-    private String CONSUMER_KEY = "com.twitter.sdk.android.CONSUMER_KEY";
-    private String CONSUMER_SECRET = "com.twitter.sdk.android.CONSUMER_SECRET";
 
     @Override
     public int init(Application app, SDKConfigure sdkConfigure, Map<String, String> args) {
