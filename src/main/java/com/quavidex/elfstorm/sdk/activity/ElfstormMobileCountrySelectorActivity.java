@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.alibaba.sdk.android.openaccount.ui.ui.MobileCountrySelectorActivity;
 import com.quavidex.AnalyseUtil;
-import com.quavidex.elfstorm.sdk.dialog.SiderBar2;
 
 /**
  * 选择国家页面
@@ -27,7 +26,6 @@ public class ElfstormMobileCountrySelectorActivity extends MobileCountrySelector
                 finish();
             }
         });
-        SiderBar2 sb = (SiderBar2) findViewById("country_sidebar");
     }
 
 
