@@ -42,9 +42,9 @@ public class ElfstormRegisterFillPasswordActivity extends RegisterFillPasswordAc
      * unchecked masks it again. Nothing sets the masking state from the box's starting state.
      */
     private void setPassword(){
-        CheckBox loginPasswordCeckBox = (CheckBox) findViewById("cb_login_password");
+        CheckBox loginPasswordCheckBox = (CheckBox) findViewById("cb_login_password");
         //设置是否显示密码
-        loginPasswordCeckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        loginPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
