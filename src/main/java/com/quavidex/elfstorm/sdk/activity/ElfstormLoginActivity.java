@@ -93,7 +93,7 @@ public class ElfstormLoginActivity extends LoginActivity {
         OpenAccountUIConfigs.statusBarDarkMode = false;
         super.onCreate(savedInstanceState);
 
-        TRANSPARENT();
+        clearTranslucentBars();
         // Both selector dialogs are created once and reused for every tap. Their listeners are
         // attached here, before either can be shown.
         registerSelectorDialogFragment = new RegisterSelectorDialogFragment();
@@ -103,7 +103,7 @@ public class ElfstormLoginActivity extends LoginActivity {
         // resetPasswordTV and registerTV are base-class fields, found by name in the layout from
         // getLayoutName. Their click now opens a phone/email selector dialog instead of the base
         // action.
-        resetPasswordTV = (TextView) findViewById(ResourceUtils.getRId(this, "reset_password"));
+        resetPasswordTV = findViewById(ResourceUtils.getRId(this, "reset_password"));
         if (resetPasswordTV != null) {
             resetPasswordTV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,7 +113,7 @@ public class ElfstormLoginActivity extends LoginActivity {
             });
         }
 
-        registerTV = (TextView) findViewById(ResourceUtils.getRId(this, "register"));
+        registerTV = findViewById(ResourceUtils.getRId(this, "register"));
         if (registerTV != null) {
             registerTV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,8 +133,8 @@ public class ElfstormLoginActivity extends LoginActivity {
         resetPasswordTV.setText(R.string.forget_password);
 
         // Tapping anywhere on the agreement label toggles the checkbox as well.
-        CheckBox agreed = (CheckBox) findViewById(ResourceUtils.getRId(this, "checkbox"));
-        TextView tvAgreement = (TextView) findViewById(ResourceUtils.getRId(this, "tv_agreement"));
+        CheckBox agreed = findViewById(ResourceUtils.getRId(this, "checkbox"));
+        TextView tvAgreement = findViewById(ResourceUtils.getRId(this, "tv_agreement"));
         tvAgreement.setOnClickListener(view -> agreed.setChecked(!agreed.isChecked()));
         // Built from four parts so that only the two agreement names carry a clickable span. Each
         // span covers its whole part, from 0 to its length.
@@ -290,7 +290,7 @@ public class ElfstormLoginActivity extends LoginActivity {
     }
 
     private void initLanguage() {
-        Button spinner = (Button) findViewById(R.id.btn_language);
+        Button spinner = findViewById(R.id.btn_language);
         if (SharedPreferenceUtils.getlanguage() == 0) {
             spinner.setText(R.string.english);
         } else if (SharedPreferenceUtils.getlanguage() == 1) {
@@ -298,15 +298,15 @@ public class ElfstormLoginActivity extends LoginActivity {
         } else if (SharedPreferenceUtils.getlanguage() == 2) {
             spinner.setText(R.string.spanish);
         }
-        ListView lv = (ListView) findViewById(R.id.lv_language);
-        ImageView img = (ImageView) findViewById(R.id.img_enter);
-        String[] year = getResources().getStringArray(R.array.app_language);
-        LanguageAdapter spinnerAdapter = new LanguageAdapter(this, Arrays.asList(year));
+        ListView lv = findViewById(R.id.lv_language);
+        ImageView img = findViewById(R.id.img_enter);
+        String[] languages = getResources().getStringArray(R.array.app_language);
+        LanguageAdapter spinnerAdapter = new LanguageAdapter(this, Arrays.asList(languages));
         lv.setAdapter(spinnerAdapter);
         ElfstormLoginActivity activity = this;
 
         lv.setOnItemClickListener((parent, view, position, id) -> {
-            spinner.setText(year[position]);
+            spinner.setText(languages[position]);
             img.setImageResource(R.drawable.enter_ic_right);
             lv.setVisibility(View.GONE);
             //对语言进行存储
@@ -417,7 +417,7 @@ public class ElfstormLoginActivity extends LoginActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        contentView = (ViewGroup) findViewById(R.id.main);
+        contentView = findViewById(R.id.main);
         View mContentView = View.inflate(this, R.layout.ali_sdk_openaccount_login2, null);
         //主动设置父布局的高度和宽度
         mContentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -567,7 +567,7 @@ public class ElfstormLoginActivity extends LoginActivity {
      * Clears translucent status bar and navigation bar flags that an earlier setup may have added
      * to the window.
      */
-    protected final void TRANSPARENT() {
+    protected final void clearTranslucentBars() {
         //清除半透明状态栏和导航栏属性
         final Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
