@@ -42,7 +42,7 @@ import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 import com.quavidex.elfstorm.device.speaker.devicemanager.Device;
 import com.quavidex.elfstorm.device.speaker.http.OneKeyConfig;
 import com.quavidex.elfstorm.device.speaker.utils.DeviceUdpServer;
-import com.quavidex.elfstorm.device.speaker.utils.IpUtisls;
+import com.quavidex.elfstorm.device.speaker.utils.IpUtils;
 import com.quavidex.elfstorm.sdk.ApplicationHelper;
 import com.quavidex.elfstorm.sdk.EnvConfigure;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -107,7 +107,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         Density.setDensity(this, 375);
         initAliSDK();
         registerReceiver();
-        lastIpAddress = IpUtisls.getLocalIpAddress();
+        lastIpAddress = IpUtils.getLocalIpAddress();
         getlanguage();
         HttpReqManager.initAPkUpdateRetrofit();
     }
@@ -379,7 +379,7 @@ public class ELFstormApplication extends AApplication implements DeviceUdpServer
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final String curIpAddress = IpUtisls.getLocalIpAddress();
+                final String curIpAddress = IpUtils.getLocalIpAddress();
                 logshow("lastIpAddress:"+lastIpAddress);
                 logshow("localIpAddress:"+curIpAddress);
                 if (!TextUtils.isEmpty(lastIpAddress) && !lastIpAddress.equals(curIpAddress) && !TextUtils.isEmpty(curIpAddress)) {

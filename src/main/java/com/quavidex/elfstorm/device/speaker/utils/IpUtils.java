@@ -8,7 +8,7 @@ import java.util.Enumeration;
 /**
  * The phone's own address on the local network.
  */
-public class IpUtisls {
+public class IpUtils {
 
     /**
      * The first IPv4 address of an interface that is up and not loopback, or "" when there is none.
