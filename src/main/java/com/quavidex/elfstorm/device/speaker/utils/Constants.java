@@ -81,7 +81,7 @@ public class Constants {
     public static final int MSG_SEND_DIRECT_CONNECT_CMD_FAIL = 21064;
     public static final int MSG_DEVICE_CONNECT_SUCC = 21065;
     public static final int MSG_DEVICE_CONNECTING = 21066;
-    public static final int MSG_DEVICE_CONNECT_FAILD = 21067;
+    public static final int MSG_DEVICE_CONNECT_FAILED = 21067;
     public static final int MSG_DEVICE_CONNECT_ERROR = 21068;
 
     //device name.
@@ -150,13 +150,13 @@ public class Constants {
     public static final int MSG_SET_DEVICES_SYNC_FAIL = 22013;
 
     public static final int MSG_GET_MUL_VOLUME_SUCC = 22022;
-    public static final int MSG_GET_MUl_VOLUME_FAIL = 22023;
+    public static final int MSG_GET_MUL_VOLUME_FAIL = 22023;
     public static final int MSG_SET_MUL_VOLUME_SUCC = 22020;
-    public static final int MSG_SET_MUl_VOLUME_FAIL = 22021;
+    public static final int MSG_SET_MUL_VOLUME_FAIL = 22021;
     public static final int MSG_SET_MUL_CHANNEL_SUCC = 22024;
-    public static final int MSG_SET_MUl_CHANNEL_FAIL = 22025;
+    public static final int MSG_SET_MUL_CHANNEL_FAIL = 22025;
     public static final int MSG_GET_MUL_CHANNEL_SUCC = 22026;
-    public static final int MSG_GET_MUl_CHANNEL_FAIL = 22027;
+    public static final int MSG_GET_MUL_CHANNEL_FAIL = 22027;
     public static final int MSG_SET_SLAVE_CHANNEL_SUCC = 22028;
     public static final int MSG_SET_SLAVE_CHANNEL_FAIL = 22029;
 
@@ -215,10 +215,10 @@ public class Constants {
     public static final String CMD_REMOTE_BLUETOOTH_UPDATE = "/cgi-bin/RemoteBluetoothUpdate.cgi";
 
     // firmware bluetooth update command
-    public static final String CMD_UPATE_FIRMWARE_BBUETOOTH = "UpgradeWiFiAndBluetooth:";
+    public static final String CMD_UPDATE_FIRMWARE_BLUETOOTH = "UpgradeWiFiAndBluetooth:";
 
     // firmware bluetooth state command
-    public static final String CMD_FIRMWARE_BBUETOOTH = "UpgradeWiFiAndBluetoothState";
+    public static final String CMD_FIRMWARE_BLUETOOTH = "UpgradeWiFiAndBluetoothState";
 
     // set devices name.
     public final static String CMD_SET_DEVICES_NAME = "setDeviceName:";
@@ -227,7 +227,7 @@ public class Constants {
     public final static String CMD_GET_DEVICES_ONLINE_STATE = "StorageDeviceOnlineState";
 
     // get OneKeyConfig status
-    public static final String CMD_GET_CURRENT_HOTPOT_STATUS = "GetCurrentWirelessConnect";
+    public static final String CMD_GET_CURRENT_HOTSPOT_STATUS = "GetCurrentWirelessConnect";
 
     public static final String CMD_CONNECT_AP = "wlanConnectAp:";
 
@@ -267,7 +267,7 @@ public class Constants {
     public static final String HOST_POST_AMAZON_LOGIN_INFO = "/cgi-bin/postloginamazoninfo";
 
     // amazon logout command.
-    public static final String CMD_SEND_AMAZON_LOGOUT_CMS = "LogoutAmazon";
+    public static final String CMD_SEND_AMAZON_LOGOUT_CMD = "LogoutAmazon";
 
     //recovery factory settings.
     public static final String CMD_RESTORE_TO_DEFAULT = "restoreToDefault";
