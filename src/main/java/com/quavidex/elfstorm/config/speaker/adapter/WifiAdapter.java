@@ -26,8 +26,6 @@ import java.util.List;
  */
 public class WifiAdapter extends BaseAdapter {
 
-    private static final String TAG = "WifiAdapter";
-
     private List<ScanResult> lists;
     private Context mContext;
     /**

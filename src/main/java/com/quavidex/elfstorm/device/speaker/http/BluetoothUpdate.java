@@ -33,7 +33,6 @@ public class BluetoothUpdate {
     private String mRequestUrl;
     private Handler mHandler;
     private Context mContext = null;
-    private static Recovery mInstance;
 
     public BluetoothUpdate(Context context, Handler handler) {
         mContext = context;
@@ -48,7 +47,6 @@ public class BluetoothUpdate {
                 // A local: bluetoothUpdateProgress may set mRequestUrl while this thread runs
                 String requestUrl = "http://" + ipAddress + "/cgi-bin/RemoteBluetoothUpdate.cgi";
                 Message message = new Message();
-                Bundle data = new Bundle();
                 // Starts as failure. Only a reply whose "ret" equals "OK", ignoring case, turns it
                 // into 22000. A missing "ret", a non-JSON body and a network error all end as
                 // 22001.

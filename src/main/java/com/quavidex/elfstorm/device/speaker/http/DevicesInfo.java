@@ -30,7 +30,6 @@ public class DevicesInfo {
     private String mRequestUrl;
     private Handler mHandler;
     private Context mContext = null;
-    private static DevicesInfo mInstance;
 
     public DevicesInfo(Context context, Handler handler) {
         mContext = context;

@@ -1,7 +1,6 @@
 package com.quavidex.elfstorm.device.speaker.http;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -57,7 +56,6 @@ public class DirectConnect {
 
     private static final String TAG = "DirectConnect";
 
-    private static DirectConnect mInstance = null;
     private String mRequestUrl;
 
     private Context mContext = null;
@@ -132,7 +130,6 @@ public class DirectConnect {
             public void run() {
 
                 Message msg = new Message();
-                Bundle bb = new Bundle();
                 msg.what = 21064;
 
                 JSONObject jsonObject = new JSONObject();

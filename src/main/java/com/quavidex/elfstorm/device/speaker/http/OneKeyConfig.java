@@ -29,14 +29,8 @@ public class OneKeyConfig {
     private final static String TAG = "OneKeyConfig";
 
     private Context mContext = null;
-    private static OneKeyConfig mInstance = null;
     private String mRequestUrl;
     private Handler mHandler = null;
-
-    private static final int STATUS_RENAME_INIT = 0;
-    private static final int STATUS_RENAME_ALREADY = 1;
-    private static final int STATUS_RENAME_NEED = 2;
-    private static final int STATUS_CONNECTTING = 2;
 
     /**
      * The handler must be non-null, because both listeners post to it without a check.

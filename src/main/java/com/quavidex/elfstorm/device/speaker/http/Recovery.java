@@ -28,7 +28,6 @@ import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_RECOV
 public class Recovery {
     private final static String TAG = "Recovery";
     private Context mContext = null;
-    private static Recovery mInstance = null;
     private String mRequestUrl;
     private Handler mHandler = null;
 

@@ -16,7 +16,6 @@ import java.net.InetAddress;
  */
 public class DeviceUdpServer {
 
-    private static final String TAG = "DeviceUdpServer TEST";
     private static final int SERVER_PORT = 5354;
     private DatagramSocket socket = null;
     private volatile boolean serverRunning = false;
