@@ -45,6 +45,10 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_BACK_TO_PREVIOUS;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SCANWIFI_CLOSE;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_WIFI_UPDATE;
+
 public class ConfigNetFragment extends BaseFragment {
     private static final String TAG = ConfigNetFragment.class.getSimpleName();
     @BindView(R.id.lv_net)
@@ -149,7 +153,7 @@ public class ConfigNetFragment extends BaseFragment {
         });
         wifiUtils.getConfiguration();
 
-        mHandler.sendEmptyMessage(10101);
+        mHandler.sendEmptyMessage(MSG_WIFI_UPDATE);
     }
 
     @Override
@@ -169,7 +173,7 @@ public class ConfigNetFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10101:
+                case MSG_WIFI_UPDATE:
                     // The timer thread refills wifiRes in scanWifi, holding the same lock
                     synchronized (ConfigNetFragment.this) {
                         mAdapter.setDataChange(wifiRes);
@@ -178,10 +182,10 @@ public class ConfigNetFragment extends BaseFragment {
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    removeMessages(10105);
+                    removeMessages(MSG_SCANWIFI_CLOSE);
                     logShow("wifiRes.size:" + wifiRes.size());
                     break;
-                case 12004:
+                case MSG_BACK_TO_PREVIOUS:
                     ((ConfigDialogActivity) getActivity()).popStackBack();
                     break;
             }

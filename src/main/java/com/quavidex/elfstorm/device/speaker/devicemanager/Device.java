@@ -23,6 +23,17 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_UPDATE_PROGRESS_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_UPDATE_PROGRESS_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_INFO_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_INFO_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_SYNC_INFO_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_SYNC_INFO_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_CHANNEL_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_CHANNEL_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_VOLUME_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_VOLUME_SUCC;
+
 /**
  * One speaker, identified by ip and mac. Status fields are filled asynchronously: HTTP helpers
  * report to mHandler, which applies the results on the main thread.
@@ -59,7 +70,7 @@ public class Device implements Serializable {
         public void handleMessage(Message msg) {
             Bundle response = msg.getData();
             switch (msg.what) {
-                case 22022:
+                case MSG_GET_MUL_VOLUME_SUCC:
                     volume = msg.arg1;
                     logShow("MSG_GET_MUL_VOLUME_SUCC: " + volume);
                     // The GUI update broadcast repeats until both the first volume result and the
@@ -70,10 +81,10 @@ public class Device implements Serializable {
                         firstVolume = false;
                     }
                     break;
-                case 22023:
+                case MSG_GET_MUL_VOLUME_FAIL:
                     Log.e(TAG, "MSG_GET_MUl_VOLUME_FAIL");
                     break;
-                case 21067:
+                case MSG_GET_DEVICES_INFO_SUCC:
                     logShow("MSG_GET_DEVICES_INFO_SUCC");
                     DeviceInfoEntity result = (DeviceInfoEntity) response.getSerializable("deviceInfo");
                     // A null ssid becomes an empty string; the battery value is stored as
@@ -90,30 +101,30 @@ public class Device implements Serializable {
                     // The info broadcast follows every successful info result, not only the first.
                     ELFstormApplication.getInstance().sendBroadcast(new Intent("com.quavidex.wifiaudio..action.update.info"));
                     break;
-                case 21068:
+                case MSG_GET_DEVICES_INFO_FAIL:
                     Log.e(TAG, "MSG_GET_DEVICES_INFO_FAIL");
                     // On failure ssid and battery fall back to their initial values, "" and "0".
                     ssid = "";
                     BatteryPercent = "0";
                     break;
-                case 22010:
+                case CMD_UPDATE_PROGRESS_SUCC:
                     Log.e(TAG, "CMD_UPDATE_PROGRESS_SUCC");
                     ProgressEntity progressEntity = (ProgressEntity) response.getSerializable("result");
                     int state = progressEntity.getState();
                     // Any non-zero update state counts as a new version being available.
                     newVersion = (state != 0);
                     break;
-                case 22011:
+                case CMD_UPDATE_PROGRESS_FAIL:
                     Log.e(TAG, "CMD_UPDATE_PROGRESS_FAIL");
                     break;
-                case 22026:
+                case MSG_GET_MUL_CHANNEL_SUCC:
                     channel = msg.arg1;
                     logShow("MSG_GET_MUL_CHANNEL_SUCC: " + channel);
                     break;
-                case 22027:
+                case MSG_GET_MUL_CHANNEL_FAIL:
                     Log.e(TAG, "MSG_GET_MUl_CHANNEL_FAIL");
                     break;
-                case 22014:
+                case MSG_GET_DEVICES_SYNC_INFO_SUCC:
                     logShow("MSG_GET_DEVICES_SYNC_INFO_SUCC");
                     List<DeviceSlaveInfo> entity = (List<DeviceSlaveInfo>) response.getSerializable("deviceInfo");
                     // An empty or missing slave list clears mainSync but returns before
@@ -126,7 +137,7 @@ public class Device implements Serializable {
                     getSlaveDevices(entity);
 
                     break;
-                case 22015:
+                case MSG_GET_DEVICES_SYNC_INFO_FAIL:
                     logShow("MSG_GET_DEVICES_SYNC_INFO_FAIL");
                     mainSync = false;
                     isMax = false;

@@ -23,6 +23,11 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_BLUETOOTH_UPDATE_PROGRESS_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_BLUETOOTH_UPDATE_PROGRESS_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_BLUETOOTH_UPDATE_SEND_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_BLUETOOTH_UPDATE_SEND_SUCC;
+
 /**
  * Starts a Bluetooth update on a speaker and polls its download progress over HTTP. Results reach
  * the Handler only as message codes.
@@ -48,9 +53,9 @@ public class BluetoothUpdate {
                 String requestUrl = "http://" + ipAddress + "/cgi-bin/RemoteBluetoothUpdate.cgi";
                 Message message = new Message();
                 // Starts as failure. Only a reply whose "ret" equals "OK", ignoring case, turns it
-                // into 22000. A missing "ret", a non-JSON body and a network error all end as
-                // 22001.
-                message.what = 22001;
+                // into CMD_BLUETOOTH_UPDATE_SEND_SUCC. A missing "ret", a non-JSON body and a
+                // network error all end as CMD_BLUETOOTH_UPDATE_SEND_FAIL.
+                message.what = CMD_BLUETOOTH_UPDATE_SEND_FAIL;
                 try {
                     JSONObject jsObject = new JSONObject();
                     // The request body is always {"url":""}, with the url field empty.
@@ -67,12 +72,12 @@ public class BluetoothUpdate {
                     JSONObject jsObject_ret = new JSONObject(string);
                     String ret = jsObject_ret.getString("ret");
                     if (ret.equalsIgnoreCase("OK")) {
-                        message.what = 22000;
+                        message.what = CMD_BLUETOOTH_UPDATE_SEND_SUCC;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     log("Exception:" + e);
-                    message.what = 22001;
+                    message.what = CMD_BLUETOOTH_UPDATE_SEND_FAIL;
                 }
                 // With no Handler the result is dropped and nothing else reports it.
                 if (mHandler != null) {
@@ -83,7 +88,8 @@ public class BluetoothUpdate {
     }
 
     /**
-     * Queues an asynchronous GET. 22006 carries a ProgressEntity under "result". 22007 covers a
+     * Queues an asynchronous GET. CMD_BLUETOOTH_UPDATE_PROGRESS_SUCC carries a ProgressEntity under
+     * "result". CMD_BLUETOOTH_UPDATE_PROGRESS_FAIL covers a
      * non-OK "ret", a parse failure and a Volley error alike.
      */
     public void bluetoothUpdateProgress(String ipAddress) throws JSONException {
@@ -100,7 +106,7 @@ public class BluetoothUpdate {
                             JSONObject jsObject = new JSONObject(response);
                             String ret = jsObject.getString("ret");
                             if (ret.equalsIgnoreCase("OK")) {
-                                message.what = 22006;
+                                message.what = CMD_BLUETOOTH_UPDATE_PROGRESS_SUCC;
                                 Gson gson = new Gson();
                                 // The whole body is parsed a second time into the entity, so its
                                 // fields come from the same JSON whose "ret" was just checked.
@@ -108,10 +114,10 @@ public class BluetoothUpdate {
                                 data.putSerializable("result", progressEntity);
                                 message.setData(data);
                             } else {
-                                message.what = 22007;
+                                message.what = CMD_BLUETOOTH_UPDATE_PROGRESS_FAIL;
                             }
                         } catch (Exception e) {
-                            message.what = 22007;
+                            message.what = CMD_BLUETOOTH_UPDATE_PROGRESS_FAIL;
                         }
                         mHandler.sendMessage(message);
                     }
@@ -120,7 +126,7 @@ public class BluetoothUpdate {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message message = new Message();
-                message.what = 22007;
+                message.what = CMD_BLUETOOTH_UPDATE_PROGRESS_FAIL;
                 mHandler.sendMessage(message);
             }
         });

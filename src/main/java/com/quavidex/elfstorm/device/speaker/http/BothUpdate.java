@@ -17,6 +17,11 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_UPDATE_FIRMWARE_BLUETOOTH_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_UPDATE_PROGRESS_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.CMD_UPDATE_PROGRESS_SUCC;
+
 /**
  * Combined Wi-Fi and Bluetooth upgrade: update starts it and status reads its state. Each reply
  * becomes one Handler message, and none is sent when the Handler is null.
@@ -34,9 +39,9 @@ public class BothUpdate {
     }
 
     /**
-     * 22010 carries a ProgressEntity under "result" and the queried address under "deviceIP", so a
-     * caller polling several devices can tell which one answered. 22011 covers every other
-     * outcome.
+     * CMD_UPDATE_PROGRESS_SUCC carries a ProgressEntity under "result" and the queried address under
+     * "deviceIP", so a caller polling several devices can tell which one answered.
+     * CMD_UPDATE_PROGRESS_FAIL covers every other outcome.
      */
     public void status(final String ipAddress) throws JSONException {
         mRequestUrl = "http://" + ipAddress + "/cgi-bin/httpapi.cgi?command=UpgradeWiFiAndBluetoothState";
@@ -52,17 +57,17 @@ public class BothUpdate {
                             JSONObject jsObject = new JSONObject(response);
                             String ret = jsObject.getString("ret");
                             if (ret.equalsIgnoreCase("OK")) {
-                                message.what = 22010;
+                                message.what = CMD_UPDATE_PROGRESS_SUCC;
                                 ProgressEntity progressEntity = new Gson().fromJson(response,
                                         ProgressEntity.class);
                                 data.putSerializable("result", progressEntity);
                                 data.putString("deviceIP", ipAddress);
                                 message.setData(data);
                             } else {
-                                message.what = 22011;
+                                message.what = CMD_UPDATE_PROGRESS_FAIL;
                             }
                         } catch (Exception e) {
-                            message.what = 22011;
+                            message.what = CMD_UPDATE_PROGRESS_FAIL;
                         }
                         if (mHandler != null) {
                             mHandler.sendMessage(message);
@@ -73,7 +78,7 @@ public class BothUpdate {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message message = new Message();
-                message.what = 22011;
+                message.what = CMD_UPDATE_PROGRESS_FAIL;
                 if (mHandler != null) {
                     mHandler.sendMessage(message);
                 }
@@ -95,15 +100,17 @@ public class BothUpdate {
                         try {
                             JSONObject jsObject = new JSONObject(response);
                             String ret = jsObject.getString("ret");
-                            // Only the "ret" check matters here, and 22008 carries no data. 22009
-                            // covers a non-OK reply, bad JSON and network errors alike.
+                            // Only the "ret" check matters here, and
+                            // CMD_UPDATE_FIRMWARE_BLUETOOTH_SUCC carries no data.
+                            // CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL covers a non-OK reply, bad JSON
+                            // and network errors alike.
                             if (ret.equalsIgnoreCase("OK")) {
-                                message.what = 22008;
+                                message.what = CMD_UPDATE_FIRMWARE_BLUETOOTH_SUCC;
                             } else {
-                                message.what = 22009;
+                                message.what = CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL;
                             }
                         } catch (Exception e) {
-                            message.what = 22009;
+                            message.what = CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL;
                         }
                         if (mHandler != null) {
                             mHandler.sendMessage(message);
@@ -114,7 +121,7 @@ public class BothUpdate {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message message = new Message();
-                message.what = 22009;
+                message.what = CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL;
                 if (mHandler != null) {
                     mHandler.sendMessage(message);
                 }

@@ -14,6 +14,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_CHANNEL_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_CHANNEL_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_MUL_CHANNEL_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_MUL_CHANNEL_SUCC;
+
 /**
  * Reads and sets the slave_channel player setting through Retrofit. Results reach the Handler as
  * message codes.
@@ -47,16 +52,16 @@ public class Channel {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Message message = new Message();
-                message.what = 22027;
+                message.what = MSG_GET_MUL_CHANNEL_FAIL;
                 try {
                     // Retrofit gives a null body for a non-2xx reply. The exception that follows
-                    // is caught, and 22027 is kept.
+                    // is caught, and MSG_GET_MUL_CHANNEL_FAIL is kept.
                     String result = response.body().string();
                     log("getMulChannel: " + result);
                     // The body is expected to be a bare integer; for example, "1" gives arg1 = 1.
-                    // Any other body fails to parse here and keeps 22027.
+                    // Any other body fails to parse here and keeps MSG_GET_MUL_CHANNEL_FAIL.
                     message.arg1 = Integer.parseInt(result);
-                    message.what = 22026;
+                    message.what = MSG_GET_MUL_CHANNEL_SUCC;
 
                 } catch (Exception e) {
                     log("getMulChannel>>>e: " + e.toString());
@@ -68,7 +73,7 @@ public class Channel {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("getMulChannel>>>onFailure: " + t.toString());
                 Message message = new Message();
-                message.what = 22027;
+                message.what = MSG_GET_MUL_CHANNEL_FAIL;
                 mHandler.sendMessage(message);
             }
         });
@@ -90,15 +95,16 @@ public class Channel {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Message message = new Message();
-                // Stays 22025 unless the body is JSON whose "ret" equals "OK", ignoring case.
-                message.what = 22025;
+                // Stays MSG_SET_MUL_CHANNEL_FAIL unless the body is JSON whose "ret" equals "OK",
+                // ignoring case.
+                message.what = MSG_SET_MUL_CHANNEL_FAIL;
                 try {
                     String result = response.body().string();
                     log("setChannel: " + result);
                     JSONObject jsObject = new JSONObject(result);
                     String ret = jsObject.getString("ret");
                     if (ret.equalsIgnoreCase("OK")) {
-                        message.what = 22024;
+                        message.what = MSG_SET_MUL_CHANNEL_SUCC;
                     }
                 } catch (Exception e) {
                     log("setChannel>>>e: " + e.toString());
@@ -110,7 +116,7 @@ public class Channel {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("setChannel>>>onFailure: " + t.toString());
                 Message message = new Message();
-                message.what = 22025;
+                message.what = MSG_SET_MUL_CHANNEL_FAIL;
                 mHandler.sendMessage(message);
             }
         });

@@ -21,9 +21,15 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_INFO_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_INFO_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_ONLINE_STATE_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_ONLINE_STATE_SUCC;
+
 /**
  * Queries a device for its info and storage state through Volley. Every outcome becomes one
- * Handler message: 21067/21068 for info and 21069/21070 for storage.
+ * Handler message: MSG_GET_DEVICES_INFO_SUCC/_FAIL for info and
+ * MSG_GET_DEVICES_ONLINE_STATE_SUCC/_FAIL for storage.
  */
 public class DevicesInfo {
     private static final String TAG = "DevicesInfo";
@@ -56,18 +62,18 @@ public class DevicesInfo {
                         try {
                             // The empty entity created above is always replaced. Gson returns null
                             // for an empty body; a null entity or a null ret throws at the
-                            // comparison and ends as 21068.
+                            // comparison and ends as MSG_GET_DEVICES_INFO_FAIL.
                             dispEntity = gson.fromJson(response, DeviceInfoEntity.class);
                             String ret = dispEntity.getRet();
                             if (ret.equalsIgnoreCase("OK")) {
-                                message.what = 21067;
+                                message.what = MSG_GET_DEVICES_INFO_SUCC;
                                 data.putSerializable("deviceInfo", dispEntity);
                                 message.setData(data);
                             } else {
-                                message.what = 21068;
+                                message.what = MSG_GET_DEVICES_INFO_FAIL;
                             }
                         } catch (Exception e) {
-                            message.what = 21068;
+                            message.what = MSG_GET_DEVICES_INFO_FAIL;
                         }
                         mHandler.sendMessage(message);
                     }
@@ -76,7 +82,7 @@ public class DevicesInfo {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message message = new Message();
-                message.what = 21068;
+                message.what = MSG_GET_DEVICES_INFO_FAIL;
                 mHandler.sendMessage(message);
             }
         });
@@ -103,15 +109,15 @@ public class DevicesInfo {
                             dispEntity = gson.fromJson(response, DeviceInfoEntity.class);
                             String ret = dispEntity.getRet();
                             if (ret.equalsIgnoreCase("OK")) {
-                                message.what = 21067;
+                                message.what = MSG_GET_DEVICES_INFO_SUCC;
                                 data.putSerializable("deviceInfo", dispEntity);
                                 data.putString("deviceIP", ipAddress);
                                 message.setData(data);
                             } else {
-                                message.what = 21068;
+                                message.what = MSG_GET_DEVICES_INFO_FAIL;
                             }
                         } catch (Exception e) {
-                            message.what = 21068;
+                            message.what = MSG_GET_DEVICES_INFO_FAIL;
                         }
                         mHandler.sendMessage(message);
                     }
@@ -120,7 +126,7 @@ public class DevicesInfo {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message message = new Message();
-                message.what = 21068;
+                message.what = MSG_GET_DEVICES_INFO_FAIL;
                 mHandler.sendMessage(message);
             }
         });
@@ -137,14 +143,15 @@ public class DevicesInfo {
                         log(response);
                         Message message = new Message();
                         Bundle data = new Bundle();
-                        // Starts as failure; only an OK "ret" switches it to 21069. "tf" and "usb"
-                        // are passed on as the raw strings from the reply.
-                        message.what = 21070;
+                        // Starts as failure; only an OK "ret" switches it to
+                        // MSG_GET_DEVICES_ONLINE_STATE_SUCC. "tf" and "usb" are passed on as the raw
+                        // strings from the reply.
+                        message.what = MSG_GET_DEVICES_ONLINE_STATE_FAIL;
                         try {
                             JSONObject jsObject = new JSONObject(response);
                             String ret = jsObject.getString("ret");
                             if (ret.equalsIgnoreCase("OK")) {
-                                message.what = 21069;
+                                message.what = MSG_GET_DEVICES_ONLINE_STATE_SUCC;
                                 String tf = jsObject.getString("tf");
                                 data.putString("tf", tf);
                                 String usb = jsObject.getString("usb");
@@ -161,7 +168,7 @@ public class DevicesInfo {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message message = new Message();
-                message.what = 21070;
+                message.what = MSG_GET_DEVICES_ONLINE_STATE_FAIL;
                 mHandler.sendMessage(message);
             }
         });

@@ -27,6 +27,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_SYNC_INFO_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_DEVICES_SYNC_INFO_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_VOLUME_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_GET_MUL_VOLUME_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_REMOVE_DEVICES_SYNC_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_REMOVE_DEVICES_SYNC_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_DEVICES_SYNC_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_DEVICES_SYNC_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_MUL_VOLUME_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_MUL_VOLUME_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_SLAVE_CHANNEL_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_SLAVE_CHANNEL_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_SLAVE_VOLUME_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SET_SLAVE_VOLUME_SUCC;
+
 /*
  * 设备同步操作
  */
@@ -75,11 +90,11 @@ public class DevicesSync {
 
                         Message msg = new Message();
 
-                        msg.what = 22013;
+                        msg.what = MSG_SET_DEVICES_SYNC_FAIL;
 
                         try {
                             if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
-                                msg.what = 22012;
+                                msg.what = MSG_SET_DEVICES_SYNC_SUCC;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -94,7 +109,7 @@ public class DevicesSync {
                 log("Error: " + volleyError.toString());
 
                 Message msg = new Message();
-                msg.what = 22013;
+                msg.what = MSG_SET_DEVICES_SYNC_FAIL;
                 mHandler.sendMessage(msg);
             }
         });
@@ -134,7 +149,7 @@ public class DevicesSync {
                 Message msg = new Message();
                 Bundle bb = new Bundle();
 
-                msg.what = 22015;
+                msg.what = MSG_GET_DEVICES_SYNC_INFO_FAIL;
 
                 try {
                     //获取字符串数据
@@ -146,7 +161,7 @@ public class DevicesSync {
 
                     if (syncInfoEx.getRet().equalsIgnoreCase("OK")) {
 
-                        msg.what = 22014;
+                        msg.what = MSG_GET_DEVICES_SYNC_INFO_SUCC;
 
                         bb.putSerializable("deviceInfo", (Serializable) syncInfoEx.getClient());
                         msg.setData(bb);
@@ -163,7 +178,7 @@ public class DevicesSync {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("getDevicesSyncEx>>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = 22015;
+                msg.what = MSG_GET_DEVICES_SYNC_INFO_FAIL;
                 mHandler.sendMessage(msg);
             }
         });
@@ -195,7 +210,7 @@ public class DevicesSync {
 
                 Message msg = new Message();
 
-                msg.what = 22017;
+                msg.what = MSG_REMOVE_DEVICES_SYNC_FAIL;
 
                 try {
                     //获取字符串数据
@@ -206,7 +221,7 @@ public class DevicesSync {
                     JSONObject jsonObject = new JSONObject(jsonaResString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
-                        msg.what = 22016;
+                        msg.what = MSG_REMOVE_DEVICES_SYNC_SUCC;
                     }
                 } catch (Exception e) {
                     log("removeSyncDevicesByMac>>>e: " + e.toString());
@@ -219,7 +234,7 @@ public class DevicesSync {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("removeSyncDevicesByMac>>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = 22017;
+                msg.what = MSG_REMOVE_DEVICES_SYNC_FAIL;
                 mHandler.sendMessage(msg);
             }
         });
@@ -253,7 +268,7 @@ public class DevicesSync {
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                 Message msg = new Message();
-                msg.what = 22021;
+                msg.what = MSG_SET_MUL_VOLUME_FAIL;
 
                 try {
                     //获取字符串数据
@@ -265,7 +280,7 @@ public class DevicesSync {
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
 
-                        msg.what = 22020;
+                        msg.what = MSG_SET_MUL_VOLUME_SUCC;
                     }
                 } catch (Exception e) {
                     log("setMulVol>>>e: " + e.toString());
@@ -279,7 +294,7 @@ public class DevicesSync {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("setMulVol>>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = 22021;
+                msg.what = MSG_SET_MUL_VOLUME_FAIL;
                 mHandler.sendMessage(msg);
             }
         });
@@ -312,7 +327,7 @@ public class DevicesSync {
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                 Message msg = new Message();
-                msg.what = 22023;
+                msg.what = MSG_GET_MUL_VOLUME_FAIL;
 
                 try {
                     //获取字符串数据
@@ -323,10 +338,11 @@ public class DevicesSync {
                     JSONObject jsonObject = new JSONObject(jsonaResString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
-                        // A volume that is not an integer fails to parse here and keeps 22023.
+                        // A volume that is not an integer fails to parse here and keeps
+                        // MSG_GET_MUL_VOLUME_FAIL.
                         msg.arg1 = Integer.parseInt(jsonObject.getString("volume"));
 
-                        msg.what = 22022;
+                        msg.what = MSG_GET_MUL_VOLUME_SUCC;
                     }
                 } catch (Exception e) {
                     log("getMulVol>>>e: " + e.toString());
@@ -339,7 +355,7 @@ public class DevicesSync {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("getMulVol>>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = 22023;
+                msg.what = MSG_GET_MUL_VOLUME_FAIL;
                 mHandler.sendMessage(msg);
             }
         });
@@ -374,7 +390,7 @@ public class DevicesSync {
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                 Message msg = new Message();
-                msg.what = 22019;
+                msg.what = MSG_SET_SLAVE_VOLUME_FAIL;
 
                 try {
                     //获取字符串数据
@@ -385,7 +401,7 @@ public class DevicesSync {
                     JSONObject jsonObject = new JSONObject(jsonaResString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
-                        msg.what = 22018;
+                        msg.what = MSG_SET_SLAVE_VOLUME_SUCC;
                     }
                 } catch (Exception e) {
                     log("setSlaveDeviceVolByMac>>>e: " + e.toString());
@@ -398,7 +414,7 @@ public class DevicesSync {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("setSlaveDeviceVolByMac>>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = 22019;
+                msg.what = MSG_SET_SLAVE_VOLUME_FAIL;
                 mHandler.sendMessage(msg);
             }
         });
@@ -437,7 +453,7 @@ public class DevicesSync {
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                 Message msg = new Message();
-                msg.what = 22029;
+                msg.what = MSG_SET_SLAVE_CHANNEL_FAIL;
 
                 try {
                     //获取字符串数据
@@ -448,7 +464,7 @@ public class DevicesSync {
                     JSONObject jsonObject = new JSONObject(jsonaResString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
-                        msg.what = 22028;
+                        msg.what = MSG_SET_SLAVE_CHANNEL_SUCC;
                     }
                 } catch (Exception e) {
                     log("setSlaveChannel>>>e: " + e.toString());
@@ -461,7 +477,7 @@ public class DevicesSync {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("setSlaveChannel>>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = 22029;
+                msg.what = MSG_SET_SLAVE_CHANNEL_FAIL;
                 mHandler.sendMessage(msg);
             }
         });
@@ -502,7 +518,7 @@ public class DevicesSync {
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                 Message msg = new Message();
-                msg.what = 22013;
+                msg.what = MSG_SET_DEVICES_SYNC_FAIL;
 
                 try {
                     //获取字符串数据
@@ -514,7 +530,7 @@ public class DevicesSync {
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
 
-                        msg.what = 22012;
+                        msg.what = MSG_SET_DEVICES_SYNC_SUCC;
                     }
                 } catch (Exception e) {
                     log("setSlaveVol>>>e: " + e.toString());
@@ -527,7 +543,7 @@ public class DevicesSync {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 log("setSlaveVol>>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = 22013;
+                msg.what = MSG_SET_DEVICES_SYNC_FAIL;
                 mHandler.sendMessage(msg);
             }
         });

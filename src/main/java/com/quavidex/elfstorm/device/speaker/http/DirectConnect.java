@@ -49,6 +49,13 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECTING;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECT_ERROR;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECT_FAILED;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECT_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SEND_DIRECT_CONNECT_CMD_SUCC;
+
 /**
  * 直连设备的配网请求
  */
@@ -85,14 +92,14 @@ public class DirectConnect {
 
                 Message msg = new Message();
 
-                msg.what = 21064;
+                msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
 
                 try {
                     if (new JSONObject(response).getString("ret").equalsIgnoreCase("OK")) {
-                        msg.what = 21063;
+                        msg.what = MSG_SEND_DIRECT_CONNECT_CMD_SUCC;
                     }
                 } catch (Exception e) {
-                    msg.what = 21064;
+                    msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
                 }
 
                 if (mHandler != null) {
@@ -106,7 +113,7 @@ public class DirectConnect {
                 log("Error: " + volleyError.toString());
 
                 Message msg = new Message();
-                msg.what = 21064;
+                msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
 
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);
@@ -130,7 +137,7 @@ public class DirectConnect {
             public void run() {
 
                 Message msg = new Message();
-                msg.what = 21064;
+                msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -146,17 +153,17 @@ public class DirectConnect {
                     String mac = json.getString("macaddr");
                     if (!TextUtils.isEmpty(mac)) {
                         log("MSG_POST_AMAZON_AUTH_INFO_SUCC");
-                        msg.what = 21063;
+                        msg.what = MSG_SEND_DIRECT_CONNECT_CMD_SUCC;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     log("Exception:" + e);
-                    msg.what = 21064;
+                    msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
                 } catch (Exception e) {
                     e.printStackTrace();
                     log("Exception:" + e);
-                    msg.what = 21064;
+                    msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
                 }
 
                 if (mHandler != null) {
@@ -330,7 +337,7 @@ public class DirectConnect {
 
                 Message msg = new Message();
 
-                msg.what = 21067;
+                msg.what = MSG_DEVICE_CONNECT_FAILED;
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -340,15 +347,15 @@ public class DirectConnect {
                         int mode = json.getInt("connect");
 
                         if (STATUS_CONNECTED == mode) {// 连接成功
-                            msg.what = 21065;
+                            msg.what = MSG_DEVICE_CONNECT_SUCC;
                         } else if (STATUS_CONNECTING == mode || STATUS_CONFIG == mode || STATUS_INIT == mode) {
-                            msg.what = 21066;
+                            msg.what = MSG_DEVICE_CONNECTING;
                         } else if (STATUS_ERROR == mode) {
-                            msg.what = 21068;
+                            msg.what = MSG_DEVICE_CONNECT_ERROR;
                         }
                     }
                 } catch (Exception e) {
-                    msg.what = 21067;
+                    msg.what = MSG_DEVICE_CONNECT_FAILED;
                 }
 
                 mHandler.sendMessage(msg);
@@ -360,7 +367,7 @@ public class DirectConnect {
                 log("Error: " + volleyError.toString());
 
                 Message msg = new Message();
-                msg.what = 21067;
+                msg.what = MSG_DEVICE_CONNECT_FAILED;
 
                 mHandler.sendMessage(msg);
 
