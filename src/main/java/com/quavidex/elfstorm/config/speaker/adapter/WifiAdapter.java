@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quavidex.elfstorm.R;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.utils.WifiUtils;
 
 import java.util.ArrayList;
@@ -81,8 +82,8 @@ public class WifiAdapter extends BaseAdapter {
         }
         ScanResult scanResult = lists.get(position);
         holder.tvSsid.setText(scanResult.SSID);
-        // 0 means an open network without security
-        if (WifiUtils.getSecurity(scanResult) == 0) {
+        // an open network, without security
+        if (WifiUtils.getSecurity(scanResult) == Constants.SECURITY_NONE) {
             holder.ivLock.setVisibility(View.INVISIBLE);
         } else {
             holder.ivLock.setVisibility(View.VISIBLE);

@@ -28,6 +28,10 @@ import java.net.URLEncoder;
 
 import org.json.JSONException;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.WIFI_AUTH_NONE;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.WIFI_ENCRY_AES;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.WIFI_ENCRY_NONE;
+
 public class ConfigDirectTipFragment extends BaseFragment {
 
     /**
@@ -155,13 +159,13 @@ public class ConfigDirectTipFragment extends BaseFragment {
 
     private void sendWifiSSID() {
         try {
-            // encry is 0 when auth is 0 and 2 for any other auth value. auth itself is also passed
-            // on unchanged.
-            int encry = 0;//open
-            if (auth == 0) {
-                encry = 0;
+            // encry is WIFI_ENCRY_NONE when auth is WIFI_AUTH_NONE and WIFI_ENCRY_AES for any other
+            // auth value. auth itself is also passed on unchanged.
+            int encry = WIFI_ENCRY_NONE;//open
+            if (auth == WIFI_AUTH_NONE) {
+                encry = WIFI_ENCRY_NONE;
             } else {
-                encry = 2;//psk
+                encry = WIFI_ENCRY_AES;//psk
             }
             logShow("auth:" + auth + " encry:" + encry);
             // Encode into a local so retries don't encode the SSID again

@@ -48,6 +48,7 @@ import java.util.TimerTask;
 import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_BACK_TO_PREVIOUS;
 import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SCANWIFI_CLOSE;
 import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_WIFI_UPDATE;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.WIFI_AUTH_NONE;
 
 public class ConfigNetFragment extends BaseFragment {
     private static final String TAG = ConfigNetFragment.class.getSimpleName();
@@ -204,7 +205,7 @@ public class ConfigNetFragment extends BaseFragment {
             //判断是否已经连接上设备热点
             if (isConnectedDeviceHotspot()) {
                 int nAuth = WifiUtils.getWifiAuth(scanResult);
-                if (nAuth == 0) {
+                if (nAuth == WIFI_AUTH_NONE) {
                     ((ConfigDialogActivity) getActivity()).replaceDirectTipFragment(ip, scanResult.SSID, "",
                             nAuth);
                 } else {
