@@ -39,7 +39,7 @@ public class ConfigDirectFragment extends BaseFragment {
     protected void initAllMembersData(Bundle savedInstanceState) {
         // This posts the first check right away. Each check reschedules itself, so polling runs
         // until onDestroyView removes the runnable.
-        mHandler.post(runable);
+        mHandler.post(runnable);
     }
 
     // Enables "next" only when the gateway is the speaker's hotspot gateway (a setting, default
@@ -65,11 +65,11 @@ public class ConfigDirectFragment extends BaseFragment {
             ip = "";
         }
         // Both branches reschedule, so the button state keeps following network changes every 2 s.
-        mHandler.postDelayed(runable, 2000);
+        mHandler.postDelayed(runnable, 2000);
 
     }
 
-    private Runnable runable = new Runnable() {
+    private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             checkNet();
@@ -81,7 +81,7 @@ public class ConfigDirectFragment extends BaseFragment {
         super.onDestroyView();
         // Without this removal the loop would keep calling checkNet and touch tvNext after the
         // views are gone.
-        mHandler.removeCallbacks(runable);
+        mHandler.removeCallbacks(runnable);
     }
 
     @OnClick({R.id.tv_next, R.id.tv_wifi})

@@ -50,7 +50,7 @@ public class DirectConFragment extends BaseFragment {
     @Override
     protected void initAllMembersData(Bundle savedInstanceState) {
         mHandler.post(task);
-        registReceiver();
+        registerReceiver();
         startAnim();
         WifiManager wifiManager = (WifiManager) ELFstormApplication.getInstance().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
@@ -63,7 +63,7 @@ public class DirectConFragment extends BaseFragment {
     /**
      * 直连设备后接收设备的udp广播
      */
-    private void registReceiver() {
+    private void registerReceiver() {
         if (receiver == null) {
             receiver = new WifiUdpReceiver();
             IntentFilter filter = new IntentFilter();
@@ -72,7 +72,7 @@ public class DirectConFragment extends BaseFragment {
         }
     }
 
-    private void unregistReceiver() {
+    private void unregisterReceiver() {
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
             receiver = null;
@@ -82,7 +82,7 @@ public class DirectConFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         mHandler.removeCallbacks(task);
-        unregistReceiver();
+        unregisterReceiver();
         stopAnim();
         super.onDestroyView();
     }
@@ -95,8 +95,8 @@ public class DirectConFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.quavidex.wifiaudio.ACTION_DEVICE_ADDED_BYUDP")) {
-                String dueDevIp = intent.getStringExtra("deviceIP");
-                success(dueDevIp);
+                String deviceIp = intent.getStringExtra("deviceIP");
+                success(deviceIp);
             }
         }
     }
