@@ -153,11 +153,11 @@ public class DevicesSync {
 
                 try {
                     //获取字符串数据
-                    String jsonaResString = response.body().string();
+                    String responseString = response.body().string();
 
-                    log("getDevicesSyncEx: " + jsonaResString);
+                    log("getDevicesSyncEx: " + responseString);
 
-                    DeviceSyncInfoEx syncInfoEx = gson.fromJson(jsonaResString, DeviceSyncInfoEx.class);
+                    DeviceSyncInfoEx syncInfoEx = gson.fromJson(responseString, DeviceSyncInfoEx.class);
 
                     if (syncInfoEx.getRet().equalsIgnoreCase("OK")) {
 
@@ -214,11 +214,11 @@ public class DevicesSync {
 
                 try {
                     //获取字符串数据
-                    String jsonaResString = response.body().string();
+                    String responseString = response.body().string();
 
-                    log("removeSyncDevicesByMac" + jsonaResString);
+                    log("removeSyncDevicesByMac" + responseString);
 
-                    JSONObject jsonObject = new JSONObject(jsonaResString);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
                         msg.what = MSG_REMOVE_DEVICES_SYNC_SUCC;
@@ -272,11 +272,11 @@ public class DevicesSync {
 
                 try {
                     //获取字符串数据
-                    String jsonaResString = response.body().string();
+                    String responseString = response.body().string();
 
-                    log("setMulVol: " + jsonaResString);
+                    log("setMulVol: " + responseString);
 
-                    JSONObject jsonObject = new JSONObject(jsonaResString);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
 
@@ -331,11 +331,11 @@ public class DevicesSync {
 
                 try {
                     //获取字符串数据
-                    String jsonaResString = response.body().string();
+                    String responseString = response.body().string();
 
-                    log("getMulVol: " + jsonaResString);
+                    log("getMulVol: " + responseString);
 
-                    JSONObject jsonObject = new JSONObject(jsonaResString);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
                         // A volume that is not an integer fails to parse here and keeps
@@ -394,11 +394,11 @@ public class DevicesSync {
 
                 try {
                     //获取字符串数据
-                    String jsonaResString = response.body().string();
+                    String responseString = response.body().string();
 
-                    log("setSlaveDeviceVolByMac" + jsonaResString);
+                    log("setSlaveDeviceVolByMac" + responseString);
 
-                    JSONObject jsonObject = new JSONObject(jsonaResString);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
                         msg.what = MSG_SET_SLAVE_VOLUME_SUCC;
@@ -457,11 +457,11 @@ public class DevicesSync {
 
                 try {
                     //获取字符串数据
-                    String jsonaResString = response.body().string();
+                    String responseString = response.body().string();
 
-                    log("setSlaveChannel: " + jsonaResString);
+                    log("setSlaveChannel: " + responseString);
 
-                    JSONObject jsonObject = new JSONObject(jsonaResString);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
                         msg.what = MSG_SET_SLAVE_CHANNEL_SUCC;
@@ -522,11 +522,11 @@ public class DevicesSync {
 
                 try {
                     //获取字符串数据
-                    String jsonaResString = response.body().string();
+                    String responseString = response.body().string();
 
-                    log("setSlaveVol: " + jsonaResString);
+                    log("setSlaveVol: " + responseString);
 
-                    JSONObject jsonObject = new JSONObject(jsonaResString);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     if (jsonObject.getString("ret").equalsIgnoreCase("OK")) {
 

@@ -131,7 +131,7 @@ public class DirectConnect {
 
         log(mRequestUrl);
 
-        Thread loginThread = new Thread(new Runnable() {
+        Thread setWifiThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -171,7 +171,7 @@ public class DirectConnect {
                 }
             }
         });
-        loginThread.start();
+        setWifiThread.start();
 
     }
 
@@ -184,7 +184,7 @@ public class DirectConnect {
 
     private static HttpClient client = null;
 
-    public synchronized static String doHttpsPost(String url, String jsonDate) throws Exception {
+    public synchronized static String doHttpsPost(String url, String jsonData) throws Exception {
         HttpPost httpPost = null;
         HttpResponse response = null;
         HttpEntity entity = null;
@@ -201,7 +201,7 @@ public class DirectConnect {
         httpPost = new HttpPost(url);
         httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
         httpPost.addHeader("Accept", "application/json");
-        StringEntity stringEntity = new StringEntity(jsonDate, "UTF-8");
+        StringEntity stringEntity = new StringEntity(jsonData, "UTF-8");
 
         httpPost.setEntity(stringEntity);
         httpPost.setParams(httpParams);
