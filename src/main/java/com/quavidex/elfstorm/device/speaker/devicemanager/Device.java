@@ -57,7 +57,7 @@ public class Device implements Serializable {
     private int volume = 0;
     private int channel = 0;
 
-    private boolean notExist = false;
+    private boolean polling = false;
     private boolean firstBatteryPercent = true;
     private boolean firstVolume = true;
 
@@ -173,7 +173,7 @@ public class Device implements Serializable {
 
     public void updateInfos() {
         logShow("updateInfos");
-        notExist = true;
+        polling = true;
         // Removing first keeps a single polling loop when updateInfos is called again.
         mHandler.removeCallbacks(runnable);
         mHandler.post(runnable);
@@ -181,7 +181,7 @@ public class Device implements Serializable {
 
     public void removeUpdate() {
         logShow("removeUpdate: " + mHandler.hashCode());
-        notExist = false;
+        polling = false;
         if (mHandler != null) {
             // This also drops queued results. Replies to requests still in flight arrive later and
             // are still handled.
@@ -190,10 +190,9 @@ public class Device implements Serializable {
     }
 
     private void getDevicesInfo() {
-        logShow("notExist: " + notExist + "; isNoHttp: " + ELFstormApplication.getInstance().isNoHttp());
-        // notExist being true means polling is enabled. updateInfos sets it and removeUpdate
-        // clears it.
-        if (!notExist)
+        logShow("polling: " + polling + "; isNoHttp: " + ELFstormApplication.getInstance().isNoHttp());
+        // Polling is on from updateInfos until removeUpdate.
+        if (!polling)
             return;
         if (ELFstormApplication.getInstance().isNoHttp()) {
             return;
