@@ -206,7 +206,7 @@ public class ConfigDialogActivity extends BaseActivity {
      * page type has its own target and title bar state.
      */
     private void backStep() {
-        FragmentManager supportFragment = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         logShow("nowFragment: " + nowFragment.getClass().getSimpleName());
         if (getCount() == 0) {
             finish();
@@ -231,14 +231,14 @@ public class ConfigDialogActivity extends BaseActivity {
             popStackBack();
             // After the pop, the page below is looked up by its tag so the next back press acts on
             // the right type.
-            nowFragment = supportFragment.findFragmentByTag(ConfigDirectTipFragment.class.getSimpleName());
+            nowFragment = fragmentManager.findFragmentByTag(ConfigDirectTipFragment.class.getSimpleName());
             getTopTitleBar().setDisplayShowHomeEnabled(true);
             getTopTitleBar().getLeftText().setText("");
             getTopTitleBar().getCenterText().setText("");
 
         } else if (nowFragment instanceof ConfigDirectTipFragment) { // 直连确认    回到ConfigNetFragment
             popStackBack();
-            nowFragment = supportFragment.findFragmentByTag(ConfigNetFragment.class.getSimpleName());
+            nowFragment = fragmentManager.findFragmentByTag(ConfigNetFragment.class.getSimpleName());
             getTopTitleBar().setDisplayShowHomeEnabled(false);
             getTopTitleBar().setTitle(R.string.ac_config_title);
             getTopTitleBar().getCenterText().setTextColor(getResources().getColor(R.color.white));
@@ -246,7 +246,7 @@ public class ConfigDialogActivity extends BaseActivity {
 
         } else if (nowFragment instanceof ConfigNetFragment) { // 输入密码      回到ConfigDirectFragment
             popStackBack();
-            nowFragment = supportFragment.findFragmentByTag(ConfigDirectFragment.class.getSimpleName());
+            nowFragment = fragmentManager.findFragmentByTag(ConfigDirectFragment.class.getSimpleName());
             getTopTitleBar().setTitle(R.string.ac_config_title);
             getTopTitleBar().getCenterText().setTextColor(getResources().getColor(R.color.white));
             getTopTitleBar().setLeftText(R.string.fm_configfail_cancel);
