@@ -97,9 +97,7 @@ public class ConfigNetFragment extends BaseFragment {
                     cbWifiPassword.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.eye_ic, 0);
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                Editable temps = etPwd.getText();
-                int tempI = temps.toString().length();
-                etPwd.setSelection(tempI);
+                etPwd.setSelection(etPwd.getText().toString().length());
             }
         });
         mTimer = new Timer();
