@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavidex.elfstorm.ELFstormApplication;
 import com.quavidex.elfstorm.common.entity.EventMessage;
 
 import java.util.ArrayList;
@@ -78,9 +77,6 @@ public class DLNAContainer {
     public void removeDevice(Device device) {
 
         synchronized (mDevices) {
-            ELFstormApplication.getInstance().getApplicationContext();
-
-
             int total = mDevices.size();
             for (int i = 0; i < total; i++) {
                 Device oldSpeaker = mDevices.get(i);
@@ -105,9 +101,6 @@ public class DLNAContainer {
             return;
         }
         synchronized (mDevices) {
-            ELFstormApplication.getInstance().getApplicationContext();
-
-
             int total = mDevices.size();
             for (int i = 0; i < total; i++) {
                 Device oldSpeaker = mDevices.get(i);
@@ -129,8 +122,6 @@ public class DLNAContainer {
     public void removeDeviceByIp(String ip) {
 
         synchronized (mDevices) {
-            ELFstormApplication.getInstance().getApplicationContext();
-
             int total = mDevices.size();
             for (int i = 0; i < total; i++) {
                 Device oldSpeaker = mDevices.get(i);
@@ -147,8 +138,6 @@ public class DLNAContainer {
 
     public void removeAllDevice() {
         synchronized (mDevices) {
-            ELFstormApplication.getInstance().getApplicationContext();
-
             // Each device's polling is stopped before the list is cleared; otherwise those loops
             // keep rescheduling with no list entry.
             for (Device oldSpeaker : mDevices) {
