@@ -58,16 +58,16 @@ public class DevicesInfo {
                         Message message = new Message();
                         Bundle data = new Bundle();
                         Gson gson = new Gson();
-                        DeviceInfoEntity dispEntity = new DeviceInfoEntity();
+                        DeviceInfoEntity deviceInfo = new DeviceInfoEntity();
                         try {
                             // The empty entity created above is always replaced. Gson returns null
                             // for an empty body; a null entity or a null ret throws at the
                             // comparison and ends as MSG_GET_DEVICES_INFO_FAIL.
-                            dispEntity = gson.fromJson(response, DeviceInfoEntity.class);
-                            String ret = dispEntity.getRet();
+                            deviceInfo = gson.fromJson(response, DeviceInfoEntity.class);
+                            String ret = deviceInfo.getRet();
                             if (ret.equalsIgnoreCase("OK")) {
                                 message.what = MSG_GET_DEVICES_INFO_SUCC;
-                                data.putSerializable("deviceInfo", dispEntity);
+                                data.putSerializable("deviceInfo", deviceInfo);
                                 message.setData(data);
                             } else {
                                 message.what = MSG_GET_DEVICES_INFO_FAIL;
@@ -104,13 +104,13 @@ public class DevicesInfo {
                         Message message = new Message();
                         Bundle data = new Bundle();
                         Gson gson = new Gson();
-                        DeviceInfoEntity dispEntity = new DeviceInfoEntity();
+                        DeviceInfoEntity deviceInfo = new DeviceInfoEntity();
                         try {
-                            dispEntity = gson.fromJson(response, DeviceInfoEntity.class);
-                            String ret = dispEntity.getRet();
+                            deviceInfo = gson.fromJson(response, DeviceInfoEntity.class);
+                            String ret = deviceInfo.getRet();
                             if (ret.equalsIgnoreCase("OK")) {
                                 message.what = MSG_GET_DEVICES_INFO_SUCC;
-                                data.putSerializable("deviceInfo", dispEntity);
+                                data.putSerializable("deviceInfo", deviceInfo);
                                 data.putString("deviceIP", ipAddress);
                                 message.setData(data);
                             } else {
