@@ -82,7 +82,7 @@ public class Device implements Serializable {
                     }
                     break;
                 case MSG_GET_MUL_VOLUME_FAIL:
-                    Log.e(TAG, "MSG_GET_MUl_VOLUME_FAIL");
+                    Log.e(TAG, "MSG_GET_MUL_VOLUME_FAIL");
                     break;
                 case MSG_GET_DEVICES_INFO_SUCC:
                     logShow("MSG_GET_DEVICES_INFO_SUCC");
@@ -122,7 +122,7 @@ public class Device implements Serializable {
                     logShow("MSG_GET_MUL_CHANNEL_SUCC: " + channel);
                     break;
                 case MSG_GET_MUL_CHANNEL_FAIL:
-                    Log.e(TAG, "MSG_GET_MUl_CHANNEL_FAIL");
+                    Log.e(TAG, "MSG_GET_MUL_CHANNEL_FAIL");
                     break;
                 case MSG_GET_DEVICES_SYNC_INFO_SUCC:
                     logShow("MSG_GET_DEVICES_SYNC_INFO_SUCC");
