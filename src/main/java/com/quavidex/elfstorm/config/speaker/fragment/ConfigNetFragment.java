@@ -45,6 +45,11 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_BACK_TO_PREVIOUS;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SCANWIFI_CLOSE;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_WIFI_UPDATE;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.WIFI_AUTH_NONE;
+
 public class ConfigNetFragment extends BaseFragment {
     private static final String TAG = ConfigNetFragment.class.getSimpleName();
     @BindView(R.id.lv_net)
@@ -92,9 +97,7 @@ public class ConfigNetFragment extends BaseFragment {
                     cbWifiPassword.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.eye_ic, 0);
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                Editable temps = etPwd.getText();
-                int tempI = temps.toString().length();
-                etPwd.setSelection(tempI);
+                etPwd.setSelection(etPwd.getText().toString().length());
             }
         });
         mTimer = new Timer();
@@ -149,7 +152,7 @@ public class ConfigNetFragment extends BaseFragment {
         });
         wifiUtils.getConfiguration();
 
-        mHandler.sendEmptyMessage(10101);
+        mHandler.sendEmptyMessage(MSG_WIFI_UPDATE);
     }
 
     @Override
@@ -169,7 +172,7 @@ public class ConfigNetFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10101:
+                case MSG_WIFI_UPDATE:
                     // The timer thread refills wifiRes in scanWifi, holding the same lock
                     synchronized (ConfigNetFragment.this) {
                         mAdapter.setDataChange(wifiRes);
@@ -178,10 +181,10 @@ public class ConfigNetFragment extends BaseFragment {
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    removeMessages(10105);
+                    removeMessages(MSG_SCANWIFI_CLOSE);
                     logShow("wifiRes.size:" + wifiRes.size());
                     break;
-                case 12004:
+                case MSG_BACK_TO_PREVIOUS:
                     ((ConfigDialogActivity) getActivity()).popStackBack();
                     break;
             }
@@ -200,7 +203,7 @@ public class ConfigNetFragment extends BaseFragment {
             //判断是否已经连接上设备热点
             if (isConnectedDeviceHotspot()) {
                 int nAuth = WifiUtils.getWifiAuth(scanResult);
-                if (nAuth == 0) {
+                if (nAuth == WIFI_AUTH_NONE) {
                     ((ConfigDialogActivity) getActivity()).replaceDirectTipFragment(ip, scanResult.SSID, "",
                             nAuth);
                 } else {

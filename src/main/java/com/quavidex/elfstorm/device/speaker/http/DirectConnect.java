@@ -1,7 +1,6 @@
 package com.quavidex.elfstorm.device.speaker.http;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -50,6 +49,13 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECTING;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECT_ERROR;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECT_FAILED;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_DEVICE_CONNECT_SUCC;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
+import static com.quavidex.elfstorm.device.speaker.utils.Constants.MSG_SEND_DIRECT_CONNECT_CMD_SUCC;
+
 /**
  * 直连设备的配网请求
  */
@@ -57,7 +63,6 @@ public class DirectConnect {
 
     private static final String TAG = "DirectConnect";
 
-    private static DirectConnect mInstance = null;
     private String mRequestUrl;
 
     private Context mContext = null;
@@ -87,14 +92,14 @@ public class DirectConnect {
 
                 Message msg = new Message();
 
-                msg.what = 21064;
+                msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
 
                 try {
                     if (new JSONObject(response).getString("ret").equalsIgnoreCase("OK")) {
-                        msg.what = 21063;
+                        msg.what = MSG_SEND_DIRECT_CONNECT_CMD_SUCC;
                     }
                 } catch (Exception e) {
-                    msg.what = 21064;
+                    msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
                 }
 
                 if (mHandler != null) {
@@ -108,7 +113,7 @@ public class DirectConnect {
                 log("Error: " + volleyError.toString());
 
                 Message msg = new Message();
-                msg.what = 21064;
+                msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
 
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);
@@ -126,14 +131,13 @@ public class DirectConnect {
 
         log(mRequestUrl);
 
-        Thread loginThread = new Thread(new Runnable() {
+        Thread setWifiThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
 
                 Message msg = new Message();
-                Bundle bb = new Bundle();
-                msg.what = 21064;
+                msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
 
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -149,17 +153,17 @@ public class DirectConnect {
                     String mac = json.getString("macaddr");
                     if (!TextUtils.isEmpty(mac)) {
                         log("MSG_POST_AMAZON_AUTH_INFO_SUCC");
-                        msg.what = 21063;
+                        msg.what = MSG_SEND_DIRECT_CONNECT_CMD_SUCC;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     log("Exception:" + e);
-                    msg.what = 21064;
+                    msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
                 } catch (Exception e) {
                     e.printStackTrace();
                     log("Exception:" + e);
-                    msg.what = 21064;
+                    msg.what = MSG_SEND_DIRECT_CONNECT_CMD_FAIL;
                 }
 
                 if (mHandler != null) {
@@ -167,7 +171,7 @@ public class DirectConnect {
                 }
             }
         });
-        loginThread.start();
+        setWifiThread.start();
 
     }
 
@@ -180,7 +184,7 @@ public class DirectConnect {
 
     private static HttpClient client = null;
 
-    public synchronized static String doHttpsPost(String url, String jsonDate) throws Exception {
+    public synchronized static String doHttpsPost(String url, String jsonData) throws Exception {
         HttpPost httpPost = null;
         HttpResponse response = null;
         HttpEntity entity = null;
@@ -197,7 +201,7 @@ public class DirectConnect {
         httpPost = new HttpPost(url);
         httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
         httpPost.addHeader("Accept", "application/json");
-        StringEntity stringEntity = new StringEntity(jsonDate, "UTF-8");
+        StringEntity stringEntity = new StringEntity(jsonData, "UTF-8");
 
         httpPost.setEntity(stringEntity);
         httpPost.setParams(httpParams);
@@ -333,7 +337,7 @@ public class DirectConnect {
 
                 Message msg = new Message();
 
-                msg.what = 21067;
+                msg.what = MSG_DEVICE_CONNECT_FAILED;
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -343,15 +347,15 @@ public class DirectConnect {
                         int mode = json.getInt("connect");
 
                         if (STATUS_CONNECTED == mode) {// 连接成功
-                            msg.what = 21065;
+                            msg.what = MSG_DEVICE_CONNECT_SUCC;
                         } else if (STATUS_CONNECTING == mode || STATUS_CONFIG == mode || STATUS_INIT == mode) {
-                            msg.what = 21066;
+                            msg.what = MSG_DEVICE_CONNECTING;
                         } else if (STATUS_ERROR == mode) {
-                            msg.what = 21068;
+                            msg.what = MSG_DEVICE_CONNECT_ERROR;
                         }
                     }
                 } catch (Exception e) {
-                    msg.what = 21067;
+                    msg.what = MSG_DEVICE_CONNECT_FAILED;
                 }
 
                 mHandler.sendMessage(msg);
@@ -363,7 +367,7 @@ public class DirectConnect {
                 log("Error: " + volleyError.toString());
 
                 Message msg = new Message();
-                msg.what = 21067;
+                msg.what = MSG_DEVICE_CONNECT_FAILED;
 
                 mHandler.sendMessage(msg);
 
