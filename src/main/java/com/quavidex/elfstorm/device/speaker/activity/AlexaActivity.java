@@ -702,7 +702,7 @@ public class AlexaActivity extends BaseActivity {
             mProgressDialog = null;
         }
         if (loadingDialog != null) {
-            loadingDialog.dissmiss();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

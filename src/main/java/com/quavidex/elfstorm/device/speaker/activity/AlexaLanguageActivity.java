@@ -73,7 +73,7 @@ public class AlexaLanguageActivity extends BaseActivity {
                 case MSG_CLOSE_LOADING_DIALOG:
                     logShow("MSG_CLOSE_LOADING_DIALOG");
                     if (loadingDialog != null) {
-                        loadingDialog.dissmiss();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                     }
                     break;
@@ -278,7 +278,7 @@ public class AlexaLanguageActivity extends BaseActivity {
 
     private void dismissDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dissmiss();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

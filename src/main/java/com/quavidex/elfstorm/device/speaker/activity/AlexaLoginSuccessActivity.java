@@ -239,7 +239,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
                     // timeout that arrives after either reply therefore shows nothing; onDestroy
                     // removes the message.
                     if (loadingDialog != null) {
-                        loadingDialog.dissmiss();
+                        loadingDialog.dismiss();
                         ToastHelper.showToast(AlexaLoginSuccessActivity.this, R.string.amazon_logout_timeout);
                         loadingDialog = null;
                     }
@@ -282,7 +282,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
 
     private void dismissDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dissmiss();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

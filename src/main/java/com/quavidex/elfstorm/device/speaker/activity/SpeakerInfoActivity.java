@@ -611,7 +611,7 @@ public class SpeakerInfoActivity extends BaseActivity {
      */
     private void dismissDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dissmiss();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -3,7 +3,7 @@ package com.quavidex.elfstorm.device.speaker.widget;
 import android.content.Context;
 
 /**
- * The speaker screens' waiting box: it shows as soon as it is made, and dissmiss() closes it.
+ * The speaker screens' waiting box: it shows as soon as it is made, and dismiss() closes it.
  */
 public class LoadingDialog {
     private com.quavidex.baselibrary.widget.LoadingDialog dialog;
@@ -14,7 +14,7 @@ public class LoadingDialog {
         dialog.show();
     }
 
-    public void dissmiss() {
+    public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
