@@ -587,7 +587,7 @@ public class AlexaActivity extends BaseActivity {
         if (amazonLogin == null)
             amazonLogin = new AmazonLogin(mContext, mHandler);
         try {
-            amazonLogin.Logout(mDeviceIP);
+            amazonLogin.logout(mDeviceIP);
         } catch (JSONException e) {
             e.printStackTrace();
         }

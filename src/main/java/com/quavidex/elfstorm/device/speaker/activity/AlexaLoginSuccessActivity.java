@@ -203,7 +203,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
             amazonLogin = new AmazonLogin(mContext, mHandler);
         }
         try {
-            amazonLogin.Logout(mDeviceIP);
+            amazonLogin.logout(mDeviceIP);
         } catch (JSONException e) {
             e.printStackTrace();
         }

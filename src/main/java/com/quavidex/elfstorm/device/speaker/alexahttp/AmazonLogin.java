@@ -152,7 +152,7 @@ public class AmazonLogin {
     /**
      * Signs the speaker out of Alexa.
      */
-    public void Logout(String ip) throws JSONException {
+    public void logout(String ip) throws JSONException {
         String url = HOST + ip + HOST_API + CMD_SEND_AMAZON_LOGOUT_CMS;
         log("Logout mRequestUrl = " + url);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
