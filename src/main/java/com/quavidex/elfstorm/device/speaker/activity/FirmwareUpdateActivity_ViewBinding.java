@@ -21,7 +21,7 @@ import com.quavidex.elfstorm.device.speaker.widget.ColorGradientProgressBar;
 public class FirmwareUpdateActivity_ViewBinding implements Unbinder {
     private FirmwareUpdateActivity target;
 
-    private View view2131296470;
+    private View homeView;
 
     @UiThread
     public FirmwareUpdateActivity_ViewBinding(FirmwareUpdateActivity target) {
@@ -45,7 +45,7 @@ public class FirmwareUpdateActivity_ViewBinding implements Unbinder {
         target.llUpdateSuccess = Utils.findRequiredViewAsType(source, R.id.ll_update_success, "field 'llUpdateSuccess'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.home, "method 'onViewClicked'");
         // Kept only so unbind() can detach the click listener from the home view.
-        view2131296470 = view;
+        homeView = view;
         // The debouncing listener collapses rapid repeat taps into a single onViewClicked() call.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class FirmwareUpdateActivity_ViewBinding implements Unbinder {
         target.svUpdate = null;
         target.llUpdateSuccess = null;
 
-        view2131296470.setOnClickListener(null);
-        view2131296470 = null;
+        homeView.setOnClickListener(null);
+        homeView = null;
     }
 }
