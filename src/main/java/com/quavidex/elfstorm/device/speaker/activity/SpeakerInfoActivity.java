@@ -39,6 +39,7 @@ import com.quavidex.elfstorm.device.speaker.http.BluetoothUpdate;
 import com.quavidex.elfstorm.device.speaker.http.BothUpdate;
 import com.quavidex.elfstorm.device.speaker.http.DevicesInfo;
 import com.quavidex.elfstorm.device.speaker.http.Recovery;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.utils.SPF;
 import com.quavidex.elfstorm.device.speaker.widget.FirmwareUpdateDialog;
 import com.quavidex.elfstorm.device.speaker.widget.LoadingDialog;
@@ -118,60 +119,60 @@ public class SpeakerInfoActivity extends BaseActivity {
             bundle = msg.getData();
             switch (msg.what) {
 
-                // The speaker refused or missed DisconnectWiFi (MSG_SET_RECOVERY_FAIL).
-                case 21080:
+                // The speaker refused or missed DisconnectWiFi.
+                case Constants.MSG_SET_RECOVERY_FAIL:
                     dismissDialog();
                     ToastHelper.showToast(SpeakerInfoActivity.this, R.string.rename_failed);
                     break;
 
-                // 21082 sets login to true. 21083, 21084 and 21093 set it to false. All four show
-                // the same text and close the loading dialog.
-                case 21083:
+                // The SUCC reply sets login to true. INIT, FAIL and ING set it to false. All four
+                // show the same text and close the loading dialog.
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_INIT:
                     tvAmazon.setText(R.string.sign_out_amazon);
                     login = false;
                     dismissLoadingDialog();
                     break;
 
-                case 21084:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_FAIL:
                     tvAmazon.setText(R.string.sign_out_amazon);
                     login = false;
                     dismissLoadingDialog();
                     break;
 
-                case 21082:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_SUCC:
                     tvAmazon.setText(R.string.sign_out_amazon);
                     login = true;
                     dismissLoadingDialog();
                     break;
 
-                case 21093:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_ING:
                     tvAmazon.setText(R.string.sign_out_amazon);
                     login = false;
                     dismissLoadingDialog();
                     break;
 
-                case 22000:
+                case Constants.CMD_BLUETOOTH_UPDATE_SEND_SUCC:
                     Log.e(TAG, "CMD_BLUETOOTH_UPDATE_SEND_SUCC");
                     dismissDialog();
                     ToastHelper.showToast(SpeakerInfoActivity.this, R.string.cmd_send_succ);
                     break;
-                case 22001:
+                case Constants.CMD_BLUETOOTH_UPDATE_SEND_FAIL:
                     Log.e(TAG, "CMD_BLUETOOTH_UPDATE_SEND_SUCC");
                     dismissDialog();
                     ToastHelper.showToast(SpeakerInfoActivity.this, R.string.cmd_send_fail);
                     break;
-                case 22002:
+                case Constants.CMD_FIRMWARE_UPDATE_SEND_SUCC:
                     Log.e(TAG, "CMD_FIRMWARE_UPDATE_SEND_SUCC");
                     dismissDialog();
                     ToastHelper.showToast(SpeakerInfoActivity.this, R.string.cmd_send_succ);
                     break;
-                case 22003:
+                case Constants.CMD_FIRMWARE_UPDATE_SEND_FAIL:
                     Log.e(TAG, "CMD_FIRMWARE_UPDATE_SEND_FAIL");
                     dismissDialog();
                     ToastHelper.showToast(SpeakerInfoActivity.this, R.string.cmd_send_fail);
                     break;
 
-                case 21079:
+                case Constants.MSG_SET_RECOVERY_SUCC:
                     DLNAContainer.getInstance().setRemoveDeviceMac(device.getMac());
                     // Both posts go through mHandler, so onDestroy cancels them. The broadcast
                     // fires at 3 s, before the screen closes at 5 s.
@@ -193,7 +194,7 @@ public class SpeakerInfoActivity extends BaseActivity {
                     break;
 
                 //获取进度的成功
-                case 22010:
+                case Constants.CMD_UPDATE_PROGRESS_SUCC:
                     Log.e(TAG, "CMD_UPDATE_PROGRESS_SUCC");
                     ProgressEntity result = (ProgressEntity) bundle.getSerializable("result");
                     int i = result.getState();
@@ -207,14 +208,14 @@ public class SpeakerInfoActivity extends BaseActivity {
                     break;
 
                 //获取进度失败
-                case 22011:
+                case Constants.CMD_UPDATE_PROGRESS_FAIL:
                     Log.e(TAG, "CMD_UPDATE_PROGRESS_FAIL");
                     tvNew.setVisibility(View.INVISIBLE);
                     isNew = false;
                     break;
 
                 //获取设备基本参数成功
-                case 21067:
+                case Constants.MSG_GET_DEVICES_INFO_SUCC:
                     DeviceInfoEntity info = (DeviceInfoEntity) bundle.getSerializable("deviceInfo");
                     // Present values get a leading space. Missing values show as empty text.
                     tvSsid.setText(info.getSsid() == null ? "" : " " + info.getSsid());
@@ -239,13 +240,13 @@ public class SpeakerInfoActivity extends BaseActivity {
                     dismissLoadingDialog();
                     break;
 
-                case 21068:
+                case Constants.MSG_GET_DEVICES_INFO_FAIL:
                     Log.e(TAG, "MSG_GET_DEVICES_INFO_FAIL");
                     dismissLoadingDialog();
                     break;
 
                 //获取语音设置的语言成功
-                case 21075:
+                case Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_SUCC:
                     Log.e(TAG, "MSG_GET_DEVICES_LANGUAGE_SUCC");
                     String language = bundle.getString("language");
                     // An empty reply leaves the stored language unchanged.
@@ -256,15 +257,15 @@ public class SpeakerInfoActivity extends BaseActivity {
                     SPF.setStringValue(ELFstormApplication.getInstance(), "alexa_language", language);
 
                     break;
-                case 21076:
+                case Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_FAIL:
                     Log.e(TAG, "MSG_GET_DEVICES_LANGUAGE_FAIL");
                     break;
 
-                case 12002:
+                case Constants.MSG_UPDATE_BLUETOOTH:
                     updateBluetooth();
                     break;
                 //删除设备
-                case 12001:
+                case Constants.MSG_REMOVE_DEVICE:
 
                     removeDevice();
                     break;
