@@ -28,6 +28,7 @@ import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.device.speaker.alexahttp.AmazonLogin;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.widget.CustomDialog;
 import com.quavidex.elfstorm.device.speaker.widget.LoadingDialog;
 
@@ -117,7 +118,7 @@ public class AlexaActivity extends BaseActivity {
 
             Bundle bundle = msg.getData();
             switch (msg.what) {
-                case 21082:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_SUCC:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_SUCC");
 
                     mRetryNum = 0;
@@ -136,7 +137,7 @@ public class AlexaActivity extends BaseActivity {
                     }
 
                     break;
-                case 21083:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_INIT:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_INIT");
                     isLogged = false;
                     mRetryStateNum = 0;
@@ -153,7 +154,7 @@ public class AlexaActivity extends BaseActivity {
                     isLogin = false;
 
                     break;
-                case 21084:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_FAIL:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_FAIL" + ">>>mRetryStateNum: " + mRetryStateNum);
                     mRetryStateNum++;
                     if (mRetryStateNum > 5) {
@@ -175,7 +176,7 @@ public class AlexaActivity extends BaseActivity {
                     }
 
                     break;
-                case 21089:
+                case Constants.MSG_GET_AMAZON_DEVICE_INFO_SUCC:
                     log("MSG_GET_AMAZON_DEVICE_INFO_SUCC");
                     if (mGetInfoDialog != null) {
                         mGetInfoDialog.dismiss();
@@ -189,7 +190,7 @@ public class AlexaActivity extends BaseActivity {
 
                     getDeviceAuthorize();
                     break;
-                case 21090:
+                case Constants.MSG_GET_AMAZON_DEVICE_INFO_FAIL:
                     log("MSG_GET_AMAZON_DEVICE_INFO_FAIL");
                     log("deviceNum:" + deviceNum);
                     if (deviceNum < DEVICEINFO_MAX) {
@@ -208,12 +209,12 @@ public class AlexaActivity extends BaseActivity {
                     log("network_error2");
                     showToast(tips);
                     break;
-                case 21091:
+                case Constants.MSG_POST_AMAZON_AUTH_INFO_SUCC:
                     log("MSG_POST_AMAZON_AUTH_INFO_SUCC");
                     mHandler.removeMessages(MSG_GET_STATUS);
                     getDeviceLoginStatus();
                     break;
-                case 21092:
+                case Constants.MSG_POST_AMAZON_AUTH_INFO_FAIL:
                     log("MSG_POST_AMAZON_AUTH_INFO_FAIL");
                     log("companionNum:" + companionNum);
                     if (companionNum < COMPANIONINFO_MAX) {
@@ -228,7 +229,7 @@ public class AlexaActivity extends BaseActivity {
 
                     break;
 
-                case 21093:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_ING:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_ING");
                     log("mRetryNum:" + mRetryNum);
                     isLogged = false;
@@ -248,7 +249,7 @@ public class AlexaActivity extends BaseActivity {
                     mRetryStateNum = 0;
 
                     break;
-                case 21094:
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_SUCC:
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_SUCC");
                     dismissDialog();
                     if (!TextUtils.isEmpty(from) && from.equals("intent_from_config")) {
@@ -260,7 +261,7 @@ public class AlexaActivity extends BaseActivity {
                         AlexaActivity.this.finish();
                     }
                     break;
-                case 21095:
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_FAIL:
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_FAIL");
                     dismissDialog();
                     tips = mContext.getResources().getString(R.string.amazon_logout_fail);
@@ -281,7 +282,7 @@ public class AlexaActivity extends BaseActivity {
                     setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILD);
 
                     Intent intent = new Intent(AlexaActivity.this, AlexaLoginFailedActivity.class);
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_ALEXA);
                     break;
                 case MSG_GET_STATUS:
                     log("MSG_GET_STATUS");
@@ -319,7 +320,7 @@ public class AlexaActivity extends BaseActivity {
                 case MSG_CLOSE_LOADING_DIALOG:
                     dismissDialog();
                     break;
-                case 12000:
+                case Constants.MSG_ALEXA_SIGN_OUT:
                     log("MSG_ALEXA_SIGN_OUT");
                     if (isKeyValid) {
                         logout();
@@ -572,7 +573,7 @@ public class AlexaActivity extends BaseActivity {
             @Override
             public void onError(AuthError arg0) {
                 log("clearAuthorizationState onError");
-                mHandler.sendEmptyMessage(21095);
+                mHandler.sendEmptyMessage(Constants.MSG_SEND_AMAZON_LOGOUT_CMD_FAIL);
             }
         });
     }
@@ -606,7 +607,7 @@ public class AlexaActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode ==  10001) {
+        if (requestCode ==  Constants.REQUEST_CODE_ALEXA) {
             if (resultCode == RESULT_OK) {
                 getDeviceProvisionInfo();
                 vLogin.setVisibility( View.GONE );
