@@ -31,6 +31,7 @@ import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.device.speaker.alexahttp.AmazonLogin;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.widget.LoadingDialog;
 
 import org.json.JSONException;
@@ -244,7 +245,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
                         loadingDialog = null;
                     }
                     break;
-                case 21094: // logout command succeeded
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_SUCC: // logout command succeeded
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_SUCC");
                     dismissDialog();
 
@@ -259,7 +260,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 21095: // logout command failed
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_FAIL: // logout command failed
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_FAIL");
                     dismissDialog();
                     String res = mContext.getResources().getString(R.string.amazon_logout_fail);
