@@ -28,6 +28,7 @@ import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.device.speaker.adapter.AlexaLanguageAdapter;
 import com.quavidex.elfstorm.device.speaker.alexahttp.LanguageOpt;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.utils.SPF;
 import com.quavidex.elfstorm.device.speaker.widget.LoadingDialog;
 
@@ -79,7 +80,7 @@ public class AlexaLanguageActivity extends BaseActivity {
                     break;
                 // Reply carrying the device's current language, per the log text; the code is read
                 // from the "language" bundle entry.
-                case 21075:
+                case Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_SUCC:
                     logShow("MSG_GET_DEVICES_LANGUAGE_SUCC");
                     Bundle bundle = msg.getData();
                     String language = bundle.getString("language");
@@ -92,12 +93,12 @@ public class AlexaLanguageActivity extends BaseActivity {
                     dismissDialog();
 
                     break;
-                case 21076:
+                case Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_FAIL:
                     logShow("MSG_GET_DEVICES_LANGUAGE_FAIL");
                     ToastHelper.showToast(AlexaLanguageActivity.this, R.string.get_language_fail);
                     dismissDialog();
                     break;
-                case 21077:
+                case Constants.MSG_SET_DEVICES_ALEXA_LANGUAGE_SUCC:
                     logShow("MSG_SET_DEVICES_ALEXA_LANGUAGE_SUCC");
                     logShow("strLanguage: " + strLanguage);
                     // strLanguage holds the code sent by setLanguage and is cleared after saving,
@@ -110,7 +111,7 @@ public class AlexaLanguageActivity extends BaseActivity {
 
                     dismissDialog();
                     break;
-                case 21078:
+                case Constants.MSG_SET_DEVICES_ALEXA_LANGUAGE_FAIL:
                     logShow("MSG_SET_DEVICES_ALEXA_LANGUAGE_FAIL");
                     ToastHelper.showToast(AlexaLanguageActivity.this, R.string.rename_failed);
                     dismissDialog();
