@@ -25,6 +25,7 @@ import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 import com.quavidex.elfstorm.device.speaker.entity.ProgressEntity;
 import com.quavidex.elfstorm.device.speaker.http.BothUpdate;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.widget.ColorGradientProgressBar;
 import com.quavidex.elfstorm.device.speaker.widget.FirmwareUpdateFailDialog;
 
@@ -164,22 +165,22 @@ public class FirmwareUpdateActivity extends BaseActivity {
             }
             Bundle bd = msg.getData();
             switch (msg.what) {
-                case 10106: // closes the screen
+                case Constants.MSG_CLOSE_ACTIVITY: // closes the screen
                     finish();
                     break;
                 // Polls immediately, first removing any queued progressRun so only one poll is
                 // pending.
                 case MSG_TIME_OUT:
                     logShow("MSG_TIME_OUT");
-                    removeMessages(22002);
-                    removeMessages(22003);
+                    removeMessages(Constants.CMD_FIRMWARE_UPDATE_SEND_SUCC);
+                    removeMessages(Constants.CMD_FIRMWARE_UPDATE_SEND_FAIL);
                     removeCallbacks(progressRun);
                     post(progressRun);
                     break;
                 case MSG_CLOSE_LOADING_DIALOG:
                     logShow("MSG_CLOSE_LOADING_DIALOG");
-                    removeMessages(22002);
-                    removeMessages(22003);
+                    removeMessages(Constants.CMD_FIRMWARE_UPDATE_SEND_SUCC);
+                    removeMessages(Constants.CMD_FIRMWARE_UPDATE_SEND_FAIL);
                     break;
                 case MSG_SUCCESS_SHOW:
                     svUpdate.setVisibility(View.GONE);
@@ -202,17 +203,17 @@ public class FirmwareUpdateActivity extends BaseActivity {
                     sendEmptyMessageDelayed(MSG_SUCCESS_SHOW, 1000);
                     break;
 
-                case 22008: // firmware update command succeeded
+                case Constants.CMD_UPDATE_FIRMWARE_BLUETOOTH_SUCC: // firmware update command succeeded
                     logShow("CMD_UPDATE_FIRMWARE_BLUETOOTH_SUCC");
                     removeMessages(MSG_CLOSE_LOADING_DIALOG);
                     break;
-                case 22009: // firmware update command failed
+                case Constants.CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL: // firmware update command failed
                     logShow("CMD_UPDATE_FIRMWARE_BLUETOOTH_FAIL");
                     removeMessages(MSG_CLOSE_LOADING_DIALOG);
                     isUpdate = false;
                     ToastHelper.showToast(FirmwareUpdateActivity.this, R.string.cmd_send_fail);
                     break;
-                case 22010: // 查询升级进度
+                case Constants.CMD_UPDATE_PROGRESS_SUCC: // 查询升级进度
                     logShow("CMD_UPDATE_PROGRESS_SUCC");
                     ProgressEntity progressEntity = (ProgressEntity) bd.getSerializable("result");
                     int state = progressEntity.getState();
@@ -297,7 +298,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
                     removeCallbacks(progressRun);
                     postDelayed(progressRun, 1000 * 3 * 2);
                     break;
-                case 22011: // 查询升级进度
+                case Constants.CMD_UPDATE_PROGRESS_FAIL: // 查询升级进度
                     logShow("CMD_UPDATE_PROGRESS_FAIL");
                     // A new FirmwareUpdateFailDialog is created on each failed reply, while
                     // polling continues every 6 s.
