@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.quavidex.elfstorm.ELFstormApplication;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,13 +56,13 @@ public class LanguageOpt {
                                 // failure code 21072.
                                 data.putInt("language", response.getInt("language"));
                                 msg.setData(data);
-                                msg.what = 21071;
+                                msg.what = Constants.MSG_GET_DEVICES_LANGUAGE_SUCC;
                             } else {
-                                msg.what = 21072;
+                                msg.what = Constants.MSG_GET_DEVICES_LANGUAGE_FAIL;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            msg.what = 21072;
+                            msg.what = Constants.MSG_GET_DEVICES_LANGUAGE_FAIL;
                         }
                         mHandler.sendMessage(msg);
 
@@ -73,7 +74,7 @@ public class LanguageOpt {
                 // handler cannot tell them apart.
                 log("Error: " + error.toString());
                 Message msg = new Message();
-                msg.what = 21072;
+                msg.what = Constants.MSG_GET_DEVICES_LANGUAGE_FAIL;
                 mHandler.sendMessage(msg);
             }
         }
@@ -104,13 +105,13 @@ public class LanguageOpt {
                             if (response.getString("ret").equalsIgnoreCase("OK")) {
                                 // Success carries no data; the handler only learns that the device
                                 // accepted the command.
-                                msg.what = 21073;
+                                msg.what = Constants.MSG_SET_DEVICES_LANGUAGE_SUCC;
                             } else {
-                                msg.what = 21074;
+                                msg.what = Constants.MSG_SET_DEVICES_LANGUAGE_FAIL;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            msg.what = 21074;
+                            msg.what = Constants.MSG_SET_DEVICES_LANGUAGE_FAIL;
                         }
                         mHandler.sendMessage(msg);
                     }
@@ -119,7 +120,7 @@ public class LanguageOpt {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message msg = new Message();
-                msg.what = 21074;
+                msg.what = Constants.MSG_SET_DEVICES_LANGUAGE_FAIL;
                 mHandler.sendMessage(msg);
             }
         }
@@ -147,14 +148,14 @@ public class LanguageOpt {
                         // This starts as the failure code, so any JSONException still sends 21076
                         // without data. That includes a missing "language" field after an OK
                         // "ret".
-                        msg.what = 21076;
+                        msg.what = Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_FAIL;
                         try {
                             if (response.getString("ret").equalsIgnoreCase("OK")) {
                                 // Here the language is a string, unlike the integer returned by
                                 // getLanguage.
                                 data.putString("language", response.getString("language"));
                                 msg.setData(data);
-                                msg.what = 21075;
+                                msg.what = Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_SUCC;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -168,7 +169,7 @@ public class LanguageOpt {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message msg = new Message();
-                msg.what = 21076;
+                msg.what = Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_FAIL;
                 mHandler.sendMessage(msg);
             }
         }
@@ -195,10 +196,10 @@ public class LanguageOpt {
                         log(response.toString());
                         Message msg = new Message();
                         // Same pattern as above: the result is failure unless "ret" reads OK.
-                        msg.what = 21078;
+                        msg.what = Constants.MSG_SET_DEVICES_ALEXA_LANGUAGE_FAIL;
                         try {
                             if (response.getString("ret").equalsIgnoreCase("OK")) {
-                                msg.what = 21077;
+                                msg.what = Constants.MSG_SET_DEVICES_ALEXA_LANGUAGE_SUCC;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -211,7 +212,7 @@ public class LanguageOpt {
             public void onErrorResponse(VolleyError error) {
                 log("Error: " + error.toString());
                 Message msg = new Message();
-                msg.what = 21078;
+                msg.what = Constants.MSG_SET_DEVICES_ALEXA_LANGUAGE_FAIL;
                 mHandler.sendMessage(msg);
             }
         }
