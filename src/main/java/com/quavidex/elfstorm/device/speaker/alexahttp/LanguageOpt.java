@@ -27,7 +27,6 @@ public class LanguageOpt {
     private String mRequestUrl;
     private Handler mHandler;
     private Context mContext = null;
-    private static LanguageOpt mInstance = null;
 
 
     /**
@@ -100,7 +99,6 @@ public class LanguageOpt {
                     public void onResponse(JSONObject response) {
                         log(response.toString());
                         Message msg = new Message();
-                        Bundle data = new Bundle();
                         try {
                             if (response.getString("ret").equalsIgnoreCase("OK")) {
                                 // Success carries no data; the handler only learns that the device
