@@ -450,10 +450,10 @@ public class AlexaActivity extends BaseActivity {
             case CONTROLLER_STATUS_LOGGED:
                 log("CONTROLLER_STATUS_LOGGED");
 
-                Intent intent51 = new Intent(this, AlexaLoginSuccessActivity.class);
-                intent51.putExtra("intent_from", "intent_from_speaker");
-                intent51.putExtra("com.quavidex.wifiaudio.ipaddress", mDeviceIP);
-                startActivity(intent51);
+                Intent intent = new Intent(this, AlexaLoginSuccessActivity.class);
+                intent.putExtra("intent_from", "intent_from_speaker");
+                intent.putExtra("com.quavidex.wifiaudio.ipaddress", mDeviceIP);
+                startActivity(intent);
 
                 finish();
                 break;
@@ -491,12 +491,10 @@ public class AlexaActivity extends BaseActivity {
             productID.put(PRODUCT_INSTANCE_ATTRIBUTES, productInstanceAttributes);
             scopeData.put(ALEXA_ALL_SCOPE, productID);
 
-            String CODE_CHALLENGE_METHOD = mCodeChallengeMethod;
-
             log("getDeviceAuthorize PRODUCT_ID:" + mProductId);
             log("getDeviceAuthorize DEVICE_SERIAL_NUMBER:" + mDsn);
             log("getDeviceAuthorize CODE_CHALLENGE:" + mCodeChallenge);
-            log("getDeviceAuthorize CODE_CHALLENGE_METHOD:" + CODE_CHALLENGE_METHOD);
+            log("getDeviceAuthorize CODE_CHALLENGE_METHOD:" + mCodeChallengeMethod);
 
             options.putString(AuthzConstants.BUNDLE_KEY.SCOPE_DATA.val,
                     scopeData.toString());
@@ -510,7 +508,7 @@ public class AlexaActivity extends BaseActivity {
 
             options.putString(
                     AuthzConstants.BUNDLE_KEY.CODE_CHALLENGE_METHOD.val,
-                    CODE_CHALLENGE_METHOD);
+                    mCodeChallengeMethod);
 
 
             mAuthManager.authorize(APP_SCOPES, options, new AuthorizeListener());
