@@ -56,8 +56,6 @@ public class AlexaActivity extends BaseActivity {
 
     private final static String ALEXA_ALL_SCOPE = "alexa:all";
     private final static String[] APP_SCOPES = {ALEXA_ALL_SCOPE};
-    private final static String ALEXA_PACKAGENAME = "com.amazon.dee.app";
-    private final static String URL_DOWNLOAD = "https://play.google.com/store/apps/details?id=" + ALEXA_PACKAGENAME;
 
     private boolean isKeyValid = false;
 
@@ -681,16 +679,7 @@ public class AlexaActivity extends BaseActivity {
         mHandler.sendEmptyMessageDelayed(MSG_CLOSE_LOADING_DIALOG, TIME_DELAY);
     }
 
-    private void showGetLoginStatusDialog() {
-        if (mContext == null) return;
-    }
-
     private void showLoginDialog() {
-        if (mContext == null) return;
-        dismissDialog();
-    }
-
-    private void showLogoutDialog() {
         if (mContext == null) return;
         dismissDialog();
     }
