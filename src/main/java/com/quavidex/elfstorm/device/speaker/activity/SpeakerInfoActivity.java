@@ -197,10 +197,10 @@ public class SpeakerInfoActivity extends BaseActivity {
                 case Constants.CMD_UPDATE_PROGRESS_SUCC:
                     Log.e(TAG, "CMD_UPDATE_PROGRESS_SUCC");
                     ProgressEntity result = (ProgressEntity) bundle.getSerializable("result");
-                    int i = result.getState();
+                    int state = result.getState();
                     // Any nonzero state marks an update as available. isNew then lets the update
                     // dialog open.
-                    if (i != 0) {
+                    if (state != 0) {
                         tvNew.setVisibility(View.VISIBLE);
                         isNew = true;
                     }
@@ -323,7 +323,7 @@ public class SpeakerInfoActivity extends BaseActivity {
 
         getAlexaLanguage();
 
-        registReceiver();
+        registerLoginReceiver();
 
     }
 
@@ -445,9 +445,9 @@ public class SpeakerInfoActivity extends BaseActivity {
     }
 
     private void getAlexaLanguage() {
-        LanguageOpt languOpt = new LanguageOpt(mContext, mHandler);
+        LanguageOpt languageOpt = new LanguageOpt(mContext, mHandler);
         try {
-            languOpt.getAlexaLanguage(deviceIP);
+            languageOpt.getAlexaLanguage(deviceIP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public class SpeakerInfoActivity extends BaseActivity {
 
             String action = intent.getAction();
             // The action strings, including the double dot in the update action, must match those
-            // registered in registReceiver().
+            // registered in registerLoginReceiver().
             Log.e(TAG, "rao:" + action);
 
             if (action.equals("com.quavidex.wifiaudio.login")) {
@@ -573,13 +573,13 @@ public class SpeakerInfoActivity extends BaseActivity {
     /**
      * Registered once during init and unregistered in onDestroy.
      */
-    private void registReceiver() {
+    private void registerLoginReceiver() {
         mReceiver = new LoginReceiver();
-        IntentFilter intentFi = new IntentFilter();
-        intentFi.addAction("com.quavidex.wifiaudio.login");
-        intentFi.addAction("com.quavidex.wifiaudio.logout");
-        intentFi.addAction("com.quavidex.wifiaudio..action.update.info");
-        registerReceiver(mReceiver, intentFi);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.quavidex.wifiaudio.login");
+        intentFilter.addAction("com.quavidex.wifiaudio.logout");
+        intentFilter.addAction("com.quavidex.wifiaudio..action.update.info");
+        registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
