@@ -192,20 +192,20 @@ public class AlexaLanguageActivity extends BaseActivity {
 
     private void initPopWindow() {
         popView = LayoutInflater.from(this).inflate(R.layout.pop_alexa_language, null);
-        ListView lv = (ListView) popView.findViewById(R.id.lv_language);
+        ListView lv = popView.findViewById(R.id.lv_language);
         lv.setAdapter(mAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
-                String choosedLanguage = mAdapter.getItem(position);
+                String chosenLanguage = mAdapter.getItem(position);
 
                 // A name with no map entry sends null, and the success reply then saves nothing.
-                setLanguage(languageMap.get(choosedLanguage));
+                setLanguage(languageMap.get(chosenLanguage));
             }
         });
 
-        TextView cancel = (TextView) popView.findViewById(R.id.tv_cancel);
+        TextView cancel = popView.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
