@@ -120,15 +120,15 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         } else {
             text = getString(R.string.alexa_open_tip);
         }
-        SpannableString spanableInfo = new SpannableString(text);
+        SpannableString spannableInfo = new SpannableString(text);
         // Both tip strings must contain "Amazon" followed by at least 16 more characters. If
         // "Amazon" is missing, indexOf returns -1 and setSpan throws IndexOutOfBoundsException.
         int start = text.indexOf("Amazon");
         Clickable clickableSpan = new Clickable(clickListener);
         // the link covers the 17 characters starting at "Amazon"
-        spanableInfo.setSpan(clickableSpan, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置超链接
-        spanableInfo.setSpan(text, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvDownload.setText(spanableInfo);
+        spannableInfo.setSpan(clickableSpan, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置超链接
+        spannableInfo.setSpan(text, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvDownload.setText(spannableInfo);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tvDownload.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -233,7 +233,6 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
             if (mContext == null) {
                 return;
             }
-            msg.getData();
             switch (msg.what) {
                 case MSG_CLOSE_LOADING_DIALOG:
                     // The success and failure replies null loadingDialog through dismissDialog. A
