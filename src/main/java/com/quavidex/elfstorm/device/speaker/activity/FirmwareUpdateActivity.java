@@ -116,9 +116,9 @@ public class FirmwareUpdateActivity extends BaseActivity {
             return;
         isUpdate = true;
 
-        BothUpdate mUpdate = new BothUpdate(FirmwareUpdateActivity.this, mHandler);
+        BothUpdate bothUpdate = new BothUpdate(FirmwareUpdateActivity.this, mHandler);
         try {
-            mUpdate.update(deviceIP, "");
+            bothUpdate.update(deviceIP, "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -128,12 +128,12 @@ public class FirmwareUpdateActivity extends BaseActivity {
         if (mHandler == null)
             return;
 
-        BothUpdate mUpdate = new BothUpdate(FirmwareUpdateActivity.this, mHandler);
+        BothUpdate bothUpdate = new BothUpdate(FirmwareUpdateActivity.this, mHandler);
         try {
             // The timeout is armed before the request so a lost reply still leads to a new poll.
             // Replies 22010 and 22011 remove it.
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_DELAY);
-            mUpdate.status(deviceIP);
+            bothUpdate.status(deviceIP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
