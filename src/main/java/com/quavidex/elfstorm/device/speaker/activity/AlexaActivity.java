@@ -561,13 +561,13 @@ public class AlexaActivity extends BaseActivity {
         mAuthManager.clearAuthorizationState(new APIListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle response) {
                 log("clearAuthorizationState onSuccess");
                 logoutAmazon();
             }
 
             @Override
-            public void onError(AuthError arg0) {
+            public void onError(AuthError error) {
                 log("clearAuthorizationState onError");
                 mHandler.sendEmptyMessage(Constants.MSG_SEND_AMAZON_LOGOUT_CMD_FAIL);
             }
