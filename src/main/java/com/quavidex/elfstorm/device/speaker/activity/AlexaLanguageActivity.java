@@ -163,21 +163,21 @@ public class AlexaLanguageActivity extends BaseActivity {
         showDialog();
 
 
-        List<String> mList = new ArrayList<>();
-        List<String> mListShort = new ArrayList<>();
-        mList.addAll(Arrays.asList(getResources().getStringArray(R.array.language)));
-        mListShort.addAll(Arrays.asList(getResources().getStringArray(R.array.language_short)));
+        List<String> languageNames = new ArrayList<>();
+        List<String> languageCodes = new ArrayList<>();
+        languageNames.addAll(Arrays.asList(getResources().getStringArray(R.array.language)));
+        languageCodes.addAll(Arrays.asList(getResources().getStringArray(R.array.language_short)));
         // The map is filled only when both arrays have the same length, pairing by index from
         // display name to short code. A repeated name keeps the last code. On a length mismatch
         // the map stays empty and every pick resolves to null.
-        for (int i = 0; i < mList.size(); i++) {
-            if (mList.size() == mListShort.size()) {
-                languageMap.put(mList.get(i), mListShort.get(i));
+        for (int i = 0; i < languageNames.size(); i++) {
+            if (languageNames.size() == languageCodes.size()) {
+                languageMap.put(languageNames.get(i), languageCodes.get(i));
             }
         }
 
         // Must exist before initPopWindow, which attaches this adapter to the list.
-        mAdapter = new AlexaLanguageAdapter(this, mList);
+        mAdapter = new AlexaLanguageAdapter(this, languageNames);
         tvLanguageChoosed.setText(getLanguage());
 
         LanguageOpt opt = new LanguageOpt(mContext, mHandler);
