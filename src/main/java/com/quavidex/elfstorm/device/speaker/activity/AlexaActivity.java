@@ -28,6 +28,7 @@ import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.device.speaker.alexahttp.AmazonLogin;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.widget.CustomDialog;
 import com.quavidex.elfstorm.device.speaker.widget.LoadingDialog;
 
@@ -55,8 +56,6 @@ public class AlexaActivity extends BaseActivity {
 
     private final static String ALEXA_ALL_SCOPE = "alexa:all";
     private final static String[] APP_SCOPES = {ALEXA_ALL_SCOPE};
-    private final static String ALEXA_PACKAGENAME = "com.amazon.dee.app";
-    private final static String URL_DOWNLOAD = "https://play.google.com/store/apps/details?id=" + ALEXA_PACKAGENAME;
 
     private boolean isKeyValid = false;
 
@@ -117,7 +116,7 @@ public class AlexaActivity extends BaseActivity {
 
             Bundle bundle = msg.getData();
             switch (msg.what) {
-                case 21082:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_SUCC:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_SUCC");
 
                     mRetryNum = 0;
@@ -136,7 +135,7 @@ public class AlexaActivity extends BaseActivity {
                     }
 
                     break;
-                case 21083:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_INIT:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_INIT");
                     isLogged = false;
                     mRetryStateNum = 0;
@@ -153,7 +152,7 @@ public class AlexaActivity extends BaseActivity {
                     isLogin = false;
 
                     break;
-                case 21084:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_FAIL:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_FAIL" + ">>>mRetryStateNum: " + mRetryStateNum);
                     mRetryStateNum++;
                     if (mRetryStateNum > 5) {
@@ -175,7 +174,7 @@ public class AlexaActivity extends BaseActivity {
                     }
 
                     break;
-                case 21089:
+                case Constants.MSG_GET_AMAZON_DEVICE_INFO_SUCC:
                     log("MSG_GET_AMAZON_DEVICE_INFO_SUCC");
                     if (mGetInfoDialog != null) {
                         mGetInfoDialog.dismiss();
@@ -189,7 +188,7 @@ public class AlexaActivity extends BaseActivity {
 
                     getDeviceAuthorize();
                     break;
-                case 21090:
+                case Constants.MSG_GET_AMAZON_DEVICE_INFO_FAIL:
                     log("MSG_GET_AMAZON_DEVICE_INFO_FAIL");
                     log("deviceNum:" + deviceNum);
                     if (deviceNum < DEVICEINFO_MAX) {
@@ -208,12 +207,12 @@ public class AlexaActivity extends BaseActivity {
                     log("network_error2");
                     showToast(tips);
                     break;
-                case 21091:
+                case Constants.MSG_POST_AMAZON_AUTH_INFO_SUCC:
                     log("MSG_POST_AMAZON_AUTH_INFO_SUCC");
                     mHandler.removeMessages(MSG_GET_STATUS);
                     getDeviceLoginStatus();
                     break;
-                case 21092:
+                case Constants.MSG_POST_AMAZON_AUTH_INFO_FAIL:
                     log("MSG_POST_AMAZON_AUTH_INFO_FAIL");
                     log("companionNum:" + companionNum);
                     if (companionNum < COMPANIONINFO_MAX) {
@@ -228,7 +227,7 @@ public class AlexaActivity extends BaseActivity {
 
                     break;
 
-                case 21093:
+                case Constants.MSG_GET_AMAZON_LOGIN_STATUS_ING:
                     log("MSG_GET_AMAZON_LOGIN_STATUS_ING");
                     log("mRetryNum:" + mRetryNum);
                     isLogged = false;
@@ -248,7 +247,7 @@ public class AlexaActivity extends BaseActivity {
                     mRetryStateNum = 0;
 
                     break;
-                case 21094:
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_SUCC:
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_SUCC");
                     dismissDialog();
                     if (!TextUtils.isEmpty(from) && from.equals("intent_from_config")) {
@@ -260,7 +259,7 @@ public class AlexaActivity extends BaseActivity {
                         AlexaActivity.this.finish();
                     }
                     break;
-                case 21095:
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_FAIL:
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_FAIL");
                     dismissDialog();
                     tips = mContext.getResources().getString(R.string.amazon_logout_fail);
@@ -281,7 +280,7 @@ public class AlexaActivity extends BaseActivity {
                     setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILD);
 
                     Intent intent = new Intent(AlexaActivity.this, AlexaLoginFailedActivity.class);
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_ALEXA);
                     break;
                 case MSG_GET_STATUS:
                     log("MSG_GET_STATUS");
@@ -319,7 +318,7 @@ public class AlexaActivity extends BaseActivity {
                 case MSG_CLOSE_LOADING_DIALOG:
                     dismissDialog();
                     break;
-                case 12000:
+                case Constants.MSG_ALEXA_SIGN_OUT:
                     log("MSG_ALEXA_SIGN_OUT");
                     if (isKeyValid) {
                         logout();
@@ -449,10 +448,10 @@ public class AlexaActivity extends BaseActivity {
             case CONTROLLER_STATUS_LOGGED:
                 log("CONTROLLER_STATUS_LOGGED");
 
-                Intent intent51 = new Intent(this, AlexaLoginSuccessActivity.class);
-                intent51.putExtra("intent_from", "intent_from_speaker");
-                intent51.putExtra("com.quavidex.wifiaudio.ipaddress", mDeviceIP);
-                startActivity(intent51);
+                Intent intent = new Intent(this, AlexaLoginSuccessActivity.class);
+                intent.putExtra("intent_from", "intent_from_speaker");
+                intent.putExtra("com.quavidex.wifiaudio.ipaddress", mDeviceIP);
+                startActivity(intent);
 
                 finish();
                 break;
@@ -490,12 +489,10 @@ public class AlexaActivity extends BaseActivity {
             productID.put(PRODUCT_INSTANCE_ATTRIBUTES, productInstanceAttributes);
             scopeData.put(ALEXA_ALL_SCOPE, productID);
 
-            String CODE_CHALLENGE_METHOD = mCodeChallengeMethod;
-
             log("getDeviceAuthorize PRODUCT_ID:" + mProductId);
             log("getDeviceAuthorize DEVICE_SERIAL_NUMBER:" + mDsn);
             log("getDeviceAuthorize CODE_CHALLENGE:" + mCodeChallenge);
-            log("getDeviceAuthorize CODE_CHALLENGE_METHOD:" + CODE_CHALLENGE_METHOD);
+            log("getDeviceAuthorize CODE_CHALLENGE_METHOD:" + mCodeChallengeMethod);
 
             options.putString(AuthzConstants.BUNDLE_KEY.SCOPE_DATA.val,
                     scopeData.toString());
@@ -509,7 +506,7 @@ public class AlexaActivity extends BaseActivity {
 
             options.putString(
                     AuthzConstants.BUNDLE_KEY.CODE_CHALLENGE_METHOD.val,
-                    CODE_CHALLENGE_METHOD);
+                    mCodeChallengeMethod);
 
 
             mAuthManager.authorize(APP_SCOPES, options, new AuthorizeListener());
@@ -564,15 +561,15 @@ public class AlexaActivity extends BaseActivity {
         mAuthManager.clearAuthorizationState(new APIListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle response) {
                 log("clearAuthorizationState onSuccess");
                 logoutAmazon();
             }
 
             @Override
-            public void onError(AuthError arg0) {
+            public void onError(AuthError error) {
                 log("clearAuthorizationState onError");
-                mHandler.sendEmptyMessage(21095);
+                mHandler.sendEmptyMessage(Constants.MSG_SEND_AMAZON_LOGOUT_CMD_FAIL);
             }
         });
     }
@@ -587,7 +584,7 @@ public class AlexaActivity extends BaseActivity {
         if (amazonLogin == null)
             amazonLogin = new AmazonLogin(mContext, mHandler);
         try {
-            amazonLogin.Logout(mDeviceIP);
+            amazonLogin.logout(mDeviceIP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -606,7 +603,7 @@ public class AlexaActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode ==  10001) {
+        if (requestCode ==  Constants.REQUEST_CODE_ALEXA) {
             if (resultCode == RESULT_OK) {
                 getDeviceProvisionInfo();
                 vLogin.setVisibility( View.GONE );
@@ -682,16 +679,7 @@ public class AlexaActivity extends BaseActivity {
         mHandler.sendEmptyMessageDelayed(MSG_CLOSE_LOADING_DIALOG, TIME_DELAY);
     }
 
-    private void showGetLoginStatusDialog() {
-        if (mContext == null) return;
-    }
-
     private void showLoginDialog() {
-        if (mContext == null) return;
-        dismissDialog();
-    }
-
-    private void showLogoutDialog() {
         if (mContext == null) return;
         dismissDialog();
     }
@@ -702,7 +690,7 @@ public class AlexaActivity extends BaseActivity {
             mProgressDialog = null;
         }
         if (loadingDialog != null) {
-            loadingDialog.dissmiss();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -28,6 +28,7 @@ import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.device.speaker.adapter.AlexaLanguageAdapter;
 import com.quavidex.elfstorm.device.speaker.alexahttp.LanguageOpt;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.utils.SPF;
 import com.quavidex.elfstorm.device.speaker.widget.LoadingDialog;
 
@@ -73,13 +74,13 @@ public class AlexaLanguageActivity extends BaseActivity {
                 case MSG_CLOSE_LOADING_DIALOG:
                     logShow("MSG_CLOSE_LOADING_DIALOG");
                     if (loadingDialog != null) {
-                        loadingDialog.dissmiss();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                     }
                     break;
                 // Reply carrying the device's current language, per the log text; the code is read
                 // from the "language" bundle entry.
-                case 21075:
+                case Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_SUCC:
                     logShow("MSG_GET_DEVICES_LANGUAGE_SUCC");
                     Bundle bundle = msg.getData();
                     String language = bundle.getString("language");
@@ -92,12 +93,12 @@ public class AlexaLanguageActivity extends BaseActivity {
                     dismissDialog();
 
                     break;
-                case 21076:
+                case Constants.MSG_GET_DEVICES_ALEXA_LANGUAGE_FAIL:
                     logShow("MSG_GET_DEVICES_LANGUAGE_FAIL");
                     ToastHelper.showToast(AlexaLanguageActivity.this, R.string.get_language_fail);
                     dismissDialog();
                     break;
-                case 21077:
+                case Constants.MSG_SET_DEVICES_ALEXA_LANGUAGE_SUCC:
                     logShow("MSG_SET_DEVICES_ALEXA_LANGUAGE_SUCC");
                     logShow("strLanguage: " + strLanguage);
                     // strLanguage holds the code sent by setLanguage and is cleared after saving,
@@ -110,7 +111,7 @@ public class AlexaLanguageActivity extends BaseActivity {
 
                     dismissDialog();
                     break;
-                case 21078:
+                case Constants.MSG_SET_DEVICES_ALEXA_LANGUAGE_FAIL:
                     logShow("MSG_SET_DEVICES_ALEXA_LANGUAGE_FAIL");
                     ToastHelper.showToast(AlexaLanguageActivity.this, R.string.rename_failed);
                     dismissDialog();
@@ -162,21 +163,21 @@ public class AlexaLanguageActivity extends BaseActivity {
         showDialog();
 
 
-        List<String> mList = new ArrayList<>();
-        List<String> mListShort = new ArrayList<>();
-        mList.addAll(Arrays.asList(getResources().getStringArray(R.array.language)));
-        mListShort.addAll(Arrays.asList(getResources().getStringArray(R.array.language_short)));
+        List<String> languageNames = new ArrayList<>();
+        List<String> languageCodes = new ArrayList<>();
+        languageNames.addAll(Arrays.asList(getResources().getStringArray(R.array.language)));
+        languageCodes.addAll(Arrays.asList(getResources().getStringArray(R.array.language_short)));
         // The map is filled only when both arrays have the same length, pairing by index from
         // display name to short code. A repeated name keeps the last code. On a length mismatch
         // the map stays empty and every pick resolves to null.
-        for (int i = 0; i < mList.size(); i++) {
-            if (mList.size() == mListShort.size()) {
-                languageMap.put(mList.get(i), mListShort.get(i));
+        for (int i = 0; i < languageNames.size(); i++) {
+            if (languageNames.size() == languageCodes.size()) {
+                languageMap.put(languageNames.get(i), languageCodes.get(i));
             }
         }
 
         // Must exist before initPopWindow, which attaches this adapter to the list.
-        mAdapter = new AlexaLanguageAdapter(this, mList);
+        mAdapter = new AlexaLanguageAdapter(this, languageNames);
         tvLanguageChoosed.setText(getLanguage());
 
         LanguageOpt opt = new LanguageOpt(mContext, mHandler);
@@ -191,20 +192,20 @@ public class AlexaLanguageActivity extends BaseActivity {
 
     private void initPopWindow() {
         popView = LayoutInflater.from(this).inflate(R.layout.pop_alexa_language, null);
-        ListView lv = (ListView) popView.findViewById(R.id.lv_language);
+        ListView lv = popView.findViewById(R.id.lv_language);
         lv.setAdapter(mAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
-                String choosedLanguage = mAdapter.getItem(position);
+                String chosenLanguage = mAdapter.getItem(position);
 
                 // A name with no map entry sends null, and the success reply then saves nothing.
-                setLanguage(languageMap.get(choosedLanguage));
+                setLanguage(languageMap.get(chosenLanguage));
             }
         });
 
-        TextView cancel = (TextView) popView.findViewById(R.id.tv_cancel);
+        TextView cancel = popView.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +279,7 @@ public class AlexaLanguageActivity extends BaseActivity {
 
     private void dismissDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dissmiss();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

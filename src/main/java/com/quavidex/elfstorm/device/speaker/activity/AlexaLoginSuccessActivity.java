@@ -31,6 +31,7 @@ import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.device.speaker.alexahttp.AmazonLogin;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.widget.LoadingDialog;
 
 import org.json.JSONException;
@@ -119,15 +120,15 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         } else {
             text = getString(R.string.alexa_open_tip);
         }
-        SpannableString spanableInfo = new SpannableString(text);
+        SpannableString spannableInfo = new SpannableString(text);
         // Both tip strings must contain "Amazon" followed by at least 16 more characters. If
         // "Amazon" is missing, indexOf returns -1 and setSpan throws IndexOutOfBoundsException.
         int start = text.indexOf("Amazon");
         Clickable clickableSpan = new Clickable(clickListener);
         // the link covers the 17 characters starting at "Amazon"
-        spanableInfo.setSpan(clickableSpan, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置超链接
-        spanableInfo.setSpan(text, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvDownload.setText(spanableInfo);
+        spannableInfo.setSpan(clickableSpan, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置超链接
+        spannableInfo.setSpan(text, start, start + 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvDownload.setText(spannableInfo);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tvDownload.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -203,7 +204,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
             amazonLogin = new AmazonLogin(mContext, mHandler);
         }
         try {
-            amazonLogin.Logout(mDeviceIP);
+            amazonLogin.logout(mDeviceIP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -232,19 +233,18 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
             if (mContext == null) {
                 return;
             }
-            msg.getData();
             switch (msg.what) {
                 case MSG_CLOSE_LOADING_DIALOG:
                     // The success and failure replies null loadingDialog through dismissDialog. A
                     // timeout that arrives after either reply therefore shows nothing; onDestroy
                     // removes the message.
                     if (loadingDialog != null) {
-                        loadingDialog.dissmiss();
+                        loadingDialog.dismiss();
                         ToastHelper.showToast(AlexaLoginSuccessActivity.this, R.string.amazon_logout_timeout);
                         loadingDialog = null;
                     }
                     break;
-                case 21094: // logout command succeeded
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_SUCC: // logout command succeeded
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_SUCC");
                     dismissDialog();
 
@@ -259,7 +259,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 21095: // logout command failed
+                case Constants.MSG_SEND_AMAZON_LOGOUT_CMD_FAIL: // logout command failed
                     log("MSG_SEND_AMAZON_LOGOUT_CMD_FAIL");
                     dismissDialog();
                     String res = mContext.getResources().getString(R.string.amazon_logout_fail);
@@ -282,7 +282,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
 
     private void dismissDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dissmiss();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
