@@ -44,7 +44,7 @@ import java.util.List;
  * Description:定时列表页
  */
 public class TimingActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceTimingListActivit";
+    private static final String TAG = "TimingActivity";
     // Putting extra
     private static final String EXTRA_IOT_DEVICE = "extra_iot_device";
     /**
@@ -298,7 +298,7 @@ public class TimingActivity extends BaseDeviceActivity {
     /**
      * 删除定时
      */
-    private void deleteTiming(String sceneId, int postion) {
+    private void deleteTiming(String sceneId, int position) {
         if (mDestroy) return;
         showLoadingDialog();
         HttpApi.deleteTiming(iotDevice.getIotId(), sceneId).subscribe(new Observer<EmptyResponse>() {
@@ -316,7 +316,7 @@ public class TimingActivity extends BaseDeviceActivity {
             @Override
             public void onNext(EmptyResponse emptyResponse) {
                 if (mDestroy) return;
-                timingLists.remove(postion);
+                timingLists.remove(position);
                 mAdapter.setData(timingLists);
                 dismissLoadingDialog();
             }
@@ -470,9 +470,9 @@ public class TimingActivity extends BaseDeviceActivity {
         // Editors return the result in "extra_timing_info". "extra_edit_position" is -1 for a new
         // timer, and "EXTRA_EDIT_POSITION" differs only in case and carries a delete request.
         if (requestCode == REQUESTCODE && RESULT_OK == resultCode) {
-            TimingInfo timingInfo = (TimingInfo) data.getSerializableExtra("extra_timing_info");
+            TimingInfo timingInfo = (TimingInfo) data.getSerializableExtra(TimingEditActivity.EXTRA_TIMING_INFO);
             Log.e(TAG, "onActivityResult: " + timingInfo);
-            int position = data.getIntExtra("extra_edit_position", -1);
+            int position = data.getIntExtra(TimingEditActivity.EXTRA_EDIT_POSITION, -1);
             int delPosition = data.getIntExtra("EXTRA_EDIT_POSITION", -1);
             if (delPosition == -1) {
                 // A valid position overwrites that entry; -1 appends a new entry built from the
