@@ -34,10 +34,10 @@ public class TimingEditActivity extends BaseActivity {
 
     private static final String TAG = "TimingEditActivity";
 
-    private static final String WEEK_0_6 = "1,2,3,4,5,6,7";
-    private static final String WEEK_1_5 = "2,3,4,5,6";
-    private static final String WEEK_17 = "1,7";
-    private static final String WEEK_0 = "?";
+    private static final String EVERY_DAY = "1,2,3,4,5,6,7";
+    private static final String WORK_DAY = "2,3,4,5,6";
+    private static final String WEEK_END = "1,7";
+    private static final String RUN_ONCE = "?";
 
     protected static final String EXTRA_IOT_DEVICE = "extra_iot_device";
     protected static final String EXTRA_TIMING_INFO = "extra_timing_info";
@@ -62,7 +62,7 @@ public class TimingEditActivity extends BaseActivity {
     RelativeLayout mDelTime;
 
     // data
-    private String repeatWeekCodeIds = WEEK_0; // 重复码
+    private String repeatWeekCodeIds = RUN_ONCE; // 重复码
     private String time; // 时间 xx:xx
 
     protected IotDevice iotDevice;
@@ -134,7 +134,7 @@ public class TimingEditActivity extends BaseActivity {
         } else if (R.id.ll_week_type == v.getId()) {
             // "?" (run once) is cleared before opening the week picker so nothing is preselected.
             // On return, an empty result is mapped back to "?".
-            if (repeatWeekCodeIds.equals(WEEK_0)) {
+            if (repeatWeekCodeIds.equals(RUN_ONCE)) {
                 repeatWeekCodeIds = "";
             }
             MultiSelectWeekActivity.startActivity(this, 0, repeatWeekCodeIds);
@@ -238,7 +238,7 @@ public class TimingEditActivity extends BaseActivity {
         month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         // A one-shot timer pins an exact date. If the chosen time today is not after now, it rolls
         // to tomorrow.
-        if (WEEK_0.equals(repeatWeekCodeIds)) {
+        if (RUN_ONCE.equals(repeatWeekCodeIds)) {
             Date cur = Calendar.getInstance().getTime();
             Calendar calendarTmp = Calendar.getInstance();
             calendarTmp.set(year, month - 1, day, vals[0], vals[1], 0);
@@ -450,13 +450,13 @@ public class TimingEditActivity extends BaseActivity {
     public static String parseDayStr(Context context, String IDcodes) {
         // The presets match only as exact strings. "6,2,3,4,5" is not treated as workdays and is
         // listed day by day.
-        if (WEEK_0.equals(IDcodes)) {
+        if (RUN_ONCE.equals(IDcodes)) {
             return context.getString(R.string.run_once);
-        } else if (WEEK_0_6.equals(IDcodes)) {
+        } else if (EVERY_DAY.equals(IDcodes)) {
             return context.getString(R.string.every_day);
-        } else if (WEEK_1_5.equals(IDcodes)) {
+        } else if (WORK_DAY.equals(IDcodes)) {
             return context.getString(R.string.work_day);
-        } else if (WEEK_17.equals(IDcodes)) {
+        } else if (WEEK_END.equals(IDcodes)) {
             return context.getString(R.string.week_end);
         } else {
             String[] weeks = context.getResources().getStringArray(R.array.every_week);
@@ -495,7 +495,7 @@ public class TimingEditActivity extends BaseActivity {
             case 0:
                 repeatWeekCodeIds = data.getStringExtra("EXTRA_DATA");
                 if (TextUtils.isEmpty(repeatWeekCodeIds)) {
-                    repeatWeekCodeIds = "?";
+                    repeatWeekCodeIds = RUN_ONCE;
                 }
                 setRepeatTextView(repeatWeekCodeIds);
                 break;
