@@ -392,15 +392,15 @@ public class TimingEditActivity extends BaseActivity {
     private SelectTimeDialog mSelectTimeDialog;
     private SelectTimeDialog.OnDateSetListener mOnTimeDateSetListener = new SelectTimeDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(int day, int month) {
+        public void onDateSet(int hour, int minute) {
             // The two values are formatted with fmd_time_h_m and stored in time. getIntTime later
             // reads that text as index 0 and index 1 around a colon.
-            tvTime.setText(getString(R.string.fmd_time_h_m, day, month));
-            time = getString(R.string.fmd_time_h_m, day, month);
+            tvTime.setText(getString(R.string.fmd_time_h_m, hour, minute));
+            time = getString(R.string.fmd_time_h_m, hour, minute);
         }
 
         @Override
-        public void onDateSet(int year, int month, int day) {
+        public void onDateSet(int amPm, int hour, int minute) {
 
         }
     };
