@@ -26,11 +26,11 @@ public class TimingActionActivity extends BaseActivity {
     private static final String EXTRA_ACTION = "extra_action";
 
     /**
-     * arg 1 preselects open; any other value preselects close.
+     * action 1 preselects open; any other value preselects close.
      */
-    public static void startActivity(Activity activity, int arg, int reqCode) {
+    public static void startActivity(Activity activity, int action, int reqCode) {
         Intent intent = new Intent(activity, TimingActionActivity.class);
-        intent.putExtra(EXTRA_ACTION, arg);
+        intent.putExtra(EXTRA_ACTION, action);
         activity.startActivityForResult(intent, reqCode);
     }
 
