@@ -61,7 +61,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
         TitleBar.TextAction textAction = new TitleBar.TextAction(getString(R.string.dialog_remove_ok)) {
             @Override
             public void performAction(View view) {
-                reName();
+                rename();
             }
         };
         getTopTitleBar().setActionTextColor(getResources().getColor(R.color.color_white));
@@ -72,7 +72,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
      * Checks run in order: empty, byte length, then emoji. The first failure shows its toast and
      * nothing is sent.
      */
-    private void reName() {
+    private void rename() {
         deviceName = mEditDeviceName.getText().toString().trim();
         try {
             deviceName = new String(deviceName.getBytes(), "UTF-8");
