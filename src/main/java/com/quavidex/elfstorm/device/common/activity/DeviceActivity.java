@@ -87,7 +87,7 @@ public class DeviceActivity extends BaseDeviceActivity {
     private MaterialDialog mRemoveDeviceDialog;
 
     private String delTagIotId;
-    private boolean isFragmentVisible = false;
+    private boolean isScreenVisible = false;
 
     private TitleBar.TextAction textAction;
 
@@ -170,16 +170,16 @@ public class DeviceActivity extends BaseDeviceActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // isFragmentVisible gates the error toast in getBindDeviceList, so a failure while paused
+        // isScreenVisible gates the error toast in getBindDeviceList, so a failure while paused
         // shows nothing.
-        isFragmentVisible = true;
+        isScreenVisible = true;
         getBindDeviceList();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        isFragmentVisible = false;
+        isScreenVisible = false;
     }
 
     @OnClick({R.id.home})
@@ -381,7 +381,7 @@ public class DeviceActivity extends BaseDeviceActivity {
                 // On failure the grid is redrawn from the devices already held, so the last known
                 // list stays visible.
                 refreshDeviceList(false);
-                if (isFragmentVisible)
+                if (isScreenVisible)
                     displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
                 refreshLayout.finishRefresh(500);
             }
