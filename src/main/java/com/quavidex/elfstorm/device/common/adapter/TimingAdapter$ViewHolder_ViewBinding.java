@@ -46,7 +46,7 @@ public class TimingAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.mStatus = Utils.findRequiredViewAsType(source, R.id.status, "field 'mStatus'", TextView.class);
     target.mTvTimingDay = Utils.findRequiredViewAsType(source, R.id.tv_timing_day, "field 'mTvTimingDay'", MarqueeTextView.class);
     target.mSvSwitch = Utils.findRequiredViewAsType(source, R.id.sv_switch, "field 'mSvSwitch'", SwitchView.class);
-    target.mIvMode = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'mIvMode'", ImageView.class);
+    target.mIvMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
     // smContentView has no holder field. It is kept here only so unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.smContentView, "method 'onClick'");
     contentViewView = view;
@@ -74,7 +74,7 @@ public class TimingAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.mStatus = null;
     target.mTvTimingDay = null;
     target.mSvSwitch = null;
-    target.mIvMode = null;
+    target.mIvMore = null;
 
     // Listeners are removed so these views stop calling into the unbound holder. A repeated unbind
     // throws before this point.

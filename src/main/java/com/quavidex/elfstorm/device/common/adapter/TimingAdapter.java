@@ -225,7 +225,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.ViewHolder
         @BindView(R.id.sv_switch)
         SwitchView mSvSwitch;
         @BindView(R.id.iv_more)
-        ImageView mIvMode;
+        ImageView mIvMore;
         @BindArray(R.array.scene_mode_text_list)
         String[] mSceneModeList;
 
