@@ -89,8 +89,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_timing, parent, false);
-        TimingAdapter.ViewHolder viewHolder = new TimingAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new TimingAdapter.ViewHolder(itemView);
     }
 
     @Override
