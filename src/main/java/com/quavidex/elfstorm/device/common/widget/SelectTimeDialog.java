@@ -27,8 +27,8 @@ public class SelectTimeDialog implements View.OnClickListener {
 	private int minTextSize = 13;
 
 	/** 滚动选择按钮 */
-	private WheelView wvAmPm, wvOne, wvTwo, wvMinute, wvSecond;
-	private CalendarTextAdapter mAmPmAdapter, mMinuteAdapter, mSecondAdapter;
+	private WheelView wvAmPm, wvOne, wvTwo, wvFirst, wvSecond;
+	private CalendarTextAdapter mAmPmAdapter, mFirstAdapter, mSecondAdapter;
 	private ArrayList<String> arry_ampm, arry_firsts, arry_seconds;
 	/**
 	 * These hold list indices. Index 0 is the zero entry, so the index equals the value: minute 5
@@ -63,7 +63,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 		arry_ampm = new ArrayList<String>();
 		arry_firsts = new ArrayList<String>();
 		arry_seconds = new ArrayList<String>();
-		this.wvMinute = wvFirst;
+		this.wvFirst = wvFirst;
 		this.wvSecond = wvSecond;
 		this.mContext = mContext;
 		this.mType = type;
@@ -96,7 +96,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 		arry_firsts = new ArrayList<String>();
 		arry_seconds = new ArrayList<String>();
 		this.wvAmPm = wvAmPm;
-		this.wvMinute = wvFirst;
+		this.wvFirst = wvFirst;
 		this.wvSecond = wvSecond;
 		this.mContext = mContext;
 		this.mType = type;
@@ -165,20 +165,20 @@ public class SelectTimeDialog implements View.OnClickListener {
 				}
 			});
 		}
-		mMinuteAdapter = new CalendarTextAdapter(mContext, arry_firsts, currentFirst, maxTextSize, minTextSize);
-		wvMinute.setVisibleItems(5);
-		wvMinute.setViewAdapter(mMinuteAdapter);
-		wvMinute.setCurrentItem(currentFirst);
+		mFirstAdapter = new CalendarTextAdapter(mContext, arry_firsts, currentFirst, maxTextSize, minTextSize);
+		wvFirst.setVisibleItems(5);
+		wvFirst.setViewAdapter(mFirstAdapter);
+		wvFirst.setCurrentItem(currentFirst);
 		// Each show() adds another set of listeners to the same wheels.
-		wvMinute.addChangingListener(new OnWheelChangedListener() {
+		wvFirst.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentFirst = wheel.getCurrentItem();
-				mMinuteAdapter.setCurrentIndex(currentFirst);
+				mFirstAdapter.setCurrentIndex(currentFirst);
 				onListenner();
 			}
 		});
-		wvMinute.addScrollingListener(new OnWheelScrollListener() {
+		wvFirst.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -187,7 +187,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				currentFirst = wheel.getCurrentItem();
-				mMinuteAdapter.setCurrentIndex(currentFirst);
+				mFirstAdapter.setCurrentIndex(currentFirst);
 				onListenner();
 			}
 		});
