@@ -151,7 +151,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 					// Only the AM/PM wheel resizes by matching text. The other wheels pass the
 					// index to their adapter instead.
 					setTextviewSize(currentAp, mAmPmAdapter);
-					onListenner();
+					onListener();
 				}
 			});
 			wvAmPm.addScrollingListener(new OnWheelScrollListener() {
@@ -161,7 +161,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 					currentTimeAP = wheel.getCurrentItem();
 					String currentAp = (String) mAmPmAdapter.getItemText(currentTimeAP);
 					setTextviewSize(currentAp, mAmPmAdapter);
-					onListenner();
+					onListener();
 				}
 			});
 		}
@@ -175,7 +175,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentFirst = wheel.getCurrentItem();
 				mFirstAdapter.setCurrentIndex(currentFirst);
-				onListenner();
+				onListener();
 			}
 		});
 		wvFirst.addScrollingListener(new OnWheelScrollListener() {
@@ -188,7 +188,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 			public void onScrollingFinished(WheelView wheel) {
 				currentFirst = wheel.getCurrentItem();
 				mFirstAdapter.setCurrentIndex(currentFirst);
-				onListenner();
+				onListener();
 			}
 		});
 
@@ -201,7 +201,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentSecond = wheel.getCurrentItem();
 				mSecondAdapter.setCurrentIndex(currentSecond);
-				onListenner();
+				onListener();
 			}
 		});
 		wvSecond.addScrollingListener(new OnWheelScrollListener() {
@@ -213,12 +213,12 @@ public class SelectTimeDialog implements View.OnClickListener {
 			public void onScrollingFinished(WheelView wheel) {
 				currentSecond = wheel.getCurrentItem();
 				mSecondAdapter.setCurrentIndex(currentSecond);
-				onListenner();
+				onListener();
 			}
 		});
 	}
 
-	private void onListenner() {
+	private void onListener() {
 		if (null != mOnDateSetListener) {
 			// Both overloads fire on every change. The first argument is the AM/PM index, which
 			// stays 0 when there is no AM/PM wheel.
@@ -331,17 +331,17 @@ public class SelectTimeDialog implements View.OnClickListener {
 	 * Every text view whose text equals the selected text gets the large size, so duplicate texts
 	 * are all enlarged.
 	 */
-	public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
+	public void setTextviewSize(String currentItemText, CalendarTextAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getTestViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(maxTextSize);
+			TextView textView = (TextView) arrayList.get(i);
+			currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextSize(maxTextSize);
 			} else {
-				textvew.setTextSize(minTextSize);
+				textView.setTextSize(minTextSize);
 			}
 		}
 	}
