@@ -70,7 +70,7 @@ public class CountdownActivity extends BaseDeviceActivity {
      */
     String FMD_TIME = "%02d";
 
-    private TimeTextAdapter mMinuteAdapter;
+    private TimeTextAdapter mFirstAdapter;
     private TimeTextAdapter mSecondAdapter;
 
     private int maxTextSize = 20;
@@ -355,9 +355,9 @@ public class CountdownActivity extends BaseDeviceActivity {
         initSecond();
         // wvOne and wvTwo get a one-item adapter holding an empty string, so they show nothing.
         createEmpty();
-        mMinuteAdapter = new TimeTextAdapter(this, arry_firsts, currentFirst, maxTextSize, minTextSize);
+        mFirstAdapter = new TimeTextAdapter(this, arry_firsts, currentFirst, maxTextSize, minTextSize);
         mWVFirst.setVisibleItems(5);
-        mWVFirst.setViewAdapter(mMinuteAdapter);
+        mWVFirst.setViewAdapter(mFirstAdapter);
         mWVFirst.setCurrentItem(currentFirst);
         mWVFirst.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -451,7 +451,7 @@ public class CountdownActivity extends BaseDeviceActivity {
     //第一个滚轮
     private void setFirstSelectWheelViewItemSize(WheelView wheelView) {
         currentFirst = wheelView.getCurrentItem();
-        mMinuteAdapter.setCurrentIndex(currentFirst);
+        mFirstAdapter.setCurrentIndex(currentFirst);
     }
 
     //第二个滚轮
