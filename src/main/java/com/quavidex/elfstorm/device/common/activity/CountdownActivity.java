@@ -521,21 +521,21 @@ public class CountdownActivity extends BaseDeviceActivity {
     /**
      * 设置字体大小
      *
-     * @param curriteItemText
+     * @param currentItemText
      * @param adapter
      */
-    public void setTextviewSize(String curriteItemText, TimeTextAdapter adapter) {
+    public void setTextviewSize(String currentItemText, TimeTextAdapter adapter) {
         ArrayList<View> arrayList = adapter.getTestViews();
         int size = arrayList.size();
         String currentText;
         for (int i = 0; i < size; i++) {
-            TextView textvew = (TextView) arrayList.get(i);
-            currentText = textvew.getText().toString();
+            TextView textView = (TextView) arrayList.get(i);
+            currentText = textView.getText().toString();
 
-            if (curriteItemText.equals(currentText)) {
-                textvew.setTextSize(maxTextSize);
+            if (currentItemText.equals(currentText)) {
+                textView.setTextSize(maxTextSize);
             } else {
-                textvew.setTextSize(minTextSize);
+                textView.setTextSize(minTextSize);
             }
         }
     }
