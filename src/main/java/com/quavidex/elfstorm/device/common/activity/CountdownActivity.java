@@ -707,10 +707,10 @@ public class CountdownActivity extends BaseDeviceActivity {
         } else {
             currentFirst = timeLeft / (60 * 60);
             int second = timeLeft % (60 * 60);
-            int qqqq = second % 60;
+            int extraSeconds = second % 60;
             currentSecond = second / 60;
             // An exact minute boundary needs no rounding, for example 5400 s stays 01h30m.
-            if (qqqq == 0) {
+            if (extraSeconds == 0) {
                 return;
             }
             if (currentSecond == 59) {
