@@ -468,8 +468,7 @@ public class CountdownActivity extends BaseDeviceActivity {
         arry_firsts.clear();
         arry_firsts.add(mStrNullFirst);
         for (int i = 1; i < 24; i++) {
-            String tempStr = String.format(FMD_TIME, i) + mStrFirst;
-            arry_firsts.add(tempStr);
+            arry_firsts.add(String.format(FMD_TIME, i) + mStrFirst);
         }
     }
 
@@ -480,8 +479,7 @@ public class CountdownActivity extends BaseDeviceActivity {
         arry_seconds.clear();
         arry_seconds.add(mStrNullSecond);
         for (int i = 1; i < 60; i++) {
-            String tempStr = String.format(FMD_TIME, i) + mStrSecond;
-            arry_seconds.add(tempStr);
+            arry_seconds.add(String.format(FMD_TIME, i) + mStrSecond);
         }
     }
 
@@ -501,8 +499,7 @@ public class CountdownActivity extends BaseDeviceActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
 
