@@ -75,7 +75,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
     private String mStrNullFirst;
     private String mStrSecond;
     private String mStrNullSecond;
-    private ArrayList<String> arry_fristes = new ArrayList<>();
+    private ArrayList<String> arry_firsts = new ArrayList<>();
     private ArrayList<String> arry_seconds = new ArrayList<>();
     private BaseCountDownListEntity baseCountDownEntity;
     String FMD_TIME = "%02d";
@@ -421,7 +421,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
         initFirst();
         initSecond();
         createEmpty();
-        mMinuteAdapter = new TimeTextAdapter(CountdownListActivity.this, arry_fristes, currentFirst, maxTextSize, minTextSize);
+        mMinuteAdapter = new TimeTextAdapter(CountdownListActivity.this, arry_firsts, currentFirst, maxTextSize, minTextSize);
         mWVFirst.setVisibleItems(5);
         mWVFirst.setViewAdapter(mMinuteAdapter);
         mWVFirst.setCurrentItem(currentFirst);
@@ -509,10 +509,10 @@ public class CountdownListActivity extends BaseDeviceActivity {
      * uses the prebuilt "00" label.
      */
     private void initFirst() {
-        arry_fristes.clear();
-        arry_fristes.add(mStrNullFirst);
+        arry_firsts.clear();
+        arry_firsts.add(mStrNullFirst);
         for (int i = 1; i < 24; i++) {
-            arry_fristes.add(String.format(FMD_TIME, i) + mStrFirst);
+            arry_firsts.add(String.format(FMD_TIME, i) + mStrFirst);
         }
     }
 
