@@ -581,7 +581,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
      * Reposts itself every second for as long as the handler exists. Only onHandlerTime's
      * removeCallbacks or onDestroy, which nulls the handler, ends the loop.
      */
-    Runnable mRunableTime = new Runnable() {
+    Runnable mRunnableTime = new Runnable() {
         @Override
         public void run() {
             setTimerChange();
@@ -607,7 +607,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     /**
      * Starts the once-a-second refresh only on the change from no countdown to countdown.
-     * isTimingOnhandler stops repeated pushes from stacking extra copies of mRunableTime. When the
+     * isTimingOnhandler stops repeated pushes from stacking extra copies of mRunnableTime. When the
      * countdown is gone, the loop is removed and the flag is reset, so a later countdown can start
      * it again.
      */
@@ -615,15 +615,15 @@ public class CountdownListActivity extends BaseDeviceActivity {
         if (hasCountDown()) {
             if (!isTimingOnhandler){
                 if (handler != null) {
-                    handler.removeCallbacks(mRunableTime);
-                    handler.postDelayed(mRunableTime, 1000);
+                    handler.removeCallbacks(mRunnableTime);
+                    handler.postDelayed(mRunnableTime, 1000);
                 }
             }
             isTimingOnhandler = true;
         } else {
             isTimingOnhandler = false;
             if (handler != null) {
-                handler.removeCallbacks(mRunableTime);
+                handler.removeCallbacks(mRunnableTime);
             }
         }
     }
@@ -792,11 +792,11 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes both the refresh loop and a pending timeout. Nulling handler makes mRunableTime
+        // Removes both the refresh loop and a pending timeout. Nulling handler makes mRunnableTime
         // stop reposting and turns the other posts into no-ops.
         if (handler != null){
-            if (mRunableTime != null){
-                handler.removeCallbacks(mRunableTime);
+            if (mRunnableTime != null){
+                handler.removeCallbacks(mRunnableTime);
             }
             handler.removeMessages(COUNTDOWN_TIMEOUT);
             handler = null;
