@@ -79,7 +79,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
     private ArrayList<String> arry_seconds = new ArrayList<>();
     private BaseCountDownListEntity baseCountDownEntity;
     String FMD_TIME = "%02d";
-    private TimeTextAdapter mMinuteAdapter;
+    private TimeTextAdapter mFirstAdapter;
     private TimeTextAdapter mSecondAdapter;
     private Gson gson;
     private boolean isDeviceOn;
@@ -421,9 +421,9 @@ public class CountdownListActivity extends BaseDeviceActivity {
         initFirst();
         initSecond();
         createEmpty();
-        mMinuteAdapter = new TimeTextAdapter(CountdownListActivity.this, arry_firsts, currentFirst, maxTextSize, minTextSize);
+        mFirstAdapter = new TimeTextAdapter(CountdownListActivity.this, arry_firsts, currentFirst, maxTextSize, minTextSize);
         mWVFirst.setVisibleItems(5);
-        mWVFirst.setViewAdapter(mMinuteAdapter);
+        mWVFirst.setViewAdapter(mFirstAdapter);
         mWVFirst.setCurrentItem(currentFirst);
         mWVFirst.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -496,7 +496,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
      */
     private void setFirstSelectWheelViewItemSize(WheelView wheel) {
         currentFirst = wheel.getCurrentItem();
-        mMinuteAdapter.setCurrentIndex(currentFirst);
+        mFirstAdapter.setCurrentIndex(currentFirst);
     }
 
     private void setSecondSelectWheelViewItemSize(WheelView wheel) {
