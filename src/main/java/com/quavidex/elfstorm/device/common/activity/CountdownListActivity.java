@@ -718,20 +718,20 @@ public class CountdownListActivity extends BaseDeviceActivity {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         long runTime = currentTime - startTime;
         long surplusTime = baseCountDownEntity.getTimeLeft(target);
-        int left_time = (int) (surplusTime - (runTime / 1000));
+        int leftTime = (int) (surplusTime - (runTime / 1000));
 
-        if (left_time <= 1) {
+        if (leftTime <= 1) {
             currentFirst = 0;
             currentSecond = 0;
             return false;
         }
-        currentFirst = left_time / 3600;
-        int intLeftTime = left_time % 3600;
-        int m = intLeftTime % 60;
+        currentFirst = leftTime / 3600;
+        int intLeftTime = leftTime % 3600;
+        int extraSeconds = intLeftTime % 60;
         currentSecond = intLeftTime / 60;
         // On a rollover, 1 h 59 min 30 s becomes 2 h 00 min. The hour stops at 23 because the hour
         // wheel only has entries 0 to 23. In that case 23 h 59 min 30 s shows as 23 h 00 min.
-        if (m == 0) {
+        if (extraSeconds == 0) {
             return true;
         } else if (currentSecond == 59) {
             currentSecond = 0;
