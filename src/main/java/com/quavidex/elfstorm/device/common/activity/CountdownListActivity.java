@@ -81,7 +81,6 @@ public class CountdownListActivity extends BaseDeviceActivity {
     String FMD_TIME = "%02d";
     private TimeTextAdapter mFirstAdapter;
     private TimeTextAdapter mSecondAdapter;
-    private Gson gson;
     private boolean isDeviceOn;
     private boolean isTimingOnhandler;
     private int maxTextSize = 16;
@@ -112,7 +111,6 @@ public class CountdownListActivity extends BaseDeviceActivity {
         // it. initTimer must run before initWheelView, because the wheel adapters take
         // currentFirst and currentSecond as their highlighted index. baseCountDownEntity must be
         // non-null from here on, since hasCountDown dereferences it.
-        gson = new Gson();
         baseCountDownEntity = (BaseCountDownListEntity) getIntent().getSerializableExtra(EXTRA_COUNTDOWN);
         initTarget(baseCountDownEntity);
         isDeviceOn = getIntent().getBooleanExtra(EXTRA_DEVICE_STATE,false);
