@@ -52,9 +52,9 @@ public abstract class BaseCountDownListEntity implements Serializable {
 							long timestamp = Long.valueOf(countDownStr[4]);
 							//未失效
 							if ((int) (getTimeLeft(curTarget) - (curTime - timestamp) / 1000) > 0) {
-								String target = countDownStr[2];
+								String status = countDownStr[2];
 								//进行中
-								return !TextUtils.isEmpty(target) && target.equals("1");
+								return !TextUtils.isEmpty(status) && status.equals("1");
 							} else {
 								return false;
 							}
