@@ -89,7 +89,7 @@ public class CountdownActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Context context, IotDevice iotDevice, BaseCountDownEntity countDown, boolean isDeviceOn) {
         Intent intent = new Intent(context, CountdownActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_COUNTDOWN, countDown);
         intent.putExtra(EXTRA_DEVICE_STATE, isDeviceOn);
         context.startActivity(intent);
@@ -97,7 +97,7 @@ public class CountdownActivity extends BaseDeviceActivity {
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @SuppressLint("HandlerLeak")

@@ -93,7 +93,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     public static void startActivity(Context context, IotDevice iotDevice, BaseCountDownListEntity list,boolean isDeviceOn) {
         Intent intent = new Intent(context, CountdownListActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_COUNTDOWN, list);
         intent.putExtra(EXTRA_DEVICE_STATE, isDeviceOn);
         context.startActivity(intent);
@@ -132,7 +132,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     /**

@@ -37,7 +37,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
 
     public static void startActivity(Activity activity, IotDevice iotDevice, int reqCode) {
         Intent intent = new Intent(activity, EditDeviceNameActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         activity.startActivityForResult(intent, reqCode);
     }
 
@@ -46,7 +46,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
     @Override
     public IotDevice getIotDevice() {
         // Read from the intent on every call; this is null if the caller left out "extra_device".
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override

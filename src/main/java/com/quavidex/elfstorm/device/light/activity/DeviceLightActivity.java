@@ -233,7 +233,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
 
     public static void startActivity(Context context, IotDevice iotDevice) {
         Intent intent = new Intent(context, DeviceLightActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         context.startActivity(intent);
     }
 
@@ -242,14 +242,14 @@ public class DeviceLightActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Activity context, IotDevice iotDevice, int requestCode, TimingInfo timingInfo) {
         Intent intent = new Intent(context, DeviceLightActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_TIMINGINFO, timingInfo);
         context.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override

@@ -50,14 +50,14 @@ public class DeviceRgbActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Activity activity, int rgb, IotDevice iotDevice) {
         Intent intent = new Intent(activity, DeviceRgbActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_RGB, rgb);
         activity.startActivityForResult(intent, 1002);
     }
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override
