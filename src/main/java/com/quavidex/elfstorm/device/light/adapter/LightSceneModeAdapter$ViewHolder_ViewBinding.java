@@ -32,7 +32,7 @@ public class LightSceneModeAdapter$ViewHolder_ViewBinding implements Unbinder {
         Context context = source.getContext();
         Resources res = context.getResources();
         // Loaded anew for every holder, once per inflated row.
-        target.mSceneModeIoc = res.obtainTypedArray(R.array.scene_mode_list);
+        target.mSceneModeIcons = res.obtainTypedArray(R.array.scene_mode_list);
 
     }
 

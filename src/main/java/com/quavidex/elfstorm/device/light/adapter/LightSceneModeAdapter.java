@@ -73,7 +73,7 @@ public class LightSceneModeAdapter extends BaseAdapter {
         String modeTextItem = mList.get(position);
         holder.mSceneName.setText(modeTextItem);
         // Falls back to 0 when that index holds no resource, which leaves the top drawable empty.
-        int resourceId = holder.mSceneModeIoc.getResourceId(position, 0);
+        int resourceId = holder.mSceneModeIcons.getResourceId(position, 0);
         holder.mSceneName.setCompoundDrawablesWithIntrinsicBounds(0, resourceId, 0, 0);
 
         // All three views are set on every call because a recycled row may still carry the
@@ -98,7 +98,7 @@ public class LightSceneModeAdapter extends BaseAdapter {
          * Each holder gets its own TypedArray of scene icons.
          */
         @BindArray(R.array.scene_mode_list)
-        TypedArray mSceneModeIoc;
+        TypedArray mSceneModeIcons;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
