@@ -24,7 +24,6 @@ import java.util.List;
 public class LightColorModeAdapter extends BaseAdapter {
     private final LayoutInflater mLayoutInflater;
     private ArrayList<String> mList = new ArrayList<>();
-    private Context context;
     private int colors[];
     private int mSelectPosition = -1;
 

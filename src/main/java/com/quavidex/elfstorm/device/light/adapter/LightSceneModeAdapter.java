@@ -26,7 +26,6 @@ import java.util.List;
 public class LightSceneModeAdapter extends BaseAdapter {
     private final LayoutInflater mLayoutInflater;
     private ArrayList<String> mList = new ArrayList<>();
-    private Context context;
     private int mSelectPosition = -1;
 
     public LightSceneModeAdapter(Context context) {
