@@ -121,12 +121,6 @@ public class LightColorModeAdapter extends BaseAdapter {
         }
     }
 
-    private void setSelect(ViewHolder holder, boolean isSelect) {
-        holder.mLayModeItem.setSelected(isSelect);
-        holder.mSceneName.setSelected(isSelect);
-        holder.imgColorOff.setSelected(isSelect);
-    }
-
     /**
      * -1 means no row is selected.
      */
