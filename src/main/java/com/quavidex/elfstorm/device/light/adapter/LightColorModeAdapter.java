@@ -142,7 +142,6 @@ public class LightColorModeAdapter extends BaseAdapter {
      * the first slot wins. With no match, slot 0 is selected and opaque white is returned.
      */
     public int setSelectColor(int color) {
-        int colors[] = this.colors;
         for (int i = 0; i < colors.length; i++) {
             if (colors[i] == color) {
                 mSelectPosition = i;
