@@ -44,9 +44,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
     @BindView(R.id.ll_time_all_mode)
     LinearLayout mLlTimeAllMode;
     @BindView(R.id.ll_time_mode)
-    LinearLayout mllTimeMode;
+    LinearLayout mLlTimeMode;
     @BindView(R.id.ll_time_mode_close)
-    LinearLayout mllTimeModeColse;
+    LinearLayout mLlTimeModeClose;
 
     private DeviceLightEntity deviceLightEntity;
 
@@ -148,11 +148,11 @@ public class LightTimingEditActivity extends TimingEditActivity {
         super.upAction();
         // Action 0 hides the mode row and shows the closed row; any other value does the reverse.
         if (action == 0) {
-            mllTimeMode.setVisibility(View.GONE);
-            mllTimeModeColse.setVisibility(View.VISIBLE);
+            mLlTimeMode.setVisibility(View.GONE);
+            mLlTimeModeClose.setVisibility(View.VISIBLE);
         } else {
-            mllTimeMode.setVisibility(View.VISIBLE);
-            mllTimeModeColse.setVisibility(View.GONE);
+            mLlTimeMode.setVisibility(View.VISIBLE);
+            mLlTimeModeClose.setVisibility(View.GONE);
         }
     }
 

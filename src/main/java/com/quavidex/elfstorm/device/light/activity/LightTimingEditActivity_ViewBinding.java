@@ -37,8 +37,8 @@ public class LightTimingEditActivity_ViewBinding extends TimingEditActivity_View
         target.mReadingMode = Utils.findRequiredViewAsType(source, R.id.reading_mode, "field 'mReadingMode'", TextView.class);
         target.mLlTimeAllMode = Utils.findRequiredViewAsType(source, R.id.ll_time_all_mode, "field 'mLlTimeAllMode'", LinearLayout.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.ll_time_mode, "field 'mllTimeMode' and method 'onClick'");
-        target.mllTimeMode = Utils.castView(view, R.id.ll_time_mode, "field 'mllTimeMode'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_time_mode, "field 'mLlTimeMode' and method 'onClick'");
+        target.mLlTimeMode = Utils.castView(view, R.id.ll_time_mode, "field 'mLlTimeMode'", LinearLayout.class);
         // Kept so unbind can detach the click listener after the target field has been nulled.
         llTimeModeView = view;
         // A second click arriving before the first has been handled is ignored; handled clicks go
@@ -50,7 +50,7 @@ public class LightTimingEditActivity_ViewBinding extends TimingEditActivity_View
 
             }
         });
-        target.mllTimeModeColse = Utils.findRequiredViewAsType(source, R.id.ll_time_mode_close, "field 'mllTimeModeColse'", LinearLayout.class);
+        target.mLlTimeModeClose = Utils.findRequiredViewAsType(source, R.id.ll_time_mode_close, "field 'mLlTimeModeClose'", LinearLayout.class);
         Resources res = source.getContext().getResources();
         target.mSceneModeList = res.getStringArray(R.array.scene_mode_text_list);
     }
@@ -64,8 +64,8 @@ public class LightTimingEditActivity_ViewBinding extends TimingEditActivity_View
 
         target.mReadingMode = null;
         target.mLlTimeAllMode = null;
-        target.mllTimeMode = null;
-        target.mllTimeModeColse = null;
+        target.mLlTimeMode = null;
+        target.mLlTimeModeClose = null;
 
         llTimeModeView.setOnClickListener(null);
         llTimeModeView = null;
