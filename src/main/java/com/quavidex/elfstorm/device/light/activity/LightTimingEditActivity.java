@@ -53,9 +53,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
 
     public static void startActivity(Activity activity, IotDevice iotDevice, TimingInfo timingInfo, int position, int requestCode) {
         Intent intent = new Intent(activity, LightTimingEditActivity.class);
-        intent.putExtra("extra_iot_device", iotDevice);
-        intent.putExtra("extra_timing_info", timingInfo);
-        intent.putExtra("extra_edit_position", position);
+        intent.putExtra(EXTRA_IOT_DEVICE, iotDevice);
+        intent.putExtra(EXTRA_TIMING_INFO, timingInfo);
+        intent.putExtra(EXTRA_EDIT_POSITION, position);
         activity.startActivityForResult(intent, requestCode);
     }
 
