@@ -201,9 +201,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
         // If the bean or its value is null, the returned action carries only the iot id, with no
         // name and no value.
         onChangeColorRgb(action, value);
-        TimingInfo.Action workMode = new TimingInfo.Action();
-        workMode.setParams(action);
-        return workMode;
+        TimingInfo.Action rgbColor = new TimingInfo.Action();
+        rgbColor.setParams(action);
+        return rgbColor;
     }
 
     private TimingInfo.Action setColorTemperature(DeviceLightEntity.ColorTemperatureBean value) {
@@ -212,9 +212,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
         if (value != null) {
             action.setPropertyValues(value.getValue());
         }
-        TimingInfo.Action first = new TimingInfo.Action();
-        first.setParams(action);
-        return first;
+        TimingInfo.Action colorTemperature = new TimingInfo.Action();
+        colorTemperature.setParams(action);
+        return colorTemperature;
     }
 
     private TimingInfo.Action setBrightness(DeviceLightEntity.BrightnessBean value) {
@@ -223,9 +223,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
         if (value != null) {
             action.setPropertyValues(value.getValue());
         }
-        TimingInfo.Action first = new TimingInfo.Action();
-        first.setParams(action);
-        return first;
+        TimingInfo.Action brightness = new TimingInfo.Action();
+        brightness.setParams(action);
+        return brightness;
     }
 
     @NotNull
@@ -234,9 +234,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
         action.setIotId(iotDevice.getIotId());
         action.setPropertyName("LightMode");
         action.setPropertyValues(deviceLightEntity.getLightMode().getValue());
-        TimingInfo.Action workMode = new TimingInfo.Action();
-        workMode.setParams(action);
-        return workMode;
+        TimingInfo.Action lightMode = new TimingInfo.Action();
+        lightMode.setParams(action);
+        return lightMode;
     }
 
     private void onChangeColorRgb(TimingInfo.Action.Property action, DeviceLightEntity.RGBColorBean bean) {
