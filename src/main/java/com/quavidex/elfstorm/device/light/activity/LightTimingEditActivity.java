@@ -243,15 +243,15 @@ public class LightTimingEditActivity extends TimingEditActivity {
         if (bean != null) {
             DeviceLightEntity.RGBColorBean.ValueBeanRGB value = bean.getValue();
             if (value != null) {
-                TimingInfo.Action.Property.PropertyValueBean newAction = new TimingInfo.Action.Property.PropertyValueBean();
+                TimingInfo.Action.Property.PropertyValueBean rgbValue = new TimingInfo.Action.Property.PropertyValueBean();
                 int red = value.getRed();
                 int blue = value.getBlue();
                 int green = value.getGreen();
-                newAction.setRed(red);
-                newAction.setBlue(blue);
-                newAction.setGreen(green);
+                rgbValue.setRed(red);
+                rgbValue.setBlue(blue);
+                rgbValue.setGreen(green);
                 action.setPropertyName("RGBColor");
-                action.setPropertyValueX(newAction);
+                action.setPropertyValueX(rgbValue);
                 LightColorEntity lightColor = getLightColorEntity();
                 if (mReadingMode != null && lightColor != null) {
                     int[] colors = lightColor.getColors();
