@@ -95,8 +95,7 @@ public class LightTimingEditActivity extends TimingEditActivity {
                 if (params != null) {
                     String propertyName = params.getPropertyName();
                     if ("RGBColor".equals(propertyName)) {
-                        boolean is = initRGBColor(params);
-                        if (is) {
+                        if (initRGBColor(params)) {
                             break;
                         }
                     } else if ("WorkMode".equals(propertyName)) {
