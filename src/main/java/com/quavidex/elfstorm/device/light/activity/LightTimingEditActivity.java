@@ -171,10 +171,10 @@ public class LightTimingEditActivity extends TimingEditActivity {
                     setWorkMode(action);
                 }
             } else {
-                isNothing();
+                setNothing();
             }
         } else {
-            isNothing();
+            setNothing();
         }
     }
 
@@ -295,7 +295,7 @@ public class LightTimingEditActivity extends TimingEditActivity {
         }
     }
 
-    private void isNothing() {
+    private void setNothing() {
         // get(0) throws on an empty list, so at least one action must be present.
         TimingInfo.Action first = timingInfo.getActions().get(0);
         timingInfo.getActions().clear();
