@@ -665,14 +665,14 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         //色温
         refreshColorTemperature();
         //RGB
-        refreshLocatRGBColor();
+        refreshLocalRGBColor();
         //模式
         refreshWorkMode();
         //刷新选中
         refreshSelect();
     }
 
-    private void refreshLocatRGBColor() {
+    private void refreshLocalRGBColor() {
         // With no slot selected, the adapter matches the current colour to a slot. The colour it
         // returns replaces rgb.
         if (mLightColorModeAdapter != null && mLightColorModeAdapter.getSelectPosition() == -1) {
