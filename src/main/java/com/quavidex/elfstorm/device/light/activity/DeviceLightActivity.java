@@ -461,7 +461,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         if (mHandler != null) {
             // Cancels any pending follow-up from the other tab, so only the tab tapped last within
             // 500 ms sends its work mode or colour.
-            removeCallbackAlls();
+            removeAllCallbacks();
             // The work mode is sent 500 ms after the LightMode request was started.
             mHandler.postDelayed(mWorkRunnable, 500);
         }
@@ -477,12 +477,12 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         upData(true, false);
         setClickLightMode(0);
         if (mHandler != null) {
-            removeCallbackAlls();
+            removeAllCallbacks();
             mHandler.postDelayed(mColorRunnable, 500);
         }
     }
 
-    private void removeCallbackAlls() {
+    private void removeAllCallbacks() {
         if (mHandler != null) {
             mHandler.removeCallbacks(mWorkRunnable);
             mHandler.removeCallbacks(mColorRunnable);
@@ -646,7 +646,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         // sends, so none of them runs after destroy.
         EventBus.getDefault().unregister(this);
         removeMessages(RESET_CONTROL);
-        removeCallbackAlls();
+        removeAllCallbacks();
     }
 
     /**
