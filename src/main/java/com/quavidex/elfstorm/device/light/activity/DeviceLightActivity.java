@@ -791,8 +791,8 @@ public class DeviceLightActivity extends BaseDeviceActivity {
 
     private void initLightMode(TimingInfo.Action.Property params) {
         // 0 shows the colour tab. Any other value shows the scene tab.
-        int normaLightMode = params.getPropertyValues();
-        if (normaLightMode == 0) {
+        int lightMode = params.getPropertyValues();
+        if (lightMode == 0) {
             upData(true, false);
         } else {
             upData(false, true);
