@@ -113,8 +113,8 @@ public class DeviceRgbActivity extends BaseDeviceActivity {
     }
 
     @OnClick({R.id.home, R.id.save_image_matrix})
-    public void onViewClicked(View target) {
-        switch (target.getId()) {
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
             case R.id.home:
                 finish();
                 break;
