@@ -177,8 +177,8 @@ public class TimingActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onPropertyChange(String items, String values) {
-        super.onPropertyChange(items, values);
+    protected void onPropertyChange(String iotId, String pushMsg) {
+        super.onPropertyChange(iotId, pushMsg);
         Log.e(TAG, "onPropertyChange: ");
         // Guards calls that arrive before initAllMembersData has created the adapter.
         if (null != mAdapter) {
