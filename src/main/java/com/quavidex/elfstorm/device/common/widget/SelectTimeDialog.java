@@ -1,7 +1,6 @@
 package com.quavidex.elfstorm.device.common.widget;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import com.wheellib.views.OnWheelScrollListener;
 import com.wheellib.views.WheelView;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * This is not a dialog window. It fills two or three caller-supplied wheels with time values and
@@ -43,12 +40,6 @@ public class SelectTimeDialog implements View.OnClickListener {
 	/**按时按分且不带提示语取模式 */
     public static final int TYPE_HOUR_MIN_ONTIP = 2;
 	private int mType;
-	private DialogInterface.OnDismissListener mOnDismissListener = new DialogInterface.OnDismissListener() {
-		@Override
-		public void onDismiss(DialogInterface dialog) {
-
-		}
-	};
 	/**两位数字格式*/
 	String FMD_TIME = "%02d";
 	private String mStrFirst, mStrSecond;
@@ -280,16 +271,6 @@ public class SelectTimeDialog implements View.OnClickListener {
 			CalendarTextAdapter adapter = new CalendarTextAdapter(mContext, arry_ampm, currentTimeAP, maxTextSize, minTextSize);
 			wvTwo.setViewAdapter(adapter);
 		}
-	}
-
-	private String getNumber(String inString) {
-		String regex = "[\\u4e00-\\u9fa5]+|\\d+";
-		Pattern pattern = Pattern.compile(regex);
-		Matcher matcher = pattern.matcher(inString);
-		if (matcher.find()) {
-			return matcher.group();
-		}
-		return "0";
 	}
 
 	/**
