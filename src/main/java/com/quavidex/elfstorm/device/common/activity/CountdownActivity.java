@@ -70,7 +70,7 @@ public class CountdownActivity extends BaseDeviceActivity {
      */
     String FMD_TIME = "%02d";
 
-    private TimeTextAdapter mMinuteAdapter;
+    private TimeTextAdapter mFirstAdapter;
     private TimeTextAdapter mSecondAdapter;
 
     private int maxTextSize = 20;
@@ -89,7 +89,7 @@ public class CountdownActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Context context, IotDevice iotDevice, BaseCountDownEntity countDown, boolean isDeviceOn) {
         Intent intent = new Intent(context, CountdownActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_COUNTDOWN, countDown);
         intent.putExtra(EXTRA_DEVICE_STATE, isDeviceOn);
         context.startActivity(intent);
@@ -97,7 +97,7 @@ public class CountdownActivity extends BaseDeviceActivity {
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @SuppressLint("HandlerLeak")
@@ -355,9 +355,9 @@ public class CountdownActivity extends BaseDeviceActivity {
         initSecond();
         // wvOne and wvTwo get a one-item adapter holding an empty string, so they show nothing.
         createEmpty();
-        mMinuteAdapter = new TimeTextAdapter(this, arry_firsts, currentFirst, maxTextSize, minTextSize);
+        mFirstAdapter = new TimeTextAdapter(this, arry_firsts, currentFirst, maxTextSize, minTextSize);
         mWVFirst.setVisibleItems(5);
-        mWVFirst.setViewAdapter(mMinuteAdapter);
+        mWVFirst.setViewAdapter(mFirstAdapter);
         mWVFirst.setCurrentItem(currentFirst);
         mWVFirst.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -451,7 +451,7 @@ public class CountdownActivity extends BaseDeviceActivity {
     //第一个滚轮
     private void setFirstSelectWheelViewItemSize(WheelView wheelView) {
         currentFirst = wheelView.getCurrentItem();
-        mMinuteAdapter.setCurrentIndex(currentFirst);
+        mFirstAdapter.setCurrentIndex(currentFirst);
     }
 
     //第二个滚轮
@@ -468,8 +468,7 @@ public class CountdownActivity extends BaseDeviceActivity {
         arry_firsts.clear();
         arry_firsts.add(mStrNullFirst);
         for (int i = 1; i < 24; i++) {
-            String tempStr = String.format(FMD_TIME, i) + mStrFirst;
-            arry_firsts.add(tempStr);
+            arry_firsts.add(String.format(FMD_TIME, i) + mStrFirst);
         }
     }
 
@@ -480,8 +479,7 @@ public class CountdownActivity extends BaseDeviceActivity {
         arry_seconds.clear();
         arry_seconds.add(mStrNullSecond);
         for (int i = 1; i < 60; i++) {
-            String tempStr = String.format(FMD_TIME, i) + mStrSecond;
-            arry_seconds.add(tempStr);
+            arry_seconds.add(String.format(FMD_TIME, i) + mStrSecond);
         }
     }
 
@@ -501,8 +499,7 @@ public class CountdownActivity extends BaseDeviceActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
 
@@ -521,21 +518,21 @@ public class CountdownActivity extends BaseDeviceActivity {
     /**
      * 设置字体大小
      *
-     * @param curriteItemText
+     * @param currentItemText
      * @param adapter
      */
-    public void setTextviewSize(String curriteItemText, TimeTextAdapter adapter) {
+    public void setTextviewSize(String currentItemText, TimeTextAdapter adapter) {
         ArrayList<View> arrayList = adapter.getTestViews();
         int size = arrayList.size();
         String currentText;
         for (int i = 0; i < size; i++) {
-            TextView textvew = (TextView) arrayList.get(i);
-            currentText = textvew.getText().toString();
+            TextView textView = (TextView) arrayList.get(i);
+            currentText = textView.getText().toString();
 
-            if (curriteItemText.equals(currentText)) {
-                textvew.setTextSize(maxTextSize);
+            if (currentItemText.equals(currentText)) {
+                textView.setTextSize(maxTextSize);
             } else {
-                textvew.setTextSize(minTextSize);
+                textView.setTextSize(minTextSize);
             }
         }
     }
@@ -707,10 +704,10 @@ public class CountdownActivity extends BaseDeviceActivity {
         } else {
             currentFirst = timeLeft / (60 * 60);
             int second = timeLeft % (60 * 60);
-            int qqqq = second % 60;
+            int extraSeconds = second % 60;
             currentSecond = second / 60;
             // An exact minute boundary needs no rounding, for example 5400 s stays 01h30m.
-            if (qqqq == 0) {
+            if (extraSeconds == 0) {
                 return;
             }
             if (currentSecond == 59) {

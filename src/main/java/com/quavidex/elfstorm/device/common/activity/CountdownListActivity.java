@@ -75,13 +75,12 @@ public class CountdownListActivity extends BaseDeviceActivity {
     private String mStrNullFirst;
     private String mStrSecond;
     private String mStrNullSecond;
-    private ArrayList<String> arry_fristes = new ArrayList<>();
+    private ArrayList<String> arry_firsts = new ArrayList<>();
     private ArrayList<String> arry_seconds = new ArrayList<>();
     private BaseCountDownListEntity baseCountDownEntity;
     String FMD_TIME = "%02d";
-    private TimeTextAdapter mMinuteAdapter;
+    private TimeTextAdapter mFirstAdapter;
     private TimeTextAdapter mSecondAdapter;
-    private Gson gson;
     private boolean isDeviceOn;
     private boolean isTimingOnhandler;
     private int maxTextSize = 16;
@@ -94,7 +93,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     public static void startActivity(Context context, IotDevice iotDevice, BaseCountDownListEntity list,boolean isDeviceOn) {
         Intent intent = new Intent(context, CountdownListActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_COUNTDOWN, list);
         intent.putExtra(EXTRA_DEVICE_STATE, isDeviceOn);
         context.startActivity(intent);
@@ -112,7 +111,6 @@ public class CountdownListActivity extends BaseDeviceActivity {
         // it. initTimer must run before initWheelView, because the wheel adapters take
         // currentFirst and currentSecond as their highlighted index. baseCountDownEntity must be
         // non-null from here on, since hasCountDown dereferences it.
-        gson = new Gson();
         baseCountDownEntity = (BaseCountDownListEntity) getIntent().getSerializableExtra(EXTRA_COUNTDOWN);
         initTarget(baseCountDownEntity);
         isDeviceOn = getIntent().getBooleanExtra(EXTRA_DEVICE_STATE,false);
@@ -134,7 +132,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     /**
@@ -421,9 +419,9 @@ public class CountdownListActivity extends BaseDeviceActivity {
         initFirst();
         initSecond();
         createEmpty();
-        mMinuteAdapter = new TimeTextAdapter(CountdownListActivity.this, arry_fristes, currentFirst, maxTextSize, minTextSize);
+        mFirstAdapter = new TimeTextAdapter(CountdownListActivity.this, arry_firsts, currentFirst, maxTextSize, minTextSize);
         mWVFirst.setVisibleItems(5);
-        mWVFirst.setViewAdapter(mMinuteAdapter);
+        mWVFirst.setViewAdapter(mFirstAdapter);
         mWVFirst.setCurrentItem(currentFirst);
         mWVFirst.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -496,7 +494,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
      */
     private void setFirstSelectWheelViewItemSize(WheelView wheel) {
         currentFirst = wheel.getCurrentItem();
-        mMinuteAdapter.setCurrentIndex(currentFirst);
+        mFirstAdapter.setCurrentIndex(currentFirst);
     }
 
     private void setSecondSelectWheelViewItemSize(WheelView wheel) {
@@ -509,10 +507,10 @@ public class CountdownListActivity extends BaseDeviceActivity {
      * uses the prebuilt "00" label.
      */
     private void initFirst() {
-        arry_fristes.clear();
-        arry_fristes.add(mStrNullFirst);
+        arry_firsts.clear();
+        arry_firsts.add(mStrNullFirst);
         for (int i = 1; i < 24; i++) {
-            arry_fristes.add(String.format(FMD_TIME, i) + mStrFirst);
+            arry_firsts.add(String.format(FMD_TIME, i) + mStrFirst);
         }
     }
 
@@ -581,7 +579,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
      * Reposts itself every second for as long as the handler exists. Only onHandlerTime's
      * removeCallbacks or onDestroy, which nulls the handler, ends the loop.
      */
-    Runnable mRunableTime = new Runnable() {
+    Runnable mRunnableTime = new Runnable() {
         @Override
         public void run() {
             setTimerChange();
@@ -607,7 +605,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     /**
      * Starts the once-a-second refresh only on the change from no countdown to countdown.
-     * isTimingOnhandler stops repeated pushes from stacking extra copies of mRunableTime. When the
+     * isTimingOnhandler stops repeated pushes from stacking extra copies of mRunnableTime. When the
      * countdown is gone, the loop is removed and the flag is reset, so a later countdown can start
      * it again.
      */
@@ -615,15 +613,15 @@ public class CountdownListActivity extends BaseDeviceActivity {
         if (hasCountDown()) {
             if (!isTimingOnhandler){
                 if (handler != null) {
-                    handler.removeCallbacks(mRunableTime);
-                    handler.postDelayed(mRunableTime, 1000);
+                    handler.removeCallbacks(mRunnableTime);
+                    handler.postDelayed(mRunnableTime, 1000);
                 }
             }
             isTimingOnhandler = true;
         } else {
             isTimingOnhandler = false;
             if (handler != null) {
-                handler.removeCallbacks(mRunableTime);
+                handler.removeCallbacks(mRunnableTime);
             }
         }
     }
@@ -718,20 +716,20 @@ public class CountdownListActivity extends BaseDeviceActivity {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         long runTime = currentTime - startTime;
         long surplusTime = baseCountDownEntity.getTimeLeft(target);
-        int left_time = (int) (surplusTime - (runTime / 1000));
+        int leftTime = (int) (surplusTime - (runTime / 1000));
 
-        if (left_time <= 1) {
+        if (leftTime <= 1) {
             currentFirst = 0;
             currentSecond = 0;
             return false;
         }
-        currentFirst = left_time / 3600;
-        int intLeftTime = left_time % 3600;
-        int m = intLeftTime % 60;
+        currentFirst = leftTime / 3600;
+        int intLeftTime = leftTime % 3600;
+        int extraSeconds = intLeftTime % 60;
         currentSecond = intLeftTime / 60;
         // On a rollover, 1 h 59 min 30 s becomes 2 h 00 min. The hour stops at 23 because the hour
         // wheel only has entries 0 to 23. In that case 23 h 59 min 30 s shows as 23 h 00 min.
-        if (m == 0) {
+        if (extraSeconds == 0) {
             return true;
         } else if (currentSecond == 59) {
             currentSecond = 0;
@@ -776,8 +774,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
@@ -793,11 +790,11 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes both the refresh loop and a pending timeout. Nulling handler makes mRunableTime
+        // Removes both the refresh loop and a pending timeout. Nulling handler makes mRunnableTime
         // stop reposting and turns the other posts into no-ops.
         if (handler != null){
-            if (mRunableTime != null){
-                handler.removeCallbacks(mRunableTime);
+            if (mRunnableTime != null){
+                handler.removeCallbacks(mRunnableTime);
             }
             handler.removeMessages(COUNTDOWN_TIMEOUT);
             handler = null;

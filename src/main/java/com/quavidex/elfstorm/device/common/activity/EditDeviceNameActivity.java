@@ -37,7 +37,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
 
     public static void startActivity(Activity activity, IotDevice iotDevice, int reqCode) {
         Intent intent = new Intent(activity, EditDeviceNameActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         activity.startActivityForResult(intent, reqCode);
     }
 
@@ -46,7 +46,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
     @Override
     public IotDevice getIotDevice() {
         // Read from the intent on every call; this is null if the caller left out "extra_device".
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
         TitleBar.TextAction textAction = new TitleBar.TextAction(getString(R.string.dialog_remove_ok)) {
             @Override
             public void performAction(View view) {
-                reName();
+                rename();
             }
         };
         getTopTitleBar().setActionTextColor(getResources().getColor(R.color.color_white));
@@ -72,7 +72,7 @@ public class EditDeviceNameActivity extends BaseDeviceActivity {
      * Checks run in order: empty, byte length, then emoji. The first failure shows its toast and
      * nothing is sent.
      */
-    private void reName() {
+    private void rename() {
         deviceName = mEditDeviceName.getText().toString().trim();
         try {
             deviceName = new String(deviceName.getBytes(), "UTF-8");

@@ -89,8 +89,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_timing, parent, false);
-        TimingAdapter.ViewHolder viewHolder = new TimingAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new TimingAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -225,7 +224,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.ViewHolder
         @BindView(R.id.sv_switch)
         SwitchView mSvSwitch;
         @BindView(R.id.iv_more)
-        ImageView mIvMode;
+        ImageView mIvMore;
         @BindArray(R.array.scene_mode_text_list)
         String[] mSceneModeList;
 

@@ -1,7 +1,6 @@
 package com.quavidex.elfstorm.device.common.widget;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import com.wheellib.views.OnWheelScrollListener;
 import com.wheellib.views.WheelView;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * This is not a dialog window. It fills two or three caller-supplied wheels with time values and
@@ -27,8 +24,8 @@ public class SelectTimeDialog implements View.OnClickListener {
 	private int minTextSize = 13;
 
 	/** 滚动选择按钮 */
-	private WheelView wvAmPm, wvOne, wvTwo, wvMinute, wvSecond;
-	private CalendarTextAdapter mAmPmAdapter, mMinuteAdapter, mSecondAdapter;
+	private WheelView wvAmPm, wvOne, wvTwo, wvFirst, wvSecond;
+	private CalendarTextAdapter mAmPmAdapter, mFirstAdapter, mSecondAdapter;
 	private ArrayList<String> arry_ampm, arry_firsts, arry_seconds;
 	/**
 	 * These hold list indices. Index 0 is the zero entry, so the index equals the value: minute 5
@@ -43,12 +40,6 @@ public class SelectTimeDialog implements View.OnClickListener {
 	/**按时按分且不带提示语取模式 */
     public static final int TYPE_HOUR_MIN_ONTIP = 2;
 	private int mType;
-	private DialogInterface.OnDismissListener mOnDismissListener = new DialogInterface.OnDismissListener() {
-		@Override
-		public void onDismiss(DialogInterface dialog) {
-
-		}
-	};
 	/**两位数字格式*/
 	String FMD_TIME = "%02d";
 	private String mStrFirst, mStrSecond;
@@ -63,7 +54,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 		arry_ampm = new ArrayList<String>();
 		arry_firsts = new ArrayList<String>();
 		arry_seconds = new ArrayList<String>();
-		this.wvMinute = wvFirst;
+		this.wvFirst = wvFirst;
 		this.wvSecond = wvSecond;
 		this.mContext = mContext;
 		this.mType = type;
@@ -96,7 +87,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 		arry_firsts = new ArrayList<String>();
 		arry_seconds = new ArrayList<String>();
 		this.wvAmPm = wvAmPm;
-		this.wvMinute = wvFirst;
+		this.wvFirst = wvFirst;
 		this.wvSecond = wvSecond;
 		this.mContext = mContext;
 		this.mType = type;
@@ -151,7 +142,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 					// Only the AM/PM wheel resizes by matching text. The other wheels pass the
 					// index to their adapter instead.
 					setTextviewSize(currentAp, mAmPmAdapter);
-					onListenner();
+					onListener();
 				}
 			});
 			wvAmPm.addScrollingListener(new OnWheelScrollListener() {
@@ -161,24 +152,24 @@ public class SelectTimeDialog implements View.OnClickListener {
 					currentTimeAP = wheel.getCurrentItem();
 					String currentAp = (String) mAmPmAdapter.getItemText(currentTimeAP);
 					setTextviewSize(currentAp, mAmPmAdapter);
-					onListenner();
+					onListener();
 				}
 			});
 		}
-		mMinuteAdapter = new CalendarTextAdapter(mContext, arry_firsts, currentFirst, maxTextSize, minTextSize);
-		wvMinute.setVisibleItems(5);
-		wvMinute.setViewAdapter(mMinuteAdapter);
-		wvMinute.setCurrentItem(currentFirst);
+		mFirstAdapter = new CalendarTextAdapter(mContext, arry_firsts, currentFirst, maxTextSize, minTextSize);
+		wvFirst.setVisibleItems(5);
+		wvFirst.setViewAdapter(mFirstAdapter);
+		wvFirst.setCurrentItem(currentFirst);
 		// Each show() adds another set of listeners to the same wheels.
-		wvMinute.addChangingListener(new OnWheelChangedListener() {
+		wvFirst.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentFirst = wheel.getCurrentItem();
-				mMinuteAdapter.setCurrentIndex(currentFirst);
-				onListenner();
+				mFirstAdapter.setCurrentIndex(currentFirst);
+				onListener();
 			}
 		});
-		wvMinute.addScrollingListener(new OnWheelScrollListener() {
+		wvFirst.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -187,8 +178,8 @@ public class SelectTimeDialog implements View.OnClickListener {
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				currentFirst = wheel.getCurrentItem();
-				mMinuteAdapter.setCurrentIndex(currentFirst);
-				onListenner();
+				mFirstAdapter.setCurrentIndex(currentFirst);
+				onListener();
 			}
 		});
 
@@ -201,7 +192,7 @@ public class SelectTimeDialog implements View.OnClickListener {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentSecond = wheel.getCurrentItem();
 				mSecondAdapter.setCurrentIndex(currentSecond);
-				onListenner();
+				onListener();
 			}
 		});
 		wvSecond.addScrollingListener(new OnWheelScrollListener() {
@@ -213,12 +204,12 @@ public class SelectTimeDialog implements View.OnClickListener {
 			public void onScrollingFinished(WheelView wheel) {
 				currentSecond = wheel.getCurrentItem();
 				mSecondAdapter.setCurrentIndex(currentSecond);
-				onListenner();
+				onListener();
 			}
 		});
 	}
 
-	private void onListenner() {
+	private void onListener() {
 		if (null != mOnDateSetListener) {
 			// Both overloads fire on every change. The first argument is the AM/PM index, which
 			// stays 0 when there is no AM/PM wheel.
@@ -282,16 +273,6 @@ public class SelectTimeDialog implements View.OnClickListener {
 		}
 	}
 
-	private String getNumber(String inString) {
-		String regex = "[\\u4e00-\\u9fa5]+|\\d+";
-		Pattern pattern = Pattern.compile(regex);
-		Matcher matcher = pattern.matcher(inString);
-		if (matcher.find()) {
-			return matcher.group();
-		}
-		return "0";
-	}
-
 	/**
 	 * Items are read from the stored list on every call, so later changes to that list show up on
 	 * the wheel.
@@ -331,17 +312,17 @@ public class SelectTimeDialog implements View.OnClickListener {
 	 * Every text view whose text equals the selected text gets the large size, so duplicate texts
 	 * are all enlarged.
 	 */
-	public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
+	public void setTextviewSize(String currentItemText, CalendarTextAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getTestViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(maxTextSize);
+			TextView textView = (TextView) arrayList.get(i);
+			currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText)) {
+				textView.setTextSize(maxTextSize);
 			} else {
-				textvew.setTextSize(minTextSize);
+				textView.setTextSize(minTextSize);
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
 
     public static void startActivity(Context context, IotDevice iotDevice) {
         Intent intent = new Intent(context, DeviceLightActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         context.startActivity(intent);
     }
 
@@ -242,14 +242,14 @@ public class DeviceLightActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Activity context, IotDevice iotDevice, int requestCode, TimingInfo timingInfo) {
         Intent intent = new Intent(context, DeviceLightActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_TIMINGINFO, timingInfo);
         context.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         if (mHandler != null) {
             // Cancels any pending follow-up from the other tab, so only the tab tapped last within
             // 500 ms sends its work mode or colour.
-            removeCallbackAlls();
+            removeAllCallbacks();
             // The work mode is sent 500 ms after the LightMode request was started.
             mHandler.postDelayed(mWorkRunnable, 500);
         }
@@ -477,12 +477,12 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         upData(true, false);
         setClickLightMode(0);
         if (mHandler != null) {
-            removeCallbackAlls();
+            removeAllCallbacks();
             mHandler.postDelayed(mColorRunnable, 500);
         }
     }
 
-    private void removeCallbackAlls() {
+    private void removeAllCallbacks() {
         if (mHandler != null) {
             mHandler.removeCallbacks(mWorkRunnable);
             mHandler.removeCallbacks(mColorRunnable);
@@ -646,7 +646,7 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         // sends, so none of them runs after destroy.
         EventBus.getDefault().unregister(this);
         removeMessages(RESET_CONTROL);
-        removeCallbackAlls();
+        removeAllCallbacks();
     }
 
     /**
@@ -665,14 +665,14 @@ public class DeviceLightActivity extends BaseDeviceActivity {
         //色温
         refreshColorTemperature();
         //RGB
-        refreshLocatRGBColor();
+        refreshLocalRGBColor();
         //模式
         refreshWorkMode();
         //刷新选中
         refreshSelect();
     }
 
-    private void refreshLocatRGBColor() {
+    private void refreshLocalRGBColor() {
         // With no slot selected, the adapter matches the current colour to a slot. The colour it
         // returns replaces rgb.
         if (mLightColorModeAdapter != null && mLightColorModeAdapter.getSelectPosition() == -1) {
@@ -791,8 +791,8 @@ public class DeviceLightActivity extends BaseDeviceActivity {
 
     private void initLightMode(TimingInfo.Action.Property params) {
         // 0 shows the colour tab. Any other value shows the scene tab.
-        int normaLightMode = params.getPropertyValues();
-        if (normaLightMode == 0) {
+        int lightMode = params.getPropertyValues();
+        if (lightMode == 0) {
             upData(true, false);
         } else {
             upData(false, true);

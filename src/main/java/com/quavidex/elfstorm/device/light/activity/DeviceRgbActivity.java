@@ -50,14 +50,14 @@ public class DeviceRgbActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Activity activity, int rgb, IotDevice iotDevice) {
         Intent intent = new Intent(activity, DeviceRgbActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_RGB, rgb);
         activity.startActivityForResult(intent, 1002);
     }
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class DeviceRgbActivity extends BaseDeviceActivity {
     }
 
     @OnClick({R.id.home, R.id.save_image_matrix})
-    public void onViewClicked(View target) {
-        switch (target.getId()) {
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
             case R.id.home:
                 finish();
                 break;

@@ -44,18 +44,18 @@ public class LightTimingEditActivity extends TimingEditActivity {
     @BindView(R.id.ll_time_all_mode)
     LinearLayout mLlTimeAllMode;
     @BindView(R.id.ll_time_mode)
-    LinearLayout mllTimeMode;
+    LinearLayout mLlTimeMode;
     @BindView(R.id.ll_time_mode_close)
-    LinearLayout mllTimeModeColse;
+    LinearLayout mLlTimeModeClose;
 
     private DeviceLightEntity deviceLightEntity;
 
 
     public static void startActivity(Activity activity, IotDevice iotDevice, TimingInfo timingInfo, int position, int requestCode) {
         Intent intent = new Intent(activity, LightTimingEditActivity.class);
-        intent.putExtra("extra_iot_device", iotDevice);
-        intent.putExtra("extra_timing_info", timingInfo);
-        intent.putExtra("extra_edit_position", position);
+        intent.putExtra(EXTRA_IOT_DEVICE, iotDevice);
+        intent.putExtra(EXTRA_TIMING_INFO, timingInfo);
+        intent.putExtra(EXTRA_EDIT_POSITION, position);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -95,8 +95,7 @@ public class LightTimingEditActivity extends TimingEditActivity {
                 if (params != null) {
                     String propertyName = params.getPropertyName();
                     if ("RGBColor".equals(propertyName)) {
-                        boolean is = initRGBColor(params);
-                        if (is) {
+                        if (initRGBColor(params)) {
                             break;
                         }
                     } else if ("WorkMode".equals(propertyName)) {
@@ -148,11 +147,11 @@ public class LightTimingEditActivity extends TimingEditActivity {
         super.upAction();
         // Action 0 hides the mode row and shows the closed row; any other value does the reverse.
         if (action == 0) {
-            mllTimeMode.setVisibility(View.GONE);
-            mllTimeModeColse.setVisibility(View.VISIBLE);
+            mLlTimeMode.setVisibility(View.GONE);
+            mLlTimeModeClose.setVisibility(View.VISIBLE);
         } else {
-            mllTimeMode.setVisibility(View.VISIBLE);
-            mllTimeModeColse.setVisibility(View.GONE);
+            mLlTimeMode.setVisibility(View.VISIBLE);
+            mLlTimeModeClose.setVisibility(View.GONE);
         }
     }
 
@@ -172,10 +171,10 @@ public class LightTimingEditActivity extends TimingEditActivity {
                     setWorkMode(action);
                 }
             } else {
-                isNothing();
+                setNothing();
             }
         } else {
-            isNothing();
+            setNothing();
         }
     }
 
@@ -201,9 +200,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
         // If the bean or its value is null, the returned action carries only the iot id, with no
         // name and no value.
         onChangeColorRgb(action, value);
-        TimingInfo.Action workMode = new TimingInfo.Action();
-        workMode.setParams(action);
-        return workMode;
+        TimingInfo.Action rgbColor = new TimingInfo.Action();
+        rgbColor.setParams(action);
+        return rgbColor;
     }
 
     private TimingInfo.Action setColorTemperature(DeviceLightEntity.ColorTemperatureBean value) {
@@ -212,9 +211,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
         if (value != null) {
             action.setPropertyValues(value.getValue());
         }
-        TimingInfo.Action first = new TimingInfo.Action();
-        first.setParams(action);
-        return first;
+        TimingInfo.Action colorTemperature = new TimingInfo.Action();
+        colorTemperature.setParams(action);
+        return colorTemperature;
     }
 
     private TimingInfo.Action setBrightness(DeviceLightEntity.BrightnessBean value) {
@@ -223,9 +222,9 @@ public class LightTimingEditActivity extends TimingEditActivity {
         if (value != null) {
             action.setPropertyValues(value.getValue());
         }
-        TimingInfo.Action first = new TimingInfo.Action();
-        first.setParams(action);
-        return first;
+        TimingInfo.Action brightness = new TimingInfo.Action();
+        brightness.setParams(action);
+        return brightness;
     }
 
     @NotNull
@@ -234,24 +233,24 @@ public class LightTimingEditActivity extends TimingEditActivity {
         action.setIotId(iotDevice.getIotId());
         action.setPropertyName("LightMode");
         action.setPropertyValues(deviceLightEntity.getLightMode().getValue());
-        TimingInfo.Action workMode = new TimingInfo.Action();
-        workMode.setParams(action);
-        return workMode;
+        TimingInfo.Action lightMode = new TimingInfo.Action();
+        lightMode.setParams(action);
+        return lightMode;
     }
 
     private void onChangeColorRgb(TimingInfo.Action.Property action, DeviceLightEntity.RGBColorBean bean) {
         if (bean != null) {
             DeviceLightEntity.RGBColorBean.ValueBeanRGB value = bean.getValue();
             if (value != null) {
-                TimingInfo.Action.Property.PropertyValueBean newAction = new TimingInfo.Action.Property.PropertyValueBean();
+                TimingInfo.Action.Property.PropertyValueBean rgbValue = new TimingInfo.Action.Property.PropertyValueBean();
                 int red = value.getRed();
                 int blue = value.getBlue();
                 int green = value.getGreen();
-                newAction.setRed(red);
-                newAction.setBlue(blue);
-                newAction.setGreen(green);
+                rgbValue.setRed(red);
+                rgbValue.setBlue(blue);
+                rgbValue.setGreen(green);
                 action.setPropertyName("RGBColor");
-                action.setPropertyValueX(newAction);
+                action.setPropertyValueX(rgbValue);
                 LightColorEntity lightColor = getLightColorEntity();
                 if (mReadingMode != null && lightColor != null) {
                     int[] colors = lightColor.getColors();
@@ -296,7 +295,7 @@ public class LightTimingEditActivity extends TimingEditActivity {
         }
     }
 
-    private void isNothing() {
+    private void setNothing() {
         // get(0) throws on an empty list, so at least one action must be present.
         TimingInfo.Action first = timingInfo.getActions().get(0);
         timingInfo.getActions().clear();

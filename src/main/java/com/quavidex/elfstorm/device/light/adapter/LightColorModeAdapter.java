@@ -24,7 +24,6 @@ import java.util.List;
 public class LightColorModeAdapter extends BaseAdapter {
     private final LayoutInflater mLayoutInflater;
     private ArrayList<String> mList = new ArrayList<>();
-    private Context context;
     private int colors[];
     private int mSelectPosition = -1;
 
@@ -122,12 +121,6 @@ public class LightColorModeAdapter extends BaseAdapter {
         }
     }
 
-    private void setSelect(ViewHolder holder, boolean isSelect) {
-        holder.mLayModeItem.setSelected(isSelect);
-        holder.mSceneName.setSelected(isSelect);
-        holder.imgColorOff.setSelected(isSelect);
-    }
-
     /**
      * -1 means no row is selected.
      */
@@ -149,7 +142,6 @@ public class LightColorModeAdapter extends BaseAdapter {
      * the first slot wins. With no match, slot 0 is selected and opaque white is returned.
      */
     public int setSelectColor(int color) {
-        int colors[] = this.colors;
         for (int i = 0; i < colors.length; i++) {
             if (colors[i] == color) {
                 mSelectPosition = i;
