@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceSwitchOneActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceSwitchOneActivity";
     @BindView(R.id.device_img_type)
     ImageView mDeviceType;
     @BindView(R.id.name)

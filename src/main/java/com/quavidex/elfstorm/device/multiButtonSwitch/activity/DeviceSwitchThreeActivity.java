@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceSwitchThreeActivity";
     private static final int RESET_CONTROL = 103;
     @BindView(R.id.fully_open)
     TextView mFullyOpen;

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 零火两/三 按键开关控制控制
  */
 public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceSwitchTwoActivity";
 
     private static final int RESET_CONTROL = 103;
 

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceWallStockActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceWallStockActivity";
     @BindView(R.id.device_img_type)
     ImageView mDeviceType;
     @BindView(R.id.name)
