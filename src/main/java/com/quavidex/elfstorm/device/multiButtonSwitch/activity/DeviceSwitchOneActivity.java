@@ -396,7 +396,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      */
     private void upCountdown(View view) {
         if (!isCountDown) {
-            boolean select = isSelected(view);
+            boolean select = toggleSelected(view);
             mCountdown.setSelected(select);
             mCountdownSwitch.setSelected(select);
         }
@@ -407,14 +407,14 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      */
     private void upTiming(View view) {
         if (!isTiming) {
-            boolean select = isSelected(view);
+            boolean select = toggleSelected(view);
             mTiming.setSelected(select);
             mTimingSwitch.setSelected(select);
         }
     }
 
     private void upPower(View view) {
-        boolean select = isSelected(view);
+        boolean select = toggleSelected(view);
         mPower.setSelected(select);
         mPower.setText(select ? R.string.on : R.string.off);
         mPowerSwitch.setSelected(select);
@@ -457,7 +457,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      * Flips the view's selected state and returns the new value. For example, a view that is not
      * selected becomes selected and true is returned.
      */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean select = view.isSelected();
         view.setSelected(!select);
         return !select;

@@ -421,9 +421,9 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (isCountDown) {
             return;
         }
-        // isSelected flips the layout on DOWN and again on UP. A normal tap therefore ends in the
+        // toggleSelected flips the layout on DOWN and again on UP. A normal tap therefore ends in the
         // starting state.
-        boolean mIsSelected = isSelected(view);
+        boolean mIsSelected = toggleSelected(view);
         mCountdown.setSelected(mIsSelected);
         mCountdownSwitch.setSelected(mIsSelected);
     }
@@ -432,7 +432,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (isTiming) {
             return;
         }
-        boolean mIsSelected = isSelected(view);
+        boolean mIsSelected = toggleSelected(view);
         mTiming.setSelected(mIsSelected);
         mTimingSwitch.setSelected(mIsSelected);
     }
@@ -538,7 +538,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         map.put(key, switchBean.getValue());
     }
 
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean mIsSelected = view.isSelected();
         view.setSelected(!mIsSelected);
         return !mIsSelected;

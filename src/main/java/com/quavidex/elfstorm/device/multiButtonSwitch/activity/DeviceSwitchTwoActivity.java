@@ -541,7 +541,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         if (isCountDown) {
             return;
         }
-        boolean isSelected = isSelected(view);
+        boolean isSelected = toggleSelected(view);
         mCountdown.setSelected(isSelected);
         mCountdownSwitch.setSelected(isSelected);
     }
@@ -554,7 +554,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         if (isTiming) {
             return;
         }
-        boolean isSelected = isSelected(view);
+        boolean isSelected = toggleSelected(view);
         mTiming.setSelected(isSelected);
         mTimingSwitch.setSelected(isSelected);
     }
@@ -675,7 +675,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
     /**
      * 按钮控件点击后，修改显示出来的状态
      */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean isSelected = view.isSelected();
         // Flips the view and returns the new state. Calling it twice restores the original.
         view.setSelected(!isSelected);

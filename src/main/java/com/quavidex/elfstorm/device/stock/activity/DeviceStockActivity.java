@@ -336,7 +336,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     private void upCountdown(View view) {
         // While a countdown is running, the label stays selected and touches do not toggle it.
         if (!isCountDown) {
-            boolean selected = isSelected(view);
+            boolean selected = toggleSelected(view);
             mCountdown.setSelected(selected);
             mCountdownSwitch.setSelected(selected);
         }
@@ -345,14 +345,14 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     private void upTiming(View view) {
         // While timing is enabled, touches leave the timing highlight as set by isTiming.
         if (!isTiming) {
-            boolean selected = isSelected(view);
+            boolean selected = toggleSelected(view);
             mTiming.setSelected(selected);
             mTimingSwitch.setSelected(selected);
         }
     }
 
     private void upPower(View view) {
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mPower.setSelected(selected);
         mPower.setText(selected ? R.string.on : R.string.off);
         mPowerSwitch.setSelected(selected);
@@ -405,7 +405,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     }
 
     /** Toggles the view's selected state and returns the new state. */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean selected = view.isSelected();
         view.setSelected(!selected);
         return !selected;

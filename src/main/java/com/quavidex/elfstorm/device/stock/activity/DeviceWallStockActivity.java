@@ -394,7 +394,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         if (isCountDown) {
             return;
         }
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mCountdown.setSelected(selected);
         mCountdownSwitch.setSelected(selected);
     }
@@ -407,13 +407,13 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         if (isTiming) {
             return;
         }
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mTiming.setSelected(selected);
         mTimingSwitch.setSelected(selected);
     }
 
     private void upPower(View view) {
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mPower.setSelected(selected);
         mPower.setText(selected ? R.string.on : R.string.off);
         mPowerSwitch.setSelected(selected);
@@ -471,7 +471,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
     /**
      * Toggles the view's selected state and returns the new state, so every call flips the view.
      */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean select = view.isSelected();
         view.setSelected(!select);
         return !select;
