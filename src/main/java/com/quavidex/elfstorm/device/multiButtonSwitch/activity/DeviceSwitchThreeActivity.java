@@ -423,18 +423,18 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         }
         // toggleSelected flips the layout on DOWN and again on UP. A normal tap therefore ends in the
         // starting state.
-        boolean mIsSelected = toggleSelected(view);
-        mCountdown.setSelected(mIsSelected);
-        mCountdownSwitch.setSelected(mIsSelected);
+        boolean isSelected = toggleSelected(view);
+        mCountdown.setSelected(isSelected);
+        mCountdownSwitch.setSelected(isSelected);
     }
 
     private void upTiming(View view) {
         if (isTiming) {
             return;
         }
-        boolean mIsSelected = toggleSelected(view);
-        mTiming.setSelected(mIsSelected);
-        mTimingSwitch.setSelected(mIsSelected);
+        boolean isSelected = toggleSelected(view);
+        mTiming.setSelected(isSelected);
+        mTimingSwitch.setSelected(isSelected);
     }
 
     /**
@@ -442,21 +442,21 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
      * highlight.
      */
     private void upSwitchOn(MotionEvent event) {
-        boolean mIsSelected = false;
+        boolean isSelected = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mIsSelected = true;
+            isSelected = true;
         }
-        mFullyOpen.setSelected(mIsSelected);
-        mFullyOpenSwitch.setSelected(mIsSelected);
+        mFullyOpen.setSelected(isSelected);
+        mFullyOpenSwitch.setSelected(isSelected);
     }
 
     private void upSwitchOff(MotionEvent event) {
-        boolean mIsSelected = false;
+        boolean isSelected = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mIsSelected = true;
+            isSelected = true;
         }
-        mFullyClose.setSelected(mIsSelected);
-        mFullyCloseSwitch.setSelected(mIsSelected);
+        mFullyClose.setSelected(isSelected);
+        mFullyCloseSwitch.setSelected(isSelected);
     }
 
     private void controlConnectorSwitch(PowerSwitchID switchID) {
@@ -539,9 +539,9 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
     }
 
     private boolean toggleSelected(View view) {
-        boolean mIsSelected = view.isSelected();
-        view.setSelected(!mIsSelected);
-        return !mIsSelected;
+        boolean isSelected = view.isSelected();
+        view.setSelected(!isSelected);
+        return !isSelected;
     }
 
     @Override
