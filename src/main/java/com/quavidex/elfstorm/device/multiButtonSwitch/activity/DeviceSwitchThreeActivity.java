@@ -468,9 +468,9 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (entity == null) return;
         Map<String, Object> map = new HashMap<>();
         if (switchID == PowerSwitchID.PowerSwitch_ON) {
-            putPowerSwitch1(map, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
+            putAllPowerSwitches(map, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
         } else if (switchID == PowerSwitchID.PowerSwitch_OFF) {
-            putPowerSwitch1(map, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
+            putAllPowerSwitches(map, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
         } else if (switchID == PowerSwitchID.PowerSwitch_1) {
             // Button 1 drives PowerSwitch_3, button 2 drives PowerSwitch_2 and button 3 drives
             // PowerSwitch_4. refreshUI reads them back in the same crossed order, so both places
@@ -524,12 +524,12 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         }
     }
 
-    private void putPowerSwitch1(Map<String, Object> map, DeviceStockThreeEntity.LightSwitchBean switchBean,
-                                 boolean mIsSelected, String key) {
+    private void putAllPowerSwitches(Map<String, Object> map, DeviceStockThreeEntity.LightSwitchBean switchBean,
+                                     boolean isOn, String key) {
         if (switchBean == null) {
             switchBean = new DeviceStockThreeEntity.LightSwitchBean();
         }
-        switchBean.setValue(mIsSelected ? 1 : 0);
+        switchBean.setValue(isOn ? 1 : 0);
         // Switches 2, 3 and 4 each get a copy of the bean, so toggling one through putPowerSwitch
         // leaves the other two as they are. Only PowerSwitch_1 is sent to the device.
         entity.setPowerSwitch_2(gson.fromJson(gson.toJson(switchBean), DeviceStockThreeEntity.LightSwitchBean.class));

@@ -567,7 +567,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
      * @param isOn            开或是关
      * @param id              开关id
      */
-    private void putPowerSwitch(Map<String, Object> params, DeviceStockTwoEntity.LightSwitchBean lightSwitchBean, boolean isOn, String id) {
+    private void putAllPowerSwitches(Map<String, Object> params, DeviceStockTwoEntity.LightSwitchBean lightSwitchBean, boolean isOn, String id) {
         // PowerSwitch_2 and PowerSwitch_3 each get a copy of the bean, so a later setValue on one
         // slot leaves the other as it is. Only the key passed in as id is sent.
         if (null == lightSwitchBean) {
@@ -598,9 +598,9 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         }
         Map<String, Object> property = new HashMap<>();
         if (powerSwitchID == PowerSwitchID.PowerSwitch_ON) {
-            putPowerSwitch(property, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
+            putAllPowerSwitches(property, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
         } else if (powerSwitchID == PowerSwitchID.PowerSwitch_OFF) {
-            putPowerSwitch(property, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
+            putAllPowerSwitches(property, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
         } else if (powerSwitchID == PowerSwitchID.PowerSwitch_1) {
             putPowerSwitch_1(property);
         } else if (powerSwitchID == PowerSwitchID.PowerSwitch_2) {
