@@ -621,11 +621,11 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
         if ("device_name_change".equals(o.getMessage())) {
             onChangeName(o);
         } else if ("refresh_scene_action".equals(o.getMessage())) {
-            isTiming(o);
+            onChangeTiming(o);
         }
     }
 
-    private void isTiming(EventMessage message) {
+    private void onChangeTiming(EventMessage message) {
         // The object must be a Boolean; a null object would throw when unboxed.
         isTiming = (Boolean) message.getObject();
         if (mTiming != null) {

@@ -742,7 +742,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if ("device_name_change".equals(event.getMessage())) {
             onChangeName(event);
         } else if ("refresh_scene_action".equals(event.getMessage())) {
-            isTiming(event);
+            onChangeTiming(event);
         }
     }
 
@@ -753,7 +753,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
     }
 
-    private void isTiming(EventMessage event) {
+    private void onChangeTiming(EventMessage event) {
         // Senders of refresh_scene_action must pass a non-null Boolean, or the cast and unboxing
         // throw.
         isTiming = (Boolean) event.getObject();

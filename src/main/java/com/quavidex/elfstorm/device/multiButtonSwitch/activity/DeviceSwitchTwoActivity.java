@@ -874,11 +874,11 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         if ("device_name_change".equals(event.getMessage())) {
             onChangeName(event);
         } else if ("refresh_scene_action".equals(event.getMessage())) {
-            isTiming(event);
+            onChangeTiming(event);
         }
     }
 
-    private void isTiming(EventMessage event) {
+    private void onChangeTiming(EventMessage event) {
         // The object is always the boolean posted by getTimingList().
         isTiming = (boolean) event.getObject();
         if (null != mTiming) {

@@ -592,11 +592,11 @@ public class DeviceStockActivity extends BaseDeviceActivity {
             mIotDevice.setNickName(mStockNameStr);
             getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
         } else if ("refresh_scene_action".equals(eventMessage.getMessage())) {
-            isTiming(eventMessage);
+            onChangeTiming(eventMessage);
         }
     }
 
-    private void isTiming(EventMessage eventMessage) {
+    private void onChangeTiming(EventMessage eventMessage) {
         // The object of refresh_scene_action is always the Boolean posted by getTimingList.
         isTiming = (boolean) eventMessage.getObject();
         if (mTiming != null) {

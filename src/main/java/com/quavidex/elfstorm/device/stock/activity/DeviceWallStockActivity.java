@@ -659,7 +659,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
             mIotDevice.setNickName(name);
             getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
         } else if ("refresh_scene_action".equals(eventMessage.getMessage())) {
-            isTiming(eventMessage);
+            onChangeTiming(eventMessage);
         }
     }
 
@@ -668,7 +668,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
      *
      * @param eventMessage 事件
      */
-    private void isTiming(EventMessage eventMessage) {
+    private void onChangeTiming(EventMessage eventMessage) {
         // The payload must be a Boolean, or the cast throws; null would throw when unboxed.
         isTiming = (Boolean) eventMessage.getObject();
         if (mTiming == null) {
