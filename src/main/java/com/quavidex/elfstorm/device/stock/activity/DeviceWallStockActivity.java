@@ -308,7 +308,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
             case R.id.lay_timing:
             case R.id.timing:
                 upTiming(mLayTiming);
-                onTiming(event);
+                onTimingClick(event);
 
                 break;
             case R.id.countdown_switch:
@@ -322,7 +322,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         }
     }
 
-    private void onTiming(MotionEvent event) {
+    private void onTimingClick(MotionEvent event) {
 //        上抛
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return;
