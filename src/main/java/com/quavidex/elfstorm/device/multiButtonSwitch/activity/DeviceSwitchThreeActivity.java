@@ -633,18 +633,18 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
             }
         }
 
-        DeviceStockThreeEntity.LightSwitchBean powerSwitch_4 = entity.getPowerSwitch_4();
+        DeviceStockThreeEntity.LightSwitchBean powerSwitch4 = entity.getPowerSwitch_4();
         DeviceStockThreeEntity.LightSwitchBean powerSwitch2 = entity.getPowerSwitch_2();
         DeviceStockThreeEntity.LightSwitchBean powerSwitch3 = entity.getPowerSwitch_3();
         // All three beans must be present. Until then the buttons keep whatever state they last
         // had.
-        if (powerSwitch_4 == null || powerSwitch2 == null || powerSwitch3 == null) {
+        if (powerSwitch4 == null || powerSwitch2 == null || powerSwitch3 == null) {
             return;
         }
 
         int power3 = powerSwitch3.getValue();
         int power2 = powerSwitch2.getValue();
-        int power4 = powerSwitch_4.getValue();
+        int power4 = powerSwitch4.getValue();
         // 按键1的动态监听
         mImgDeviceSwitchButton1.setSelected(power3 == 1);
         // 按键2的动态监听

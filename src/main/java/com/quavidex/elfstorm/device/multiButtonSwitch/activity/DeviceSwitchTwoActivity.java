@@ -772,12 +772,12 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         }
 
         // 更新开关
-        DeviceStockTwoEntity.LightSwitchBean powerSwitch_1 = entity.getPowerSwitch_3();
-        DeviceStockTwoEntity.LightSwitchBean powerSwitch_2 = entity.getPowerSwitch_2();
+        DeviceStockTwoEntity.LightSwitchBean powerSwitch3 = entity.getPowerSwitch_3();
+        DeviceStockTwoEntity.LightSwitchBean powerSwitch2 = entity.getPowerSwitch_2();
         // Buttons change only when both values are known.
-        if (null != powerSwitch_1 && null != powerSwitch_2) {
-            int value1 = powerSwitch_2.getValue();
-            int value2 = powerSwitch_1.getValue();
+        if (null != powerSwitch3 && null != powerSwitch2) {
+            int value1 = powerSwitch2.getValue();
+            int value2 = powerSwitch3.getValue();
             mImgDeviceSwitchButton1.setSelected(value1 == 1);
             mImgDeviceSwitchButton2.setSelected(value2 == 1);
             // Full open is lit only when both are 1, and full close only when both are 0. Mixed
