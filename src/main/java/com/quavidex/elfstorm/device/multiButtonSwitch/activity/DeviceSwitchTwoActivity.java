@@ -256,11 +256,11 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onEventChange(String topic, String payload) {
+    protected void onEventChange(String iotId, String payload) {
         if (mDestroy || null == mIotDevice) {
             return;
         }
-        if (topic.equals(mIotDevice.getIotId())) {
+        if (iotId.equals(mIotDevice.getIotId())) {
             MqttEvent mqttEvent = gson.fromJson(payload, MqttEvent.class);
             // Error code 1 freezes refreshUI() until a later event carries another code. Property
             // reports are still merged into entity in the meantime.
@@ -684,11 +684,11 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
 
 
     @Override
-    protected void onPropertyChange(String topic, String payload) {
+    protected void onPropertyChange(String iotId, String payload) {
         if (mDestroy || null == mIotDevice) {
             return;
         }
-        if (topic.equals(mIotDevice.getIotId())) {
+        if (iotId.equals(mIotDevice.getIotId())) {
             // Reports contain only the changed items, so updateProperties() merges non-null fields
             // into entity rather than replacing it.
             MqttEntity<DeviceStockTwoEntity> mqttEntity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockTwoEntity>>() {

@@ -176,14 +176,14 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onEventChange(String key, String event) {
+    protected void onEventChange(String iotId, String payload) {
         if (mDestroy) return;
         if (mIotDevice == null)
             return;
-        if (key.equals(mIotDevice.getIotId())) {
+        if (iotId.equals(mIotDevice.getIotId())) {
             // Error code 1 freezes the UI; any other code unfreezes it and redraws at once.
             // isCanUpdate stays false until such an event arrives.
-            if (gson.fromJson(event, MqttEvent.class).getValue().getErrorCode() == 1) {
+            if (gson.fromJson(payload, MqttEvent.class).getValue().getErrorCode() == 1) {
                 isCanUpdate = false;
                 // Once cleared, isShowWarning is never set back to true here.
                 if (isShowWarning) {
@@ -417,13 +417,13 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onPropertyChange(String key, String event) {
+    protected void onPropertyChange(String iotId, String payload) {
         if (mDestroy) return;
         if (mIotDevice == null)
             return;
 
-        if (key.equals(mIotDevice.getIotId())) {
-            MqttEntity<DeviceStockEntity> mqttEntity = gson.fromJson(event, new TypeToken<MqttEntity<DeviceStockEntity>>() {
+        if (iotId.equals(mIotDevice.getIotId())) {
+            MqttEntity<DeviceStockEntity> mqttEntity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockEntity>>() {
             }.getType());
             updateProperties(mqttEntity);
             refreshUI();
