@@ -494,8 +494,8 @@ public class DeviceStockActivity extends BaseDeviceActivity {
      * Passing true shows a blocking dialog that closes the screen after TIMEOUT. Passing false
      * refreshes silently, as after a control timeout.
      */
-    private void getProperty(boolean isControl) {
-        if (isControl) {
+    private void getProperty(boolean isShowDialog) {
+        if (isShowDialog) {
             showLoadingNoOutTimeDialog();
             if (null != mHandler) {
                 mHandler.removeMessages(DIALOG_CANCLE);
