@@ -603,9 +603,9 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
                 });
     }
 
-    private void removeMessagesDialog(int result) {
+    private void removeMessagesDialog(int what) {
         if (mHandler != null) {
-            mHandler.removeMessages(result);
+            mHandler.removeMessages(what);
         }
     }
 

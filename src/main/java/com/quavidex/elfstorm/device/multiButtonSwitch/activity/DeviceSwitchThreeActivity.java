@@ -700,9 +700,9 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
                 });
     }
 
-    private void removeMessagesDialog(int message) {
+    private void removeMessagesDialog(int what) {
         if (mHandler != null) {
-            mHandler.removeMessages(message);
+            mHandler.removeMessages(what);
         }
     }
 

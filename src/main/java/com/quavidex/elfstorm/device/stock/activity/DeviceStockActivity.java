@@ -550,9 +550,9 @@ public class DeviceStockActivity extends BaseDeviceActivity {
         });
     }
 
-    private void removeMessagesDialog(int id) {
+    private void removeMessagesDialog(int what) {
         if (null != mHandler) {
-            mHandler.removeMessages(id);
+            mHandler.removeMessages(what);
         }
     }
 

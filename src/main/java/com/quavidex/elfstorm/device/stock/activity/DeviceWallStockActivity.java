@@ -633,11 +633,11 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
     }
 
-    private void removeMessagesDialog(int msg) {
+    private void removeMessagesDialog(int what) {
         if (mHandler == null) {
             return;
         }
-        mHandler.removeMessages(msg);
+        mHandler.removeMessages(what);
     }
 
     @Override
