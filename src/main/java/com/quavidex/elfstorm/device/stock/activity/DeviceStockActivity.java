@@ -531,11 +531,11 @@ public class DeviceStockActivity extends BaseDeviceActivity {
                 // ownership, and the screen stays open. Any other error closes the screen.
                 if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                     AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
-                    CustomToast mCustomToast = new CustomToast();
+                    CustomToast customToast = new CustomToast();
                     if (mIotDevice.isOwned()) {
-                        mCustomToast.showToast(DeviceStockActivity.this, R.string.device_unbind_tip, R.drawable.ic_warning);
+                        customToast.showToast(DeviceStockActivity.this, R.string.device_unbind_tip, R.drawable.ic_warning);
                     } else {
-                        mCustomToast.showToast(DeviceStockActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
+                        customToast.showToast(DeviceStockActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                     }
                 } else {
                     displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
@@ -588,8 +588,8 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     @Subscribe
     public void getEvent(EventMessage eventMessage) {
         if ("device_name_change".equals(eventMessage.getMessage())) {
-            String mStockNameStr = (String) eventMessage.getObject();
-            mIotDevice.setNickName(mStockNameStr);
+            String name = (String) eventMessage.getObject();
+            mIotDevice.setNickName(name);
             getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
         } else if ("refresh_scene_action".equals(eventMessage.getMessage())) {
             onChangeTiming(eventMessage);
