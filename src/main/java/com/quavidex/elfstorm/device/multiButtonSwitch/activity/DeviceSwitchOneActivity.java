@@ -469,9 +469,9 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
             return;
         }
         if (iotId.equals(mIotDevice.getIotId())) {
-            MqttEntity<DeviceStockOneEntity> entity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockOneEntity>>() {
+            MqttEntity<DeviceStockOneEntity> mqttEntity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockOneEntity>>() {
             }.getType());
-            updateProperties(entity);
+            updateProperties(mqttEntity);
             refreshUI();
         }
     }
@@ -480,13 +480,13 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      * Only non-null fields are copied, so a partial MQTT report merges into the state already
      * loaded.
      */
-    private void updateProperties(MqttEntity<DeviceStockOneEntity> entity) {
+    private void updateProperties(MqttEntity<DeviceStockOneEntity> mqttEntity) {
         // properties pushed before the initial load have nothing to merge into
-        if (this.entity == null) {
+        if (entity == null) {
             return;
         }
-        if (entity.getItems().getPowerSwitch_1() != null) {
-            this.entity.setPowerSwitch_1(entity.getItems().getPowerSwitch_1());
+        if (mqttEntity.getItems().getPowerSwitch_1() != null) {
+            entity.setPowerSwitch_1(mqttEntity.getItems().getPowerSwitch_1());
             // isCanControl is still true here only when no power command is pending, so the timing
             // list is reloaded only for changes this screen did not start.
             if (isCanControl && isTiming) {
@@ -496,24 +496,24 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
             // timeout and unlocks control.
             removeMessages();
         }
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (entity.getItems().getCountDownList() != null) {
-            this.entity.setCountDownList(entity.getItems().getCountDownList());
+        if (mqttEntity.getItems().getCountDownList() != null) {
+            entity.setCountDownList(mqttEntity.getItems().getCountDownList());
         }
 
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (entity.getItems().getLocalTimer() != null) {
-            this.entity.setLocalTimer(entity.getItems().getLocalTimer());
+        if (mqttEntity.getItems().getLocalTimer() != null) {
+            entity.setLocalTimer(mqttEntity.getItems().getLocalTimer());
         }
 
-        if (entity.getItems().getCountDown() != null) {
-            this.entity.setCountDown(entity.getItems().getCountDown());
+        if (mqttEntity.getItems().getCountDown() != null) {
+            entity.setCountDown(mqttEntity.getItems().getCountDown());
         }
     }
 

@@ -555,40 +555,40 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (iotId.equals(mIotDevice.getIotId())) {
             Type type = new TypeToken<MqttEntity<DeviceStockThreeEntity>>() {
             }.getType();
-            MqttEntity<DeviceStockThreeEntity> entity = gson.fromJson(jsonParams, type);
-            updateProperties(entity);
+            MqttEntity<DeviceStockThreeEntity> mqttEntity = gson.fromJson(jsonParams, type);
+            updateProperties(mqttEntity);
             refreshUI();
         }
     }
 
-    private void updateProperties(MqttEntity<DeviceStockThreeEntity> entity) {
+    private void updateProperties(MqttEntity<DeviceStockThreeEntity> mqttEntity) {
         // properties pushed before the initial load have nothing to merge into
-        if (this.entity == null) {
+        if (entity == null) {
             return;
         }
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
-        if (entity.getItems().getCountDownList() != null) {
-            this.entity.setCountDownList(entity.getItems().getCountDownList());
+        if (mqttEntity.getItems().getCountDownList() != null) {
+            entity.setCountDownList(mqttEntity.getItems().getCountDownList());
         }
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
-        if (entity.getItems().getLocalTimer() != null) {
-            this.entity.setLocalTimer(entity.getItems().getLocalTimer());
+        if (mqttEntity.getItems().getLocalTimer() != null) {
+            entity.setLocalTimer(mqttEntity.getItems().getLocalTimer());
         }
-        if (entity.getItems().getCountDown() != null) {
-            this.entity.setCountDown(entity.getItems().getCountDown());
+        if (mqttEntity.getItems().getCountDown() != null) {
+            entity.setCountDown(mqttEntity.getItems().getCountDown());
         }
-        if (entity.getItems().getPowerSwitch_4() != null) {
-            this.entity.setPowerSwitch_4(entity.getItems().getPowerSwitch_4());
+        if (mqttEntity.getItems().getPowerSwitch_4() != null) {
+            entity.setPowerSwitch_4(mqttEntity.getItems().getPowerSwitch_4());
             // Any switch push cancels the pending RESET_CONTROL, so the timeout refetch is skipped
             // and taps are allowed again.
             removeMessages();
         }
-        if (entity.getItems().getPowerSwitch_2() != null) {
-            this.entity.setPowerSwitch_2(entity.getItems().getPowerSwitch_2());
+        if (mqttEntity.getItems().getPowerSwitch_2() != null) {
+            entity.setPowerSwitch_2(mqttEntity.getItems().getPowerSwitch_2());
             // isCanControl is tested before removeMessages below sets it to true. The timing list
             // is therefore only refetched when no button tap is pending.
             if (isCanControl && isTiming) {
@@ -596,12 +596,12 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
             }
             removeMessages();
         }
-        if (entity.getItems().getPowerSwitch_1() != null) {
-            this.entity.setPowerSwitch_1(entity.getItems().getPowerSwitch_1());
+        if (mqttEntity.getItems().getPowerSwitch_1() != null) {
+            entity.setPowerSwitch_1(mqttEntity.getItems().getPowerSwitch_1());
             removeMessages();
         }
-        if (entity.getItems().getPowerSwitch_3() != null) {
-            this.entity.setPowerSwitch_3(entity.getItems().getPowerSwitch_3());
+        if (mqttEntity.getItems().getPowerSwitch_3() != null) {
+            entity.setPowerSwitch_3(mqttEntity.getItems().getPowerSwitch_3());
             removeMessages();
         }
     }

@@ -272,14 +272,14 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                 }
                 Type type = new TypeToken<List<ErrorEntity>>() {
                 }.getType();
-                List<ErrorEntity> entity = gson.fromJson(ioTResponse.getData().toString(), type);
-                if (entity == null) {
+                List<ErrorEntity> list = gson.fromJson(ioTResponse.getData().toString(), type);
+                if (list == null) {
                     return;
                 }
-                if (entity.size() == 0) {
+                if (list.size() == 0) {
                     return;
                 }
-                ErrorEntity errorEntity = entity.get(0);
+                ErrorEntity errorEntity = list.get(0);
                 if (errorEntity.getEventBody() == null) {
                     return;
                 }
@@ -496,19 +496,19 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         }
         Type type = new TypeToken<MqttEntity<DeviceWallStockEntity>>() {
         }.getType();
-        MqttEntity<DeviceWallStockEntity> eventEntity = gson.fromJson(message, type);
-        updateProperties(eventEntity);
+        MqttEntity<DeviceWallStockEntity> mqttEntity = gson.fromJson(message, type);
+        updateProperties(mqttEntity);
         refreshUI();
     }
 
-    private void updateProperties(MqttEntity<DeviceWallStockEntity> eventEntity) {
+    private void updateProperties(MqttEntity<DeviceWallStockEntity> mqttEntity) {
         // This needs entity to be loaded by getProperty already; every field is written into it in
         // place, so a push that comes before is dropped.
         if (entity == null) {
             return;
         }
-        if (eventEntity.getItems().getPowerSwitch() != null) {
-            entity.setPowerSwitch(eventEntity.getItems().getPowerSwitch());
+        if (mqttEntity.getItems().getPowerSwitch() != null) {
+            entity.setPowerSwitch(mqttEntity.getItems().getPowerSwitch());
             // A PowerSwitch change while no tap is pending (isCanControl true) and a timer is
             // enabled may have come from that timer, so the timing list is reloaded.
             if (isCanControl && isTiming) {
@@ -520,24 +520,24 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
             removeMessagesDialog(RESET_CONTROL);
             isCanControl = true;
         }
-        if (eventEntity.getItems().getEnergy() != null) {
-            entity.setEnergy(eventEntity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (eventEntity.getItems().getCountDownList() != null) {
-            entity.setCountDownList(eventEntity.getItems().getCountDownList());
+        if (mqttEntity.getItems().getCountDownList() != null) {
+            entity.setCountDownList(mqttEntity.getItems().getCountDownList());
         }
 
-        if (eventEntity.getItems().getEnergy() != null) {
-            entity.setEnergy(eventEntity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (eventEntity.getItems().getLocalTimer() != null) {
-            entity.setLocalTimer(eventEntity.getItems().getLocalTimer());
+        if (mqttEntity.getItems().getLocalTimer() != null) {
+            entity.setLocalTimer(mqttEntity.getItems().getLocalTimer());
         }
 
-        if (eventEntity.getItems().getCountDown() != null) {
-            entity.setCountDown(eventEntity.getItems().getCountDown());
+        if (mqttEntity.getItems().getCountDown() != null) {
+            entity.setCountDown(mqttEntity.getItems().getCountDown());
         }
     }
 
