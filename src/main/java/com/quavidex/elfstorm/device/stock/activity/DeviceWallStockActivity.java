@@ -20,7 +20,6 @@ import butterknife.OnTouch;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.quavidex.baselibrary.widget.TitleBar;
 import com.quavidex.elfstorm.R;
-import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.common.activity.BaseDeviceActivity;
 import com.quavidex.elfstorm.common.entity.EventMessage;
 import com.quavidex.elfstorm.common.entity.IotDevice;
@@ -589,7 +588,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
             @Override
             public void onNext(IoTResponse response) {
-                removeMessagesDialog(BaseActivity.DIALOG_CANCLE);
+                removeMessagesDialog(DIALOG_CANCLE);
                 dismissLoadingDialog();
                 if (response == null) {
                     return;
