@@ -114,7 +114,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      * True while the one-second tick is scheduled. It stops refreshUI from re-posting and so
      * pushing back the next redraw.
      */
-    private boolean isTimingOnhandler;
+    private boolean isTimingOnHandler;
 
     /**
      * Starts the tick only if it is not already running. Stops it as soon as no countdown is
@@ -122,11 +122,11 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      */
     private void onHandlerTime() {
         if (hasCountDown()) {
-            if (!isTimingOnhandler && handler != null) {
-                handler.removeCallbacks(mRunableTime);
-                handler.postDelayed(mRunableTime, 1000);
+            if (!isTimingOnHandler && handler != null) {
+                handler.removeCallbacks(mRunnableTime);
+                handler.postDelayed(mRunnableTime, 1000);
             }
-            isTimingOnhandler = true;
+            isTimingOnHandler = true;
         } else {
             removeCallbacks();
         }
@@ -136,7 +136,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      * Redraws the list every 1000 ms and re-posts itself, so it keeps running until
      * removeCallbacks.
      */
-    Runnable mRunableTime = new Runnable() {
+    Runnable mRunnableTime = new Runnable() {
         @Override
         public void run() {
             if (mCountdownListAdapter != null) {
@@ -149,9 +149,9 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
     };
 
     private void removeCallbacks() {
-        isTimingOnhandler = false;
+        isTimingOnHandler = false;
         if (handler != null) {
-            handler.removeCallbacks(mRunableTime);
+            handler.removeCallbacks(mRunnableTime);
         }
     }
 

@@ -109,18 +109,18 @@ public class CountdownSwitchTwoListActivity extends BaseDeviceActivity {
      * True while the one-second tick is scheduled. It stops refreshUI from re-posting and so
      * pushing back the next redraw.
      */
-    private boolean isTimingOnhandler;
+    private boolean isTimingOnHandler;
 
     /**
      * Starts the tick only if it is not already running. Stops it when no countdown is running.
      */
     private void onHandlerTime() {
         if (hasCountDown()) {
-            if (!isTimingOnhandler && handler != null) {
-                handler.removeCallbacks(mRunableTime);
-                handler.postDelayed(mRunableTime, 1000);
+            if (!isTimingOnHandler && handler != null) {
+                handler.removeCallbacks(mRunnableTime);
+                handler.postDelayed(mRunnableTime, 1000);
             }
-            isTimingOnhandler = true;
+            isTimingOnHandler = true;
         } else {
             removeCallbacks();
         }
@@ -129,7 +129,7 @@ public class CountdownSwitchTwoListActivity extends BaseDeviceActivity {
     /**
      * Redraws the list every 1000 ms and re-posts itself until removeCallbacks.
      */
-    Runnable mRunableTime = new Runnable() {
+    Runnable mRunnableTime = new Runnable() {
         @Override
         public void run() {
             if (mCountdownListAdapter != null) {
@@ -142,9 +142,9 @@ public class CountdownSwitchTwoListActivity extends BaseDeviceActivity {
     };
 
     private void removeCallbacks() {
-        isTimingOnhandler = false;
+        isTimingOnHandler = false;
         if (handler != null) {
-            handler.removeCallbacks(mRunableTime);
+            handler.removeCallbacks(mRunnableTime);
         }
     }
 
