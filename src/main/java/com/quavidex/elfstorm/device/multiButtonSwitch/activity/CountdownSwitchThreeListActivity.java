@@ -87,8 +87,8 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
     }
 
     /**
-     * Builds exactly three fixed rows. isEmptyContents and setContentsData address them by index 0
-     * to 2, so the list must keep three entries in this order.
+     * Builds exactly three fixed rows. clearAbsentContents and setContentsData address them by
+     * index 0 to 2, so the list must keep three entries in this order.
      */
     private void initUI() {
         mCountdownListAdapter = new CountdownListAdapter(this);
@@ -203,7 +203,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
         if (entity.getCountDownList() != null && entity.getCountDownList().getCountDownListPramsBean() != null) {
             countDownListPramsBean = entity.getCountDownList().getCountDownListPramsBean();
             contents = countDownListPramsBean.getContents();
-            isEmptyContents(contents);
+            clearAbsentContents(contents);
             // This runs even when contents is empty, so rows can still be filled from
             // countdownList alone.
             if (countDownListPramsBean.getCountdownList() != null) {
@@ -214,7 +214,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
             }
         } else {
             contents = "";
-            isEmptyContents(contents);
+            clearAbsentContents(contents);
         }
         if (mCountdownListAdapter != null)
             mCountdownListAdapter.setData(countDownList);
@@ -228,7 +228,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      *
      * @param contents 具体配置值
      */
-    private void isEmptyContents(String contents) {
+    private void clearAbsentContents(String contents) {
         // Matching is by substring. A row named in contents keeps its previous value until
         // setContentsData replaces it.
         if (TextUtils.isEmpty(contents) || !contents.contains(countDownList.get(0).getTarget())) {

@@ -75,8 +75,8 @@ public class CountdownSwitchTwoListActivity extends BaseDeviceActivity {
     }
 
     /**
-     * Builds exactly two fixed rows. isEmptyContents and setContentsData address them by index 0
-     * and 1, so the list must keep two entries in this order.
+     * Builds exactly two fixed rows. clearAbsentContents and setContentsData address them by
+     * index 0 and 1, so the list must keep two entries in this order.
      */
     private void initUI() {
         mCountdownListAdapter = new CountdownListAdapter(this);
@@ -196,7 +196,7 @@ public class CountdownSwitchTwoListActivity extends BaseDeviceActivity {
         if (entity.getCountDownList() != null && entity.getCountDownList().getCountDownListPramsBean() != null) {
             countDownListPramsBean = entity.getCountDownList().getCountDownListPramsBean();
             contents = countDownListPramsBean.getContents();
-            isEmptyContents(contents);
+            clearAbsentContents(contents);
             // With empty contents the loop is skipped, so both rows stay cleared.
             if (countDownListPramsBean.getCountdownList() != null && !TextUtils.isEmpty(contents)) {
                 String[] countdownList = countDownListPramsBean.getCountdownList();
@@ -206,7 +206,7 @@ public class CountdownSwitchTwoListActivity extends BaseDeviceActivity {
             }
         } else {
             contents = "";
-            isEmptyContents(contents);
+            clearAbsentContents(contents);
         }
         if (mCountdownListAdapter != null)
             mCountdownListAdapter.setData(mDatas);
@@ -219,7 +219,7 @@ public class CountdownSwitchTwoListActivity extends BaseDeviceActivity {
      *
      * @param contents 具体配置值
      */
-    private void isEmptyContents(String contents) {
+    private void clearAbsentContents(String contents) {
         // Matching is by substring. A row named in contents keeps its previous value until
         // setContentsData replaces it.
         if (TextUtils.isEmpty(contents) || !contents.contains(mDatas.get(0).getTarget())) {
