@@ -214,22 +214,23 @@ public class DeviceStockEntity implements Serializable {
     /**
      * 设置PowerSwitch倒计时
      */
-    public static Map<String, Object> createCountDownList1(String countDownList, boolean isOpen, long msTime) {
-        return createCountDownList("PowerSwitch", isOpen, msTime, countDownList);
+    public static Map<String, Object> createCountDownList1(String oldValue, boolean isOpen, long closeTime) {
+        return createCountDownList("PowerSwitch", isOpen, closeTime, oldValue);
     }
 
     /**
      * 组装倒计时参数
      */
-    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long msTime, String CountDownList) {
-        // Entry format is key-A-B-msTime-nowMs. A is 0 when isOpen is true, B is 0 only when
-        // msTime is 0. Example: isOpen=true, msTime=60000 gives "PowerSwitch-0-1-60000-<now>".
+    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long closeTime, String oldValue) {
+        // Entry format is key-A-B-closeTime-nowMs, closeTime in seconds. A is 0 when isOpen is
+        // true, B is 0 only when closeTime is 0. Example: isOpen=true, closeTime=600 gives
+        // "PowerSwitch-0-1-600-<now>".
         Map<String, Object> insert = putCountDownList(key,
                 key +
                         "-" + (isOpen ? 0 : 1) +
-                        "-" + (msTime == 0 ? 0 : 1) +
-                        "-" + msTime +
-                        "-" + Calendar.getInstance().getTimeInMillis(), CountDownList);
+                        "-" + (closeTime == 0 ? 0 : 1) +
+                        "-" + closeTime +
+                        "-" + Calendar.getInstance().getTimeInMillis(), oldValue);
         return insert;
     }
 

@@ -215,22 +215,22 @@ public class DeviceWallStockEntity implements Serializable {
     /**
      * 设置PowerSwitch倒计时
      */
-    public static Map<String, Object> createCountDownList1(String countDownList, boolean isOpen, long msTime) {
-        return createCountDownList("PowerSwitch", isOpen, msTime, countDownList);
+    public static Map<String, Object> createCountDownList1(String oldValue, boolean isOpen, long closeTime) {
+        return createCountDownList("PowerSwitch", isOpen, closeTime, oldValue);
     }
 
     /**
      * 组装倒计时参数
      */
-    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long msTime, String CountDownList) {
-        // Builds key-A-B-msTime-nowMs, where A is the inverse of isOpen and B is 0 only for msTime
-        // 0. Example: isOpen=false, msTime=0 gives "PowerSwitch-1-0-0-<now>".
+    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long closeTime, String oldValue) {
+        // Builds key-A-B-closeTime-nowMs, where A is the inverse of isOpen and B is 0 only for
+        // closeTime 0. Example: isOpen=false, closeTime=0 gives "PowerSwitch-1-0-0-<now>".
         Map<String, Object> insert = putCountDownList(key,
                 key +
                         "-" + (isOpen ? 0 : 1) +
-                        "-" + (msTime == 0 ? 0 : 1) +
-                        "-" + msTime +
-                        "-" + Calendar.getInstance().getTimeInMillis(), CountDownList);
+                        "-" + (closeTime == 0 ? 0 : 1) +
+                        "-" + closeTime +
+                        "-" + Calendar.getInstance().getTimeInMillis(), oldValue);
         return insert;
     }
 
