@@ -225,13 +225,12 @@ public class DeviceStockEntity implements Serializable {
         // Entry format is key-A-B-closeTime-nowMs, closeTime in seconds. A is 0 when isOpen is
         // true, B is 0 only when closeTime is 0. Example: isOpen=true, closeTime=600 gives
         // "PowerSwitch-0-1-600-<now>".
-        Map<String, Object> insert = putCountDownList(key,
+        return putCountDownList(key,
                 key +
                         "-" + (isOpen ? 0 : 1) +
                         "-" + (closeTime == 0 ? 0 : 1) +
                         "-" + closeTime +
                         "-" + Calendar.getInstance().getTimeInMillis(), oldValue);
-        return insert;
     }
 
     private static Map<String, Object> putCountDownList(String key, String currentValue, String lastValue) {
@@ -243,11 +242,11 @@ public class DeviceStockEntity implements Serializable {
             if (lastValue.contains(key)) {
                 String[] split = lastValue.split("\\,");
                 String result = lastValue;
-                for (String entity : split) {
-                    if (entity.contains(key)) {
+                for (String entry : split) {
+                    if (entry.contains(key)) {
                         // String.replace swaps every occurrence of that entry's text. Example:
                         // "PowerSwitch-1-0-0-9,X" becomes "<new entry>,X".
-                        result = result.replace(entity, currentValue);
+                        result = result.replace(entry, currentValue);
                     }
                 }
                 currentValue = result;
@@ -256,15 +255,15 @@ public class DeviceStockEntity implements Serializable {
                 currentValue = lastValue + "," + currentValue;
             }
         }
-        Map<String, Object> countDownList = new HashMap<>();
-        Map<String, Object> pramsList = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
+        Map<String, Object> countDownListMap = new HashMap<>();
         // The outer PowerSwitch is always 0. The requested on/off state travels only inside the
         // Contents entry.
-        pramsList.put("PowerSwitch", 0);
-        pramsList.put("Target", key);
-        pramsList.put("Contents", currentValue);
-        countDownList.put("CountDownList", pramsList);
-        return countDownList;
+        countDownListMap.put("PowerSwitch", 0);
+        countDownListMap.put("Target", key);
+        countDownListMap.put("Contents", currentValue);
+        paramsMap.put("CountDownList", countDownListMap);
+        return paramsMap;
     }
 
 

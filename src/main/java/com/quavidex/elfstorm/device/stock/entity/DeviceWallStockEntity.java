@@ -225,13 +225,12 @@ public class DeviceWallStockEntity implements Serializable {
     private static Map<String, Object> createCountDownList(String key, boolean isOpen, long closeTime, String oldValue) {
         // Builds key-A-B-closeTime-nowMs, where A is the inverse of isOpen and B is 0 only for
         // closeTime 0. Example: isOpen=false, closeTime=0 gives "PowerSwitch-1-0-0-<now>".
-        Map<String, Object> insert = putCountDownList(key,
+        return putCountDownList(key,
                 key +
                         "-" + (isOpen ? 0 : 1) +
                         "-" + (closeTime == 0 ? 0 : 1) +
                         "-" + closeTime +
                         "-" + Calendar.getInstance().getTimeInMillis(), oldValue);
-        return insert;
     }
 
     private static Map<String, Object> putCountDownList(String key, String currentValue, String lastValue) {
@@ -242,11 +241,11 @@ public class DeviceWallStockEntity implements Serializable {
             if (lastValue.contains(key)) {
                 String[] split = lastValue.split("\\,");
                 String result = lastValue;
-                for (String entity : split) {
-                    if (entity.contains(key)) {
+                for (String entry : split) {
+                    if (entry.contains(key)) {
                         // replace changes all occurrences of the old entry's text, not just the
                         // first one.
-                        result = result.replace(entity, currentValue);
+                        result = result.replace(entry, currentValue);
                     }
                 }
                 currentValue = result;
@@ -256,15 +255,15 @@ public class DeviceWallStockEntity implements Serializable {
                 currentValue = lastValue + "," + currentValue;
             }
         }
-        Map<String, Object> countDownList = new HashMap<>();
-        Map<String, Object> pramsList = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
+        Map<String, Object> countDownListMap = new HashMap<>();
         // This top-level PowerSwitch is always sent as 0, whatever isOpen was. The requested state
         // sits only in Contents.
-        pramsList.put("PowerSwitch", 0);
-        pramsList.put("Target", key);
-        pramsList.put("Contents", currentValue);
-        countDownList.put("CountDownList", pramsList);
-        return countDownList;
+        countDownListMap.put("PowerSwitch", 0);
+        countDownListMap.put("Target", key);
+        countDownListMap.put("Contents", currentValue);
+        paramsMap.put("CountDownList", countDownListMap);
+        return paramsMap;
     }
 
 }
