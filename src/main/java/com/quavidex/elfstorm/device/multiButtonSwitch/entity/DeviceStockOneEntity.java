@@ -95,7 +95,7 @@ public class DeviceStockOneEntity implements Serializable {
      * Contents 每项格式：id-状态-是否预设关闭（0/1）-预设关闭时长-创建时间，
      * 已有同 id 的项在原位置被替换，否则追加到末尾
      */
-    private static Map<String, Object> putCountDownList(String id, String state, String oldValue) {
+    private static Map<String, Object> putCountDownList(String id, String contents, String oldValue) {
         // A null, empty or blank oldValue makes the new entry the whole Contents.
         if (!TextUtils.isEmpty(oldValue) && !TextUtils.isEmpty(oldValue.trim())) {
             // Matching is by substring, so any entry that contains id counts as the same switch.
@@ -106,12 +106,12 @@ public class DeviceStockOneEntity implements Serializable {
                     if (s.contains(id)) {
                         // replace swaps every occurrence of the matched entry's text, so the new
                         // entry takes the old entry's position instead of going to the end.
-                        resultStr = resultStr.replace(s, state);
+                        resultStr = resultStr.replace(s, contents);
                     }
                 }
-                state = resultStr;
+                contents = resultStr;
             } else {
-                state = oldValue + "," + state;
+                contents = oldValue + "," + contents;
             }
         }
         Map<String, Object> paramsMap = new HashMap<>();
@@ -119,7 +119,7 @@ public class DeviceStockOneEntity implements Serializable {
         // The switch key is always sent with 0 alongside Target and Contents.
         countDownListMap.put(PowerSwitchID.PowerSwitch_1.name(), 0);
         countDownListMap.put("Target", id);
-        countDownListMap.put("Contents", state);
+        countDownListMap.put("Contents", contents);
 
         paramsMap.put("CountDownList", countDownListMap);
         return paramsMap;

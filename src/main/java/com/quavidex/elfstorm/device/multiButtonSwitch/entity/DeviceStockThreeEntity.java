@@ -144,7 +144,7 @@ public class DeviceStockThreeEntity implements Serializable {
      * Contents 每项格式：id-状态-是否预设关闭（0/1）-预设关闭时长-创建时间，
      * 先去掉同 id 的旧项，再把新项追加到末尾
      */
-    private static Map<String, Object> putCountDownList(String id, String state, String oldValue) {
+    private static Map<String, Object> putCountDownList(String id, String contents, String oldValue) {
         // A null, empty or blank oldValue makes the new entry the whole Contents.
         if (!TextUtils.isEmpty(oldValue) && !TextUtils.isEmpty(oldValue.trim())) {
             // Matching is by substring. Every entry that contains id is dropped, so the new entry
@@ -168,10 +168,10 @@ public class DeviceStockThreeEntity implements Serializable {
                 // "PowerSwitch_2-0-0-0-5,PowerSwitch_3-1-1-60-7" with id PowerSwitch_2 keeps
                 // "PowerSwitch_3-1-1-60-7" and appends the new entry after a comma.
                 if (!TextUtils.isEmpty(resultStr)) {
-                    state = resultStr + "," + state;
+                    contents = resultStr + "," + contents;
                 }
             } else {
-                state = oldValue + "," + state;
+                contents = oldValue + "," + contents;
             }
         }
 
@@ -183,7 +183,7 @@ public class DeviceStockThreeEntity implements Serializable {
         countDownListMap.put(PowerSwitchID.PowerSwitch_3.name(), 0);
         countDownListMap.put("PowerSwitch_4", 0);
         countDownListMap.put("Target", id);
-        countDownListMap.put("Contents", state);
+        countDownListMap.put("Contents", contents);
         paramsMap.put("CountDownList", countDownListMap);
         return paramsMap;
     }
