@@ -204,7 +204,7 @@ public class CountdownTest {
         assertEquals("[Button-1 , Button-2 ]", rows(rows).toString());
         // button 2 (PowerSwitch_3) set at the device, or from another phone
         CloudStandIn.getInstance().reportProperties(two.getIotId(),
-                DeviceStockTwoEntity.createCountDownList1("", true, 120));
+                DeviceStockTwoEntity.createCountDownList3("", true, 120));
         idle();
         assertTrue(rows(rows).toString(), rows(rows).toString().matches("\\[Button-1 , Button-2 0:0(2:00|1:5\\d)]"));
 

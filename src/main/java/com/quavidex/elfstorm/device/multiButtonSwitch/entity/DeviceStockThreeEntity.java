@@ -117,7 +117,7 @@ public class DeviceStockThreeEntity implements Serializable {
      * Targets PowerSwitch_4. It is written as a literal because PowerSwitchID has no such
      * constant.
      */
-    public static Map<String, Object> createCountDownList1(String oldValue, boolean open, long closeTime) {
+    public static Map<String, Object> createCountDownList4(String oldValue, boolean open, long closeTime) {
         return createCountDownList("PowerSwitch_4", open, closeTime, oldValue);
     }
 

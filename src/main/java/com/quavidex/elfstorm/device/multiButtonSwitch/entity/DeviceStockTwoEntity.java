@@ -104,10 +104,7 @@ public class DeviceStockTwoEntity implements Serializable {
         return createCountDownList(PowerSwitchID.PowerSwitch_2.name(), open, closeTime, oldValue);
     }
 
-    /**
-     * Despite the suffix 1, this targets PowerSwitch_3.
-     */
-    public static Map<String, Object> createCountDownList1(String oldValue, boolean open, long closeTime) {
+    public static Map<String, Object> createCountDownList3(String oldValue, boolean open, long closeTime) {
         return createCountDownList(PowerSwitchID.PowerSwitch_3.name(), open, closeTime, oldValue);
     }
 
