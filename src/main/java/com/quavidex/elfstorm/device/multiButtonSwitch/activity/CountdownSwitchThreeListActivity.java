@@ -40,7 +40,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
     ListView mCountdownList;
     private DeviceStockThreeEntity entity;
     private Gson gson;
-    private ArrayList<BaseCountDownListEntity> countDownList;
+    private ArrayList<BaseCountDownListEntity> mDatas;
     private CountdownListAdapter mCountdownListAdapter;
     private CountDownListBean.CountDownListPramsBean countDownListPramsBean;
 
@@ -92,7 +92,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      */
     private void initUI() {
         mCountdownListAdapter = new CountdownListAdapter(this);
-        countDownList = new ArrayList<>();
+        mDatas = new ArrayList<>();
         mCountdownListAdapter.setName(getString(R.string.device_switch_button_3));
         CountDownListBean.CountDownListPramsBean countDownListPramsBeanKey3 = new CountDownListBean.CountDownListPramsBean();
         countDownListPramsBeanKey3.setTarget("PowerSwitch_3");
@@ -100,11 +100,11 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
         countDownListPramsBeanKey2.setTarget("PowerSwitch_2");
         CountDownListBean.CountDownListPramsBean countDownListPramsBeanKey4 = new CountDownListBean.CountDownListPramsBean();
         countDownListPramsBeanKey4.setTarget("PowerSwitch_4");
-        countDownList.add(countDownListPramsBeanKey3);
-        countDownList.add(countDownListPramsBeanKey2);
-        countDownList.add(countDownListPramsBeanKey4);
+        mDatas.add(countDownListPramsBeanKey3);
+        mDatas.add(countDownListPramsBeanKey2);
+        mDatas.add(countDownListPramsBeanKey4);
 
-        mCountdownListAdapter.setData(countDownList);
+        mCountdownListAdapter.setData(mDatas);
         mCountdownList.setAdapter(mCountdownListAdapter);
         mCountdownList.setOnItemClickListener(getCountDownListListener());
 
@@ -163,9 +163,9 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
 
     @NotNull
     private AdapterView.OnItemClickListener getCountDownListListener() {
-        // The position indexes countDownList directly, which is the same list the adapter shows.
+        // The position indexes mDatas directly, which is the same list the adapter shows.
         return (parent, view, position, id) -> {
-            BaseCountDownListEntity baseCountDownListEntity = countDownList.get(position);
+            BaseCountDownListEntity baseCountDownListEntity = mDatas.get(position);
             startCountdownListActivity(baseCountDownListEntity);
         };
     }
@@ -217,7 +217,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
             clearAbsentContents(contents);
         }
         if (mCountdownListAdapter != null)
-            mCountdownListAdapter.setData(countDownList);
+            mCountdownListAdapter.setData(mDatas);
         // Runs after the rows are updated, so starting or stopping the tick follows the latest
         // running state.
         onHandlerTime();
@@ -231,14 +231,14 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
     private void clearAbsentContents(String contents) {
         // Matching is by substring. A row named in contents keeps its previous value until
         // setContentsData replaces it.
-        if (TextUtils.isEmpty(contents) || !contents.contains(countDownList.get(0).getTarget())) {
-            countDownList.get(0).setContents("");
+        if (TextUtils.isEmpty(contents) || !contents.contains(mDatas.get(0).getTarget())) {
+            mDatas.get(0).setContents("");
         }
-        if (TextUtils.isEmpty(contents) || !contents.contains(countDownList.get(1).getTarget())) {
-            countDownList.get(1).setContents("");
+        if (TextUtils.isEmpty(contents) || !contents.contains(mDatas.get(1).getTarget())) {
+            mDatas.get(1).setContents("");
         }
-        if (TextUtils.isEmpty(contents) || !contents.contains(countDownList.get(2).getTarget())) {
-            countDownList.get(2).setContents("");
+        if (TextUtils.isEmpty(contents) || !contents.contains(mDatas.get(2).getTarget())) {
+            mDatas.get(2).setContents("");
         }
     }
 
@@ -249,14 +249,14 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      */
     private void setContentsData(String s) {
         if (!TextUtils.isEmpty(s)) {
-            if (s.contains(countDownList.get(0).getTarget())) {
-                countDownList.get(0).setContents(s);
+            if (s.contains(mDatas.get(0).getTarget())) {
+                mDatas.get(0).setContents(s);
             }
-            if (s.contains(countDownList.get(1).getTarget())) {
-                countDownList.get(1).setContents(s);
+            if (s.contains(mDatas.get(1).getTarget())) {
+                mDatas.get(1).setContents(s);
             }
-            if (s.contains(countDownList.get(2).getTarget())) {
-                countDownList.get(2).setContents(s);
+            if (s.contains(mDatas.get(2).getTarget())) {
+                mDatas.get(2).setContents(s);
             }
         }
     }
