@@ -40,7 +40,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
     ListView mCountdownList;
     private DeviceStockThreeEntity entity;
     private Gson gson;
-    private ArrayList<BaseCountDownListEntity> countDownList;
+    private ArrayList<BaseCountDownListEntity> mDatas;
     private CountdownListAdapter mCountdownListAdapter;
     private CountDownListBean.CountDownListPramsBean countDownListPramsBean;
 
@@ -87,12 +87,12 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
     }
 
     /**
-     * Builds exactly three fixed rows. isEmptyContents and setContentsData address them by index 0
-     * to 2, so the list must keep three entries in this order.
+     * Builds exactly three fixed rows. clearAbsentContents and setContentsData address them by
+     * index 0 to 2, so the list must keep three entries in this order.
      */
     private void initUI() {
         mCountdownListAdapter = new CountdownListAdapter(this);
-        countDownList = new ArrayList<>();
+        mDatas = new ArrayList<>();
         mCountdownListAdapter.setName(getString(R.string.device_switch_button_3));
         CountDownListBean.CountDownListPramsBean countDownListPramsBeanKey3 = new CountDownListBean.CountDownListPramsBean();
         countDownListPramsBeanKey3.setTarget("PowerSwitch_3");
@@ -100,11 +100,11 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
         countDownListPramsBeanKey2.setTarget("PowerSwitch_2");
         CountDownListBean.CountDownListPramsBean countDownListPramsBeanKey4 = new CountDownListBean.CountDownListPramsBean();
         countDownListPramsBeanKey4.setTarget("PowerSwitch_4");
-        countDownList.add(countDownListPramsBeanKey3);
-        countDownList.add(countDownListPramsBeanKey2);
-        countDownList.add(countDownListPramsBeanKey4);
+        mDatas.add(countDownListPramsBeanKey3);
+        mDatas.add(countDownListPramsBeanKey2);
+        mDatas.add(countDownListPramsBeanKey4);
 
-        mCountdownListAdapter.setData(countDownList);
+        mCountdownListAdapter.setData(mDatas);
         mCountdownList.setAdapter(mCountdownListAdapter);
         mCountdownList.setOnItemClickListener(getCountDownListListener());
 
@@ -114,7 +114,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      * True while the one-second tick is scheduled. It stops refreshUI from re-posting and so
      * pushing back the next redraw.
      */
-    private boolean isTimingOnhandler;
+    private boolean isTimingOnHandler;
 
     /**
      * Starts the tick only if it is not already running. Stops it as soon as no countdown is
@@ -122,11 +122,11 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      */
     private void onHandlerTime() {
         if (hasCountDown()) {
-            if (!isTimingOnhandler && handler != null) {
-                handler.removeCallbacks(mRunableTime);
-                handler.postDelayed(mRunableTime, 1000);
+            if (!isTimingOnHandler && handler != null) {
+                handler.removeCallbacks(mRunnableTime);
+                handler.postDelayed(mRunnableTime, 1000);
             }
-            isTimingOnhandler = true;
+            isTimingOnHandler = true;
         } else {
             removeCallbacks();
         }
@@ -136,7 +136,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      * Redraws the list every 1000 ms and re-posts itself, so it keeps running until
      * removeCallbacks.
      */
-    Runnable mRunableTime = new Runnable() {
+    Runnable mRunnableTime = new Runnable() {
         @Override
         public void run() {
             if (mCountdownListAdapter != null) {
@@ -149,9 +149,9 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
     };
 
     private void removeCallbacks() {
-        isTimingOnhandler = false;
+        isTimingOnHandler = false;
         if (handler != null) {
-            handler.removeCallbacks(mRunableTime);
+            handler.removeCallbacks(mRunnableTime);
         }
     }
 
@@ -163,9 +163,9 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
 
     @NotNull
     private AdapterView.OnItemClickListener getCountDownListListener() {
-        // The position indexes countDownList directly, which is the same list the adapter shows.
+        // The position indexes mDatas directly, which is the same list the adapter shows.
         return (parent, view, position, id) -> {
-            BaseCountDownListEntity baseCountDownListEntity = countDownList.get(position);
+            BaseCountDownListEntity baseCountDownListEntity = mDatas.get(position);
             startCountdownListActivity(baseCountDownListEntity);
         };
     }
@@ -203,7 +203,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
         if (entity.getCountDownList() != null && entity.getCountDownList().getCountDownListPramsBean() != null) {
             countDownListPramsBean = entity.getCountDownList().getCountDownListPramsBean();
             contents = countDownListPramsBean.getContents();
-            isEmptyContents(contents);
+            clearAbsentContents(contents);
             // This runs even when contents is empty, so rows can still be filled from
             // countdownList alone.
             if (countDownListPramsBean.getCountdownList() != null) {
@@ -214,10 +214,10 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
             }
         } else {
             contents = "";
-            isEmptyContents(contents);
+            clearAbsentContents(contents);
         }
         if (mCountdownListAdapter != null)
-            mCountdownListAdapter.setData(countDownList);
+            mCountdownListAdapter.setData(mDatas);
         // Runs after the rows are updated, so starting or stopping the tick follows the latest
         // running state.
         onHandlerTime();
@@ -228,17 +228,17 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      *
      * @param contents 具体配置值
      */
-    private void isEmptyContents(String contents) {
+    private void clearAbsentContents(String contents) {
         // Matching is by substring. A row named in contents keeps its previous value until
         // setContentsData replaces it.
-        if (TextUtils.isEmpty(contents) || !contents.contains(countDownList.get(0).getTarget())) {
-            countDownList.get(0).setContents("");
+        if (TextUtils.isEmpty(contents) || !contents.contains(mDatas.get(0).getTarget())) {
+            mDatas.get(0).setContents("");
         }
-        if (TextUtils.isEmpty(contents) || !contents.contains(countDownList.get(1).getTarget())) {
-            countDownList.get(1).setContents("");
+        if (TextUtils.isEmpty(contents) || !contents.contains(mDatas.get(1).getTarget())) {
+            mDatas.get(1).setContents("");
         }
-        if (TextUtils.isEmpty(contents) || !contents.contains(countDownList.get(2).getTarget())) {
-            countDownList.get(2).setContents("");
+        if (TextUtils.isEmpty(contents) || !contents.contains(mDatas.get(2).getTarget())) {
+            mDatas.get(2).setContents("");
         }
     }
 
@@ -249,14 +249,14 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      */
     private void setContentsData(String s) {
         if (!TextUtils.isEmpty(s)) {
-            if (s.contains(countDownList.get(0).getTarget())) {
-                countDownList.get(0).setContents(s);
+            if (s.contains(mDatas.get(0).getTarget())) {
+                mDatas.get(0).setContents(s);
             }
-            if (s.contains(countDownList.get(1).getTarget())) {
-                countDownList.get(1).setContents(s);
+            if (s.contains(mDatas.get(1).getTarget())) {
+                mDatas.get(1).setContents(s);
             }
-            if (s.contains(countDownList.get(2).getTarget())) {
-                countDownList.get(2).setContents(s);
+            if (s.contains(mDatas.get(2).getTarget())) {
+                mDatas.get(2).setContents(s);
             }
         }
     }

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceSwitchOneActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceSwitchOneActivity";
     @BindView(R.id.device_img_type)
     ImageView mDeviceType;
     @BindView(R.id.name)
@@ -396,7 +396,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      */
     private void upCountdown(View view) {
         if (!isCountDown) {
-            boolean select = isSelected(view);
+            boolean select = toggleSelected(view);
             mCountdown.setSelected(select);
             mCountdownSwitch.setSelected(select);
         }
@@ -407,14 +407,14 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      */
     private void upTiming(View view) {
         if (!isTiming) {
-            boolean select = isSelected(view);
+            boolean select = toggleSelected(view);
             mTiming.setSelected(select);
             mTimingSwitch.setSelected(select);
         }
     }
 
     private void upPower(View view) {
-        boolean select = isSelected(view);
+        boolean select = toggleSelected(view);
         mPower.setSelected(select);
         mPower.setText(select ? R.string.on : R.string.off);
         mPowerSwitch.setSelected(select);
@@ -457,7 +457,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      * Flips the view's selected state and returns the new value. For example, a view that is not
      * selected becomes selected and true is returned.
      */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean select = view.isSelected();
         view.setSelected(!select);
         return !select;
@@ -469,9 +469,9 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
             return;
         }
         if (iotId.equals(mIotDevice.getIotId())) {
-            MqttEntity<DeviceStockOneEntity> entity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockOneEntity>>() {
+            MqttEntity<DeviceStockOneEntity> mqttEntity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockOneEntity>>() {
             }.getType());
-            updateProperties(entity);
+            updateProperties(mqttEntity);
             refreshUI();
         }
     }
@@ -480,13 +480,13 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
      * Only non-null fields are copied, so a partial MQTT report merges into the state already
      * loaded.
      */
-    private void updateProperties(MqttEntity<DeviceStockOneEntity> entity) {
+    private void updateProperties(MqttEntity<DeviceStockOneEntity> mqttEntity) {
         // properties pushed before the initial load have nothing to merge into
-        if (this.entity == null) {
+        if (entity == null) {
             return;
         }
-        if (entity.getItems().getPowerSwitch_1() != null) {
-            this.entity.setPowerSwitch_1(entity.getItems().getPowerSwitch_1());
+        if (mqttEntity.getItems().getPowerSwitch_1() != null) {
+            entity.setPowerSwitch_1(mqttEntity.getItems().getPowerSwitch_1());
             // isCanControl is still true here only when no power command is pending, so the timing
             // list is reloaded only for changes this screen did not start.
             if (isCanControl && isTiming) {
@@ -496,24 +496,24 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
             // timeout and unlocks control.
             removeMessages();
         }
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (entity.getItems().getCountDownList() != null) {
-            this.entity.setCountDownList(entity.getItems().getCountDownList());
+        if (mqttEntity.getItems().getCountDownList() != null) {
+            entity.setCountDownList(mqttEntity.getItems().getCountDownList());
         }
 
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (entity.getItems().getLocalTimer() != null) {
-            this.entity.setLocalTimer(entity.getItems().getLocalTimer());
+        if (mqttEntity.getItems().getLocalTimer() != null) {
+            entity.setLocalTimer(mqttEntity.getItems().getLocalTimer());
         }
 
-        if (entity.getItems().getCountDown() != null) {
-            this.entity.setCountDown(entity.getItems().getCountDown());
+        if (mqttEntity.getItems().getCountDown() != null) {
+            entity.setCountDown(mqttEntity.getItems().getCountDown());
         }
     }
 
@@ -603,9 +603,9 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
                 });
     }
 
-    private void removeMessagesDialog(int result) {
+    private void removeMessagesDialog(int what) {
         if (mHandler != null) {
-            mHandler.removeMessages(result);
+            mHandler.removeMessages(what);
         }
     }
 
@@ -621,11 +621,11 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
         if ("device_name_change".equals(o.getMessage())) {
             onChangeName(o);
         } else if ("refresh_scene_action".equals(o.getMessage())) {
-            isTiming(o);
+            onChangeTiming(o);
         }
     }
 
-    private void isTiming(EventMessage message) {
+    private void onChangeTiming(EventMessage message) {
         // The object must be a Boolean; a null object would throw when unboxed.
         isTiming = (Boolean) message.getObject();
         if (mTiming != null) {

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceSwitchThreeActivity";
     private static final int RESET_CONTROL = 103;
     @BindView(R.id.fully_open)
     TextView mFullyOpen;
@@ -421,20 +421,20 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (isCountDown) {
             return;
         }
-        // isSelected flips the layout on DOWN and again on UP. A normal tap therefore ends in the
+        // toggleSelected flips the layout on DOWN and again on UP. A normal tap therefore ends in the
         // starting state.
-        boolean mIsSelected = isSelected(view);
-        mCountdown.setSelected(mIsSelected);
-        mCountdownSwitch.setSelected(mIsSelected);
+        boolean isSelected = toggleSelected(view);
+        mCountdown.setSelected(isSelected);
+        mCountdownSwitch.setSelected(isSelected);
     }
 
     private void upTiming(View view) {
         if (isTiming) {
             return;
         }
-        boolean mIsSelected = isSelected(view);
-        mTiming.setSelected(mIsSelected);
-        mTimingSwitch.setSelected(mIsSelected);
+        boolean isSelected = toggleSelected(view);
+        mTiming.setSelected(isSelected);
+        mTimingSwitch.setSelected(isSelected);
     }
 
     /**
@@ -442,21 +442,21 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
      * highlight.
      */
     private void upSwitchOn(MotionEvent event) {
-        boolean mIsSelected = false;
+        boolean isSelected = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mIsSelected = true;
+            isSelected = true;
         }
-        mFullyOpen.setSelected(mIsSelected);
-        mFullyOpenSwitch.setSelected(mIsSelected);
+        mFullyOpen.setSelected(isSelected);
+        mFullyOpenSwitch.setSelected(isSelected);
     }
 
     private void upSwitchOff(MotionEvent event) {
-        boolean mIsSelected = false;
+        boolean isSelected = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mIsSelected = true;
+            isSelected = true;
         }
-        mFullyClose.setSelected(mIsSelected);
-        mFullyCloseSwitch.setSelected(mIsSelected);
+        mFullyClose.setSelected(isSelected);
+        mFullyCloseSwitch.setSelected(isSelected);
     }
 
     private void controlConnectorSwitch(PowerSwitchID switchID) {
@@ -468,9 +468,9 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (entity == null) return;
         Map<String, Object> map = new HashMap<>();
         if (switchID == PowerSwitchID.PowerSwitch_ON) {
-            putPowerSwitch1(map, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
+            putAllPowerSwitches(map, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
         } else if (switchID == PowerSwitchID.PowerSwitch_OFF) {
-            putPowerSwitch1(map, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
+            putAllPowerSwitches(map, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
         } else if (switchID == PowerSwitchID.PowerSwitch_1) {
             // Button 1 drives PowerSwitch_3, button 2 drives PowerSwitch_2 and button 3 drives
             // PowerSwitch_4. refreshUI reads them back in the same crossed order, so both places
@@ -524,12 +524,12 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         }
     }
 
-    private void putPowerSwitch1(Map<String, Object> map, DeviceStockThreeEntity.LightSwitchBean switchBean,
-                                 boolean mIsSelected, String key) {
+    private void putAllPowerSwitches(Map<String, Object> map, DeviceStockThreeEntity.LightSwitchBean switchBean,
+                                     boolean isOn, String key) {
         if (switchBean == null) {
             switchBean = new DeviceStockThreeEntity.LightSwitchBean();
         }
-        switchBean.setValue(mIsSelected ? 1 : 0);
+        switchBean.setValue(isOn ? 1 : 0);
         // Switches 2, 3 and 4 each get a copy of the bean, so toggling one through putPowerSwitch
         // leaves the other two as they are. Only PowerSwitch_1 is sent to the device.
         entity.setPowerSwitch_2(gson.fromJson(gson.toJson(switchBean), DeviceStockThreeEntity.LightSwitchBean.class));
@@ -538,10 +538,10 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         map.put(key, switchBean.getValue());
     }
 
-    private boolean isSelected(View view) {
-        boolean mIsSelected = view.isSelected();
-        view.setSelected(!mIsSelected);
-        return !mIsSelected;
+    private boolean toggleSelected(View view) {
+        boolean isSelected = view.isSelected();
+        view.setSelected(!isSelected);
+        return !isSelected;
     }
 
     @Override
@@ -555,40 +555,40 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if (iotId.equals(mIotDevice.getIotId())) {
             Type type = new TypeToken<MqttEntity<DeviceStockThreeEntity>>() {
             }.getType();
-            MqttEntity<DeviceStockThreeEntity> entity = gson.fromJson(jsonParams, type);
-            updateProperties(entity);
+            MqttEntity<DeviceStockThreeEntity> mqttEntity = gson.fromJson(jsonParams, type);
+            updateProperties(mqttEntity);
             refreshUI();
         }
     }
 
-    private void updateProperties(MqttEntity<DeviceStockThreeEntity> entity) {
+    private void updateProperties(MqttEntity<DeviceStockThreeEntity> mqttEntity) {
         // properties pushed before the initial load have nothing to merge into
-        if (this.entity == null) {
+        if (entity == null) {
             return;
         }
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
-        if (entity.getItems().getCountDownList() != null) {
-            this.entity.setCountDownList(entity.getItems().getCountDownList());
+        if (mqttEntity.getItems().getCountDownList() != null) {
+            entity.setCountDownList(mqttEntity.getItems().getCountDownList());
         }
-        if (entity.getItems().getEnergy() != null) {
-            this.entity.setEnergy(entity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
-        if (entity.getItems().getLocalTimer() != null) {
-            this.entity.setLocalTimer(entity.getItems().getLocalTimer());
+        if (mqttEntity.getItems().getLocalTimer() != null) {
+            entity.setLocalTimer(mqttEntity.getItems().getLocalTimer());
         }
-        if (entity.getItems().getCountDown() != null) {
-            this.entity.setCountDown(entity.getItems().getCountDown());
+        if (mqttEntity.getItems().getCountDown() != null) {
+            entity.setCountDown(mqttEntity.getItems().getCountDown());
         }
-        if (entity.getItems().getPowerSwitch_4() != null) {
-            this.entity.setPowerSwitch_4(entity.getItems().getPowerSwitch_4());
+        if (mqttEntity.getItems().getPowerSwitch_4() != null) {
+            entity.setPowerSwitch_4(mqttEntity.getItems().getPowerSwitch_4());
             // Any switch push cancels the pending RESET_CONTROL, so the timeout refetch is skipped
             // and taps are allowed again.
             removeMessages();
         }
-        if (entity.getItems().getPowerSwitch_2() != null) {
-            this.entity.setPowerSwitch_2(entity.getItems().getPowerSwitch_2());
+        if (mqttEntity.getItems().getPowerSwitch_2() != null) {
+            entity.setPowerSwitch_2(mqttEntity.getItems().getPowerSwitch_2());
             // isCanControl is tested before removeMessages below sets it to true. The timing list
             // is therefore only refetched when no button tap is pending.
             if (isCanControl && isTiming) {
@@ -596,12 +596,12 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
             }
             removeMessages();
         }
-        if (entity.getItems().getPowerSwitch_1() != null) {
-            this.entity.setPowerSwitch_1(entity.getItems().getPowerSwitch_1());
+        if (mqttEntity.getItems().getPowerSwitch_1() != null) {
+            entity.setPowerSwitch_1(mqttEntity.getItems().getPowerSwitch_1());
             removeMessages();
         }
-        if (entity.getItems().getPowerSwitch_3() != null) {
-            this.entity.setPowerSwitch_3(entity.getItems().getPowerSwitch_3());
+        if (mqttEntity.getItems().getPowerSwitch_3() != null) {
+            entity.setPowerSwitch_3(mqttEntity.getItems().getPowerSwitch_3());
             removeMessages();
         }
     }
@@ -633,18 +633,18 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
             }
         }
 
-        DeviceStockThreeEntity.LightSwitchBean powerSwitch_4 = entity.getPowerSwitch_4();
+        DeviceStockThreeEntity.LightSwitchBean powerSwitch4 = entity.getPowerSwitch_4();
         DeviceStockThreeEntity.LightSwitchBean powerSwitch2 = entity.getPowerSwitch_2();
         DeviceStockThreeEntity.LightSwitchBean powerSwitch3 = entity.getPowerSwitch_3();
         // All three beans must be present. Until then the buttons keep whatever state they last
         // had.
-        if (powerSwitch_4 == null || powerSwitch2 == null || powerSwitch3 == null) {
+        if (powerSwitch4 == null || powerSwitch2 == null || powerSwitch3 == null) {
             return;
         }
 
         int power3 = powerSwitch3.getValue();
         int power2 = powerSwitch2.getValue();
-        int power4 = powerSwitch_4.getValue();
+        int power4 = powerSwitch4.getValue();
         // 按键1的动态监听
         mImgDeviceSwitchButton1.setSelected(power3 == 1);
         // 按键2的动态监听
@@ -700,9 +700,9 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
                 });
     }
 
-    private void removeMessagesDialog(int message) {
+    private void removeMessagesDialog(int what) {
         if (mHandler != null) {
-            mHandler.removeMessages(message);
+            mHandler.removeMessages(what);
         }
     }
 
@@ -742,7 +742,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         if ("device_name_change".equals(event.getMessage())) {
             onChangeName(event);
         } else if ("refresh_scene_action".equals(event.getMessage())) {
-            isTiming(event);
+            onChangeTiming(event);
         }
     }
 
@@ -753,7 +753,7 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
         getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
     }
 
-    private void isTiming(EventMessage event) {
+    private void onChangeTiming(EventMessage event) {
         // Senders of refresh_scene_action must pass a non-null Boolean, or the cast and unboxing
         // throw.
         isTiming = (Boolean) event.getObject();

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 零火两/三 按键开关控制控制
  */
 public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceSwitchTwoActivity";
 
     private static final int RESET_CONTROL = 103;
 
@@ -256,11 +256,11 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onEventChange(String topic, String payload) {
+    protected void onEventChange(String iotId, String payload) {
         if (mDestroy || null == mIotDevice) {
             return;
         }
-        if (topic.equals(mIotDevice.getIotId())) {
+        if (iotId.equals(mIotDevice.getIotId())) {
             MqttEvent mqttEvent = gson.fromJson(payload, MqttEvent.class);
             // Error code 1 freezes refreshUI() until a later event carries another code. Property
             // reports are still merged into entity in the meantime.
@@ -541,7 +541,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         if (isCountDown) {
             return;
         }
-        boolean isSelected = isSelected(view);
+        boolean isSelected = toggleSelected(view);
         mCountdown.setSelected(isSelected);
         mCountdownSwitch.setSelected(isSelected);
     }
@@ -554,7 +554,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         if (isTiming) {
             return;
         }
-        boolean isSelected = isSelected(view);
+        boolean isSelected = toggleSelected(view);
         mTiming.setSelected(isSelected);
         mTimingSwitch.setSelected(isSelected);
     }
@@ -567,7 +567,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
      * @param isOn            开或是关
      * @param id              开关id
      */
-    private void putPowerSwitch(Map<String, Object> params, DeviceStockTwoEntity.LightSwitchBean lightSwitchBean, boolean isOn, String id) {
+    private void putAllPowerSwitches(Map<String, Object> params, DeviceStockTwoEntity.LightSwitchBean lightSwitchBean, boolean isOn, String id) {
         // PowerSwitch_2 and PowerSwitch_3 each get a copy of the bean, so a later setValue on one
         // slot leaves the other as it is. Only the key passed in as id is sent.
         if (null == lightSwitchBean) {
@@ -598,9 +598,9 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         }
         Map<String, Object> property = new HashMap<>();
         if (powerSwitchID == PowerSwitchID.PowerSwitch_ON) {
-            putPowerSwitch(property, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
+            putAllPowerSwitches(property, entity.getPowerSwitch_1(), true, "PowerSwitch_1");
         } else if (powerSwitchID == PowerSwitchID.PowerSwitch_OFF) {
-            putPowerSwitch(property, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
+            putAllPowerSwitches(property, entity.getPowerSwitch_1(), false, "PowerSwitch_1");
         } else if (powerSwitchID == PowerSwitchID.PowerSwitch_1) {
             putPowerSwitch_1(property);
         } else if (powerSwitchID == PowerSwitchID.PowerSwitch_2) {
@@ -675,7 +675,7 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
     /**
      * 按钮控件点击后，修改显示出来的状态
      */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean isSelected = view.isSelected();
         // Flips the view and returns the new state. Calling it twice restores the original.
         view.setSelected(!isSelected);
@@ -684,11 +684,11 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
 
 
     @Override
-    protected void onPropertyChange(String topic, String payload) {
+    protected void onPropertyChange(String iotId, String payload) {
         if (mDestroy || null == mIotDevice) {
             return;
         }
-        if (topic.equals(mIotDevice.getIotId())) {
+        if (iotId.equals(mIotDevice.getIotId())) {
             // Reports contain only the changed items, so updateProperties() merges non-null fields
             // into entity rather than replacing it.
             MqttEntity<DeviceStockTwoEntity> mqttEntity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockTwoEntity>>() {
@@ -772,12 +772,12 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         }
 
         // 更新开关
-        DeviceStockTwoEntity.LightSwitchBean powerSwitch_1 = entity.getPowerSwitch_3();
-        DeviceStockTwoEntity.LightSwitchBean powerSwitch_2 = entity.getPowerSwitch_2();
+        DeviceStockTwoEntity.LightSwitchBean powerSwitch3 = entity.getPowerSwitch_3();
+        DeviceStockTwoEntity.LightSwitchBean powerSwitch2 = entity.getPowerSwitch_2();
         // Buttons change only when both values are known.
-        if (null != powerSwitch_1 && null != powerSwitch_2) {
-            int value1 = powerSwitch_2.getValue();
-            int value2 = powerSwitch_1.getValue();
+        if (null != powerSwitch3 && null != powerSwitch2) {
+            int value1 = powerSwitch2.getValue();
+            int value2 = powerSwitch3.getValue();
             mImgDeviceSwitchButton1.setSelected(value1 == 1);
             mImgDeviceSwitchButton2.setSelected(value2 == 1);
             // Full open is lit only when both are 1, and full close only when both are 0. Mixed
@@ -874,11 +874,11 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
         if ("device_name_change".equals(event.getMessage())) {
             onChangeName(event);
         } else if ("refresh_scene_action".equals(event.getMessage())) {
-            isTiming(event);
+            onChangeTiming(event);
         }
     }
 
-    private void isTiming(EventMessage event) {
+    private void onChangeTiming(EventMessage event) {
         // The object is always the boolean posted by getTimingList().
         isTiming = (boolean) event.getObject();
         if (null != mTiming) {

@@ -176,14 +176,14 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onEventChange(String key, String event) {
+    protected void onEventChange(String iotId, String payload) {
         if (mDestroy) return;
         if (mIotDevice == null)
             return;
-        if (key.equals(mIotDevice.getIotId())) {
+        if (iotId.equals(mIotDevice.getIotId())) {
             // Error code 1 freezes the UI; any other code unfreezes it and redraws at once.
             // isCanUpdate stays false until such an event arrives.
-            if (gson.fromJson(event, MqttEvent.class).getValue().getErrorCode() == 1) {
+            if (gson.fromJson(payload, MqttEvent.class).getValue().getErrorCode() == 1) {
                 isCanUpdate = false;
                 // Once cleared, isShowWarning is never set back to true here.
                 if (isShowWarning) {
@@ -336,7 +336,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     private void upCountdown(View view) {
         // While a countdown is running, the label stays selected and touches do not toggle it.
         if (!isCountDown) {
-            boolean selected = isSelected(view);
+            boolean selected = toggleSelected(view);
             mCountdown.setSelected(selected);
             mCountdownSwitch.setSelected(selected);
         }
@@ -345,14 +345,14 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     private void upTiming(View view) {
         // While timing is enabled, touches leave the timing highlight as set by isTiming.
         if (!isTiming) {
-            boolean selected = isSelected(view);
+            boolean selected = toggleSelected(view);
             mTiming.setSelected(selected);
             mTimingSwitch.setSelected(selected);
         }
     }
 
     private void upPower(View view) {
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mPower.setSelected(selected);
         mPower.setText(selected ? R.string.on : R.string.off);
         mPowerSwitch.setSelected(selected);
@@ -405,7 +405,7 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     }
 
     /** Toggles the view's selected state and returns the new state. */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean selected = view.isSelected();
         view.setSelected(!selected);
         return !selected;
@@ -417,13 +417,13 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onPropertyChange(String key, String event) {
+    protected void onPropertyChange(String iotId, String payload) {
         if (mDestroy) return;
         if (mIotDevice == null)
             return;
 
-        if (key.equals(mIotDevice.getIotId())) {
-            MqttEntity<DeviceStockEntity> mqttEntity = gson.fromJson(event, new TypeToken<MqttEntity<DeviceStockEntity>>() {
+        if (iotId.equals(mIotDevice.getIotId())) {
+            MqttEntity<DeviceStockEntity> mqttEntity = gson.fromJson(payload, new TypeToken<MqttEntity<DeviceStockEntity>>() {
             }.getType());
             updateProperties(mqttEntity);
             refreshUI();
@@ -494,8 +494,8 @@ public class DeviceStockActivity extends BaseDeviceActivity {
      * Passing true shows a blocking dialog that closes the screen after TIMEOUT. Passing false
      * refreshes silently, as after a control timeout.
      */
-    private void getProperty(boolean isControl) {
-        if (isControl) {
+    private void getProperty(boolean isShowDialog) {
+        if (isShowDialog) {
             showLoadingNoOutTimeDialog();
             if (null != mHandler) {
                 mHandler.removeMessages(DIALOG_CANCEL);
@@ -531,11 +531,11 @@ public class DeviceStockActivity extends BaseDeviceActivity {
                 // ownership, and the screen stays open. Any other error closes the screen.
                 if (e.getMessage() != null && e.getMessage().contains("device is unbind")) {
                     AliDeviceManager.getInstance().removeDevice(mIotDevice.getIotId());
-                    CustomToast mCustomToast = new CustomToast();
+                    CustomToast customToast = new CustomToast();
                     if (mIotDevice.isOwned()) {
-                        mCustomToast.showToast(DeviceStockActivity.this, R.string.device_unbind_tip, R.drawable.ic_warning);
+                        customToast.showToast(DeviceStockActivity.this, R.string.device_unbind_tip, R.drawable.ic_warning);
                     } else {
-                        mCustomToast.showToast(DeviceStockActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
+                        customToast.showToast(DeviceStockActivity.this, R.string.device_unbind_other, R.drawable.ic_warning);
                     }
                 } else {
                     displayToast(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : getString(R.string.error_network_abort));
@@ -550,9 +550,9 @@ public class DeviceStockActivity extends BaseDeviceActivity {
         });
     }
 
-    private void removeMessagesDialog(int id) {
+    private void removeMessagesDialog(int what) {
         if (null != mHandler) {
-            mHandler.removeMessages(id);
+            mHandler.removeMessages(what);
         }
     }
 
@@ -588,15 +588,15 @@ public class DeviceStockActivity extends BaseDeviceActivity {
     @Subscribe
     public void getEvent(EventMessage eventMessage) {
         if ("device_name_change".equals(eventMessage.getMessage())) {
-            String mStockNameStr = (String) eventMessage.getObject();
-            mIotDevice.setNickName(mStockNameStr);
+            String name = (String) eventMessage.getObject();
+            mIotDevice.setNickName(name);
             getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
         } else if ("refresh_scene_action".equals(eventMessage.getMessage())) {
-            isTiming(eventMessage);
+            onChangeTiming(eventMessage);
         }
     }
 
-    private void isTiming(EventMessage eventMessage) {
+    private void onChangeTiming(EventMessage eventMessage) {
         // The object of refresh_scene_action is always the Boolean posted by getTimingList.
         isTiming = (boolean) eventMessage.getObject();
         if (mTiming != null) {

@@ -20,7 +20,6 @@ import butterknife.OnTouch;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.quavidex.baselibrary.widget.TitleBar;
 import com.quavidex.elfstorm.R;
-import com.quavidex.elfstorm.common.activity.BaseActivity;
 import com.quavidex.elfstorm.common.activity.BaseDeviceActivity;
 import com.quavidex.elfstorm.common.entity.EventMessage;
 import com.quavidex.elfstorm.common.entity.IotDevice;
@@ -54,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceWallStockActivity extends BaseDeviceActivity {
-    private static final String TAG = "DeviceStockActivity";
+    private static final String TAG = "DeviceWallStockActivity";
     @BindView(R.id.device_img_type)
     ImageView mDeviceType;
     @BindView(R.id.name)
@@ -272,14 +271,14 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
                 }
                 Type type = new TypeToken<List<ErrorEntity>>() {
                 }.getType();
-                List<ErrorEntity> entity = gson.fromJson(ioTResponse.getData().toString(), type);
-                if (entity == null) {
+                List<ErrorEntity> list = gson.fromJson(ioTResponse.getData().toString(), type);
+                if (list == null) {
                     return;
                 }
-                if (entity.size() == 0) {
+                if (list.size() == 0) {
                     return;
                 }
-                ErrorEntity errorEntity = entity.get(0);
+                ErrorEntity errorEntity = list.get(0);
                 if (errorEntity.getEventBody() == null) {
                     return;
                 }
@@ -308,7 +307,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
             case R.id.lay_timing:
             case R.id.timing:
                 upTiming(mLayTiming);
-                onTiming(event);
+                onTimingClick(event);
 
                 break;
             case R.id.countdown_switch:
@@ -322,7 +321,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         }
     }
 
-    private void onTiming(MotionEvent event) {
+    private void onTimingClick(MotionEvent event) {
 //        上抛
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return;
@@ -394,7 +393,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         if (isCountDown) {
             return;
         }
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mCountdown.setSelected(selected);
         mCountdownSwitch.setSelected(selected);
     }
@@ -407,13 +406,13 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         if (isTiming) {
             return;
         }
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mTiming.setSelected(selected);
         mTimingSwitch.setSelected(selected);
     }
 
     private void upPower(View view) {
-        boolean selected = isSelected(view);
+        boolean selected = toggleSelected(view);
         mPower.setSelected(selected);
         mPower.setText(selected ? R.string.on : R.string.off);
         mPowerSwitch.setSelected(selected);
@@ -471,7 +470,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
     /**
      * Toggles the view's selected state and returns the new state, so every call flips the view.
      */
-    private boolean isSelected(View view) {
+    private boolean toggleSelected(View view) {
         boolean select = view.isSelected();
         view.setSelected(!select);
         return !select;
@@ -496,19 +495,19 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
         }
         Type type = new TypeToken<MqttEntity<DeviceWallStockEntity>>() {
         }.getType();
-        MqttEntity<DeviceWallStockEntity> eventEntity = gson.fromJson(message, type);
-        updateProperties(eventEntity);
+        MqttEntity<DeviceWallStockEntity> mqttEntity = gson.fromJson(message, type);
+        updateProperties(mqttEntity);
         refreshUI();
     }
 
-    private void updateProperties(MqttEntity<DeviceWallStockEntity> eventEntity) {
+    private void updateProperties(MqttEntity<DeviceWallStockEntity> mqttEntity) {
         // This needs entity to be loaded by getProperty already; every field is written into it in
         // place, so a push that comes before is dropped.
         if (entity == null) {
             return;
         }
-        if (eventEntity.getItems().getPowerSwitch() != null) {
-            entity.setPowerSwitch(eventEntity.getItems().getPowerSwitch());
+        if (mqttEntity.getItems().getPowerSwitch() != null) {
+            entity.setPowerSwitch(mqttEntity.getItems().getPowerSwitch());
             // A PowerSwitch change while no tap is pending (isCanControl true) and a timer is
             // enabled may have come from that timer, so the timing list is reloaded.
             if (isCanControl && isTiming) {
@@ -520,24 +519,24 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
             removeMessagesDialog(RESET_CONTROL);
             isCanControl = true;
         }
-        if (eventEntity.getItems().getEnergy() != null) {
-            entity.setEnergy(eventEntity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (eventEntity.getItems().getCountDownList() != null) {
-            entity.setCountDownList(eventEntity.getItems().getCountDownList());
+        if (mqttEntity.getItems().getCountDownList() != null) {
+            entity.setCountDownList(mqttEntity.getItems().getCountDownList());
         }
 
-        if (eventEntity.getItems().getEnergy() != null) {
-            entity.setEnergy(eventEntity.getItems().getEnergy());
+        if (mqttEntity.getItems().getEnergy() != null) {
+            entity.setEnergy(mqttEntity.getItems().getEnergy());
         }
 
-        if (eventEntity.getItems().getLocalTimer() != null) {
-            entity.setLocalTimer(eventEntity.getItems().getLocalTimer());
+        if (mqttEntity.getItems().getLocalTimer() != null) {
+            entity.setLocalTimer(mqttEntity.getItems().getLocalTimer());
         }
 
-        if (eventEntity.getItems().getCountDown() != null) {
-            entity.setCountDown(eventEntity.getItems().getCountDown());
+        if (mqttEntity.getItems().getCountDown() != null) {
+            entity.setCountDown(mqttEntity.getItems().getCountDown());
         }
     }
 
@@ -589,7 +588,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
             @Override
             public void onNext(IoTResponse response) {
-                removeMessagesDialog(BaseActivity.DIALOG_CANCEL);
+                removeMessagesDialog(DIALOG_CANCEL);
                 dismissLoadingDialog();
                 if (response == null) {
                     return;
@@ -633,11 +632,11 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
 
     }
 
-    private void removeMessagesDialog(int msg) {
+    private void removeMessagesDialog(int what) {
         if (mHandler == null) {
             return;
         }
-        mHandler.removeMessages(msg);
+        mHandler.removeMessages(what);
     }
 
     @Override
@@ -659,7 +658,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
             mIotDevice.setNickName(name);
             getTopTitleBar().setTitle(mIotDevice.getDeviceNickName());
         } else if ("refresh_scene_action".equals(eventMessage.getMessage())) {
-            isTiming(eventMessage);
+            onChangeTiming(eventMessage);
         }
     }
 
@@ -668,7 +667,7 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
      *
      * @param eventMessage 事件
      */
-    private void isTiming(EventMessage eventMessage) {
+    private void onChangeTiming(EventMessage eventMessage) {
         // The payload must be a Boolean, or the cast throws; null would throw when unboxed.
         isTiming = (Boolean) eventMessage.getObject();
         if (mTiming == null) {

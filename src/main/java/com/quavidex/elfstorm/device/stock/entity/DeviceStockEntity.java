@@ -214,23 +214,23 @@ public class DeviceStockEntity implements Serializable {
     /**
      * 设置PowerSwitch倒计时
      */
-    public static Map<String, Object> createCountDownList1(String countDownList, boolean isOpen, long msTime) {
-        return createCountDownList("PowerSwitch", isOpen, msTime, countDownList);
+    public static Map<String, Object> createCountDownList1(String oldValue, boolean isOpen, long closeTime) {
+        return createCountDownList("PowerSwitch", isOpen, closeTime, oldValue);
     }
 
     /**
      * 组装倒计时参数
      */
-    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long msTime, String CountDownList) {
-        // Entry format is key-A-B-msTime-nowMs. A is 0 when isOpen is true, B is 0 only when
-        // msTime is 0. Example: isOpen=true, msTime=60000 gives "PowerSwitch-0-1-60000-<now>".
-        Map<String, Object> insert = putCountDownList(key,
+    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long closeTime, String oldValue) {
+        // Entry format is key-A-B-closeTime-nowMs, closeTime in seconds. A is 0 when isOpen is
+        // true, B is 0 only when closeTime is 0. Example: isOpen=true, closeTime=600 gives
+        // "PowerSwitch-0-1-600-<now>".
+        return putCountDownList(key,
                 key +
                         "-" + (isOpen ? 0 : 1) +
-                        "-" + (msTime == 0 ? 0 : 1) +
-                        "-" + msTime +
-                        "-" + Calendar.getInstance().getTimeInMillis(), CountDownList);
-        return insert;
+                        "-" + (closeTime == 0 ? 0 : 1) +
+                        "-" + closeTime +
+                        "-" + Calendar.getInstance().getTimeInMillis(), oldValue);
     }
 
     private static Map<String, Object> putCountDownList(String key, String currentValue, String lastValue) {
@@ -242,11 +242,11 @@ public class DeviceStockEntity implements Serializable {
             if (lastValue.contains(key)) {
                 String[] split = lastValue.split("\\,");
                 String result = lastValue;
-                for (String entity : split) {
-                    if (entity.contains(key)) {
+                for (String entry : split) {
+                    if (entry.contains(key)) {
                         // String.replace swaps every occurrence of that entry's text. Example:
                         // "PowerSwitch-1-0-0-9,X" becomes "<new entry>,X".
-                        result = result.replace(entity, currentValue);
+                        result = result.replace(entry, currentValue);
                     }
                 }
                 currentValue = result;
@@ -255,15 +255,15 @@ public class DeviceStockEntity implements Serializable {
                 currentValue = lastValue + "," + currentValue;
             }
         }
-        Map<String, Object> countDownList = new HashMap<>();
-        Map<String, Object> pramsList = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
+        Map<String, Object> countDownListMap = new HashMap<>();
         // The outer PowerSwitch is always 0. The requested on/off state travels only inside the
         // Contents entry.
-        pramsList.put("PowerSwitch", 0);
-        pramsList.put("Target", key);
-        pramsList.put("Contents", currentValue);
-        countDownList.put("CountDownList", pramsList);
-        return countDownList;
+        countDownListMap.put("PowerSwitch", 0);
+        countDownListMap.put("Target", key);
+        countDownListMap.put("Contents", currentValue);
+        paramsMap.put("CountDownList", countDownListMap);
+        return paramsMap;
     }
 
 

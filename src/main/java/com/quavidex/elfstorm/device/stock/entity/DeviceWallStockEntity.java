@@ -215,23 +215,22 @@ public class DeviceWallStockEntity implements Serializable {
     /**
      * 设置PowerSwitch倒计时
      */
-    public static Map<String, Object> createCountDownList1(String countDownList, boolean isOpen, long msTime) {
-        return createCountDownList("PowerSwitch", isOpen, msTime, countDownList);
+    public static Map<String, Object> createCountDownList1(String oldValue, boolean isOpen, long closeTime) {
+        return createCountDownList("PowerSwitch", isOpen, closeTime, oldValue);
     }
 
     /**
      * 组装倒计时参数
      */
-    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long msTime, String CountDownList) {
-        // Builds key-A-B-msTime-nowMs, where A is the inverse of isOpen and B is 0 only for msTime
-        // 0. Example: isOpen=false, msTime=0 gives "PowerSwitch-1-0-0-<now>".
-        Map<String, Object> insert = putCountDownList(key,
+    private static Map<String, Object> createCountDownList(String key, boolean isOpen, long closeTime, String oldValue) {
+        // Builds key-A-B-closeTime-nowMs, where A is the inverse of isOpen and B is 0 only for
+        // closeTime 0. Example: isOpen=false, closeTime=0 gives "PowerSwitch-1-0-0-<now>".
+        return putCountDownList(key,
                 key +
                         "-" + (isOpen ? 0 : 1) +
-                        "-" + (msTime == 0 ? 0 : 1) +
-                        "-" + msTime +
-                        "-" + Calendar.getInstance().getTimeInMillis(), CountDownList);
-        return insert;
+                        "-" + (closeTime == 0 ? 0 : 1) +
+                        "-" + closeTime +
+                        "-" + Calendar.getInstance().getTimeInMillis(), oldValue);
     }
 
     private static Map<String, Object> putCountDownList(String key, String currentValue, String lastValue) {
@@ -242,11 +241,11 @@ public class DeviceWallStockEntity implements Serializable {
             if (lastValue.contains(key)) {
                 String[] split = lastValue.split("\\,");
                 String result = lastValue;
-                for (String entity : split) {
-                    if (entity.contains(key)) {
+                for (String entry : split) {
+                    if (entry.contains(key)) {
                         // replace changes all occurrences of the old entry's text, not just the
                         // first one.
-                        result = result.replace(entity, currentValue);
+                        result = result.replace(entry, currentValue);
                     }
                 }
                 currentValue = result;
@@ -256,15 +255,15 @@ public class DeviceWallStockEntity implements Serializable {
                 currentValue = lastValue + "," + currentValue;
             }
         }
-        Map<String, Object> countDownList = new HashMap<>();
-        Map<String, Object> pramsList = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
+        Map<String, Object> countDownListMap = new HashMap<>();
         // This top-level PowerSwitch is always sent as 0, whatever isOpen was. The requested state
         // sits only in Contents.
-        pramsList.put("PowerSwitch", 0);
-        pramsList.put("Target", key);
-        pramsList.put("Contents", currentValue);
-        countDownList.put("CountDownList", pramsList);
-        return countDownList;
+        countDownListMap.put("PowerSwitch", 0);
+        countDownListMap.put("Target", key);
+        countDownListMap.put("Contents", currentValue);
+        paramsMap.put("CountDownList", countDownListMap);
+        return paramsMap;
     }
 
 }
