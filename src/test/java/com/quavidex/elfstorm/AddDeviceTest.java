@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Add a Wi-Fi device (issue 5): from the home screen's entry through the type grid, the pairing
+ * Add a Wi-Fi device: from the home screen's entry through the type grid, the pairing
  * tip, the provisioning with the provisioning and cloud stand-ins, the bind and the rename.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The light (issue 6), opened from its tile in My devices, against a light the cloud stand-in holds. */
+/** The light, opened from its tile in My devices, against a light the cloud stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
 public class LightControlTest {
     private static final String LIGHT = "a29ogN75cHr";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My devices (issue 4, jobs 1-4), opened from the home screen's tab: the list, live updates,
+ * My devices, opened from the home screen's tab: the list, live updates,
  * removing a device and opening a device's screen.
  */
 @RunWith(RobolectricTestRunner.class)

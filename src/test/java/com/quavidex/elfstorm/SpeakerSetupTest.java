@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The speaker set-up over its hotspot (issue 12), opened from the type grid as the app does, with
+ * The speaker set-up over its hotspot, opened from the type grid as the app does, with
  * the speaker stand-in at the hotspot gateway (the setting speaker.gateway, a loopback address)
  * and the phone's Wi-Fi set through Robolectric's shadows.
  */

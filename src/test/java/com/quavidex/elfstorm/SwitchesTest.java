@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sockets, wall sockets, 1-, 2- and 3-button switches and the device settings (issue 7), each
+ * Sockets, wall sockets, 1-, 2- and 3-button switches and the device settings, each
  * screen opened from My devices with a device that the cloud stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: countdowns of the light, sockets and switches against devices of the cloud stand-in. */
+/** Countdowns of the light, sockets and switches against devices of the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownTest {
 

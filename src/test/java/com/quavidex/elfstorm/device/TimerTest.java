@@ -67,7 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the timers of lights, sockets and switches against the cloud stand-in's /scene/timing paths. */
+/** The timers of lights, sockets and switches against the cloud stand-in's /scene/timing paths. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
     private static final String SOCKET = "a2GqrRuouRa";
