@@ -3,7 +3,6 @@ package com.quavidex.elfstorm.device;
 import static com.quavidex.elfstorm.device.TimersTestSupport.app;
 import static com.quavidex.elfstorm.device.TimersTestSupport.bind;
 import static com.quavidex.elfstorm.device.TimersTestSupport.click;
-import static com.quavidex.elfstorm.device.TimersTestSupport.idle;
 import static com.quavidex.elfstorm.device.TimersTestSupport.laidOut;
 import static com.quavidex.elfstorm.device.TimersTestSupport.next;
 import static com.quavidex.elfstorm.device.TimersTestSupport.open;
