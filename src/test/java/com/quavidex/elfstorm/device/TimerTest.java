@@ -26,6 +26,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.quavidex.elfstorm.device.common.activity.MultiSelectWeekActivity;
 import com.quavidex.elfstorm.device.common.activity.TimingActionActivity;
 import com.quavidex.elfstorm.device.common.activity.TimingActivity;
 import com.quavidex.elfstorm.device.common.activity.TimingEditActivity;
+import com.quavidex.elfstorm.device.common.adapter.TimingAdapter;
 import com.quavidex.elfstorm.device.common.entity.TimingInfo;
 import com.quavidex.elfstorm.device.common.entity.TimingListEntity;
 import com.quavidex.elfstorm.device.light.activity.DeviceLightActivity;
@@ -165,7 +167,7 @@ public class TimerTest {
         assertEquals(app.getString(R.string.open), text(rows.get(0), R.id.status));
         assertEquals("Monday,Tuesday", text(rows.get(0), R.id.tv_timing_day));
         RecyclerView list = screen.findViewById(android.R.id.list);
-        assertEquals("0 30 7 ? * 2,3 *", ((com.quavidex.elfstorm.device.common.adapter.TimingAdapter) list.getAdapter())
+        assertEquals("0 30 7 ? * 2,3 *", ((TimingAdapter) list.getAdapter())
                 .getItem(0).getTimingInfo().getTriggers().getParams().getCron());
         assertEquals(1, timers(plug).size());
 
@@ -383,7 +385,7 @@ public class TimerTest {
         StringBuilder ticked = new StringBuilder();
         for (int i = 0; i < days.getAdapter().getCount(); i++) {
             View day = days.getAdapter().getView(i, null, days);
-            ticked.append(((android.widget.CheckBox) day.findViewById(R.id.cb_select_status)).isChecked() ? i : "-");
+            ticked.append(((CheckBox) day.findViewById(R.id.cb_select_status)).isChecked() ? i : "-");
         }
         assertEquals("-1-3---", ticked.toString());
         // Sunday on, Monday and Wednesday off: the weekend with Saturday

@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.openaccount.OpenAccountService;
 import com.aliyun.iot.aep.sdk.apiclient.CloudStandIn;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.quavidex.baselibrary.widget.TitleBar;
+import com.quavidex.elfstorm.R;
 import com.quavidex.elfstorm.common.activity.MainActivity;
 import com.quavidex.elfstorm.common.activity.SplashActivity;
 import com.quavidex.elfstorm.common.entity.BindDeviceListEntity;
@@ -109,11 +110,11 @@ final class TimersTestSupport {
     /** Opens My devices and taps the device's tile, as the signed-in app does; returns its screen. */
     static <T extends Activity> T openDevice(IotDevice device, Class<T> type) {
         open(SplashActivity.class, new Intent(app, SplashActivity.class));
-        openNext(MainActivity.class).findViewById(com.quavidex.elfstorm.R.id.rb_mydevices).performClick();
+        openNext(MainActivity.class).findViewById(R.id.rb_mydevices).performClick();
         DeviceActivity home = openNext(DeviceActivity.class);
-        RecyclerView tiles = laidOut((RecyclerView) home.findViewById(com.quavidex.elfstorm.R.id.rv_device));
+        RecyclerView tiles = laidOut((RecyclerView) home.findViewById(R.id.rv_device));
         for (int i = 0; i < tiles.getChildCount(); i++) {
-            View label = tiles.getChildAt(i).findViewById(com.quavidex.elfstorm.R.id.device_type);
+            View label = tiles.getChildAt(i).findViewById(R.id.device_type);
             if (label != null && device.getIotId().equals(label.getTag())) {
                 click(label);
                 return openNext(type);
@@ -182,7 +183,7 @@ final class TimersTestSupport {
     }
 
     static String title(Activity activity) {
-        return ((TitleBar) activity.findViewById(com.quavidex.elfstorm.R.id.title_bar)).getCenterText().getText().toString();
+        return ((TitleBar) activity.findViewById(R.id.title_bar)).getCenterText().getText().toString();
     }
 
     /** The last action added to the screen's title bar ("+", save). */
