@@ -137,20 +137,20 @@ public class TimerTest {
         return rows;
     }
 
-    /** Taps + (or a row) and returns the editor it starts, with the request to hand its result back. */
-    private static Intent[] request = new Intent[1];
+    private static Intent request;
 
+    /** Taps + (or a row) and returns the editor it starts, with the request to hand its result back. */
     private static <T extends Activity> T startEditor(View tapped, Class<T> editor) {
         click(tapped);
-        request[0] = next(editor);
-        return open(editor, request[0]);
+        request = next(editor);
+        return open(editor, request);
     }
 
     /** The save action of the editor; its result goes back to the timer list. */
     private static void save(TimingEditActivity editor, TimingActivity list) {
         click(titleAction(editor));
         assertTrue(editor.isFinishing());
-        returnResult(list, request[0], editor);
+        returnResult(list, request, editor);
     }
 
     @Test
@@ -259,7 +259,7 @@ public class TimerTest {
 
         TimingEditActivity editor = startEditor(rows(screen).get(0).findViewById(R.id.smContentView), TimingEditActivity.class);
         click(editor.findViewById(R.id.btn_del_timing));
-        returnResult(screen, request[0], editor);
+        returnResult(screen, request, editor);
         assertEquals(0, rows(screen).size());
         assertEquals(0, timers(plug).size());
     }
