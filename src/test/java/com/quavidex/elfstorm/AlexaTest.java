@@ -23,6 +23,7 @@ import com.quavidex.elfstorm.device.speaker.activity.AlexaLoginSuccessActivity;
 import com.quavidex.elfstorm.device.speaker.activity.SpeakerInfoActivity;
 import com.quavidex.elfstorm.device.speaker.devicemanager.DLNAContainer;
 import com.quavidex.elfstorm.device.speaker.devicemanager.Device;
+import com.quavidex.elfstorm.device.speaker.utils.Constants;
 import com.quavidex.elfstorm.device.speaker.utils.SPF;
 import com.quavidex.standin.speaker.SpeakerStandIn;
 
@@ -265,7 +266,7 @@ public class AlexaTest {
         waitFor(() -> shadowOf(alexa).peekNextStartedActivity() != null);
         started(alexa, AlexaLoginFailedActivity.class);
         IntentForResult next = shadowOf(alexa).getNextStartedActivityForResult();
-        assertEquals(10001, next.requestCode);
+        assertEquals(Constants.REQUEST_CODE_ALEXA, next.requestCode);
         return next;
     }
 
