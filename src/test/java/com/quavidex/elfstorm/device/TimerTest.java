@@ -3,7 +3,6 @@ package com.quavidex.elfstorm.device;
 import static com.quavidex.elfstorm.device.TimersTestSupport.app;
 import static com.quavidex.elfstorm.device.TimersTestSupport.bind;
 import static com.quavidex.elfstorm.device.TimersTestSupport.click;
-import static com.quavidex.elfstorm.device.TimersTestSupport.idle;
 import static com.quavidex.elfstorm.device.TimersTestSupport.laidOut;
 import static com.quavidex.elfstorm.device.TimersTestSupport.next;
 import static com.quavidex.elfstorm.device.TimersTestSupport.open;
@@ -27,6 +26,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +40,7 @@ import com.quavidex.elfstorm.device.common.activity.MultiSelectWeekActivity;
 import com.quavidex.elfstorm.device.common.activity.TimingActionActivity;
 import com.quavidex.elfstorm.device.common.activity.TimingActivity;
 import com.quavidex.elfstorm.device.common.activity.TimingEditActivity;
+import com.quavidex.elfstorm.device.common.adapter.TimingAdapter;
 import com.quavidex.elfstorm.device.common.entity.TimingInfo;
 import com.quavidex.elfstorm.device.common.entity.TimingListEntity;
 import com.quavidex.elfstorm.device.light.activity.DeviceLightActivity;
@@ -67,7 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the timers of lights, sockets and switches against the cloud stand-in's /scene/timing paths. */
+/** The timers of lights, sockets and switches against the cloud stand-in's /scene/timing paths. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
     private static final String SOCKET = "a2GqrRuouRa";
@@ -136,20 +137,20 @@ public class TimerTest {
         return rows;
     }
 
-    /** Taps + (or a row) and returns the editor it starts, with the request to hand its result back. */
-    private static Intent[] request = new Intent[1];
+    private static Intent request;
 
+    /** Taps + (or a row) and returns the editor it starts, with the request to hand its result back. */
     private static <T extends Activity> T startEditor(View tapped, Class<T> editor) {
         click(tapped);
-        request[0] = next(editor);
-        return open(editor, request[0]);
+        request = next(editor);
+        return open(editor, request);
     }
 
     /** The save action of the editor; its result goes back to the timer list. */
     private static void save(TimingEditActivity editor, TimingActivity list) {
         click(titleAction(editor));
         assertTrue(editor.isFinishing());
-        returnResult(list, request[0], editor);
+        returnResult(list, request, editor);
     }
 
     @Test
@@ -166,7 +167,7 @@ public class TimerTest {
         assertEquals(app.getString(R.string.open), text(rows.get(0), R.id.status));
         assertEquals("Monday,Tuesday", text(rows.get(0), R.id.tv_timing_day));
         RecyclerView list = screen.findViewById(android.R.id.list);
-        assertEquals("0 30 7 ? * 2,3 *", ((com.quavidex.elfstorm.device.common.adapter.TimingAdapter) list.getAdapter())
+        assertEquals("0 30 7 ? * 2,3 *", ((TimingAdapter) list.getAdapter())
                 .getItem(0).getTimingInfo().getTriggers().getParams().getCron());
         assertEquals(1, timers(plug).size());
 
@@ -258,7 +259,7 @@ public class TimerTest {
 
         TimingEditActivity editor = startEditor(rows(screen).get(0).findViewById(R.id.smContentView), TimingEditActivity.class);
         click(editor.findViewById(R.id.btn_del_timing));
-        returnResult(screen, request[0], editor);
+        returnResult(screen, request, editor);
         assertEquals(0, rows(screen).size());
         assertEquals(0, timers(plug).size());
     }
@@ -384,7 +385,7 @@ public class TimerTest {
         StringBuilder ticked = new StringBuilder();
         for (int i = 0; i < days.getAdapter().getCount(); i++) {
             View day = days.getAdapter().getView(i, null, days);
-            ticked.append(((android.widget.CheckBox) day.findViewById(R.id.cb_select_status)).isChecked() ? i : "-");
+            ticked.append(((CheckBox) day.findViewById(R.id.cb_select_status)).isChecked() ? i : "-");
         }
         assertEquals("-1-3---", ticked.toString());
         // Sunday on, Monday and Wednesday off: the weekend with Saturday
