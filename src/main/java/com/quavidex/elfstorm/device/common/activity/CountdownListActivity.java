@@ -82,7 +82,7 @@ public class CountdownListActivity extends BaseDeviceActivity {
     private TimeTextAdapter mFirstAdapter;
     private TimeTextAdapter mSecondAdapter;
     private boolean isDeviceOn;
-    private boolean isTimingOnhandler;
+    private boolean isTimingOnHandler;
     private int maxTextSize = 16;
     private int minTextSize = 13;
     private int currentFirst = 0;
@@ -605,21 +605,21 @@ public class CountdownListActivity extends BaseDeviceActivity {
 
     /**
      * Starts the once-a-second refresh only on the change from no countdown to countdown.
-     * isTimingOnhandler stops repeated pushes from stacking extra copies of mRunnableTime. When the
+     * isTimingOnHandler stops repeated pushes from stacking extra copies of mRunnableTime. When the
      * countdown is gone, the loop is removed and the flag is reset, so a later countdown can start
      * it again.
      */
     private void onHandlerTime() {
         if (hasCountDown()) {
-            if (!isTimingOnhandler){
+            if (!isTimingOnHandler){
                 if (handler != null) {
                     handler.removeCallbacks(mRunnableTime);
                     handler.postDelayed(mRunnableTime, 1000);
                 }
             }
-            isTimingOnhandler = true;
+            isTimingOnHandler = true;
         } else {
-            isTimingOnhandler = false;
+            isTimingOnHandler = false;
             if (handler != null) {
                 handler.removeCallbacks(mRunnableTime);
             }

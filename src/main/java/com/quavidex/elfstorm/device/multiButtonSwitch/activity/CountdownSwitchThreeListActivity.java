@@ -50,7 +50,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Context context, IotDevice iotDevice, DeviceStockThreeEntity deviceStockEntity) {
         Intent intent = new Intent(context, CountdownSwitchThreeListActivity.class);
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         intent.putExtra(EXTRA_ENTITY, deviceStockEntity);
         context.startActivity(intent);
     }
@@ -62,7 +62,7 @@ public class CountdownSwitchThreeListActivity extends BaseDeviceActivity {
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override

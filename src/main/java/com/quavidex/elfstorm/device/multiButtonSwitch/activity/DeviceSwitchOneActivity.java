@@ -123,7 +123,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
 
     public static void startActivity(Context context, IotDevice device) {
         Intent intent = new Intent(context, DeviceSwitchOneActivity.class);
-        intent.putExtra("extra_device", device);
+        intent.putExtra(EXTRA_DEVICE, device);
         context.startActivity(intent);
     }
 
@@ -131,7 +131,7 @@ public class DeviceSwitchOneActivity extends BaseDeviceActivity {
     public IotDevice getIotDevice() {
         // The device is read from the intent on every call, under the same key used by
         // startActivity.
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override

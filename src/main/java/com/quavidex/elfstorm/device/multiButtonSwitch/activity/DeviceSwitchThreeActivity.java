@@ -134,14 +134,14 @@ public class DeviceSwitchThreeActivity extends BaseDeviceActivity {
 
     public static void startActivity(Context context, IotDevice device) {
         Intent intent = new Intent(context, DeviceSwitchThreeActivity.class);
-        intent.putExtra("extra_device", device);
+        intent.putExtra(EXTRA_DEVICE, device);
         context.startActivity(intent);
     }
 
     @Override
     public IotDevice getIotDevice() {
         // The key must match the one used in startActivity.
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override

@@ -146,13 +146,13 @@ public class DeviceSwitchTwoActivity extends BaseDeviceActivity {
      */
     public static void startActivity(Context context, IotDevice device) {
         Intent intent = new Intent(context, DeviceSwitchTwoActivity.class);
-        intent.putExtra("extra_device", device);
+        intent.putExtra(EXTRA_DEVICE, device);
         context.startActivity(intent);
     }
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override

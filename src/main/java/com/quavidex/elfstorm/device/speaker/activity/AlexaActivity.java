@@ -99,7 +99,7 @@ public class AlexaActivity extends BaseActivity {
 
     private final static int CONTROLLER_STATUS_INIT = 0;
     private final static int CONTROLLER_STATUS_LOGIN_SUCC = 1;
-    private final static int CONTROLLER_STATUS_LOGIN_FAILD = 2;
+    private final static int CONTROLLER_STATUS_LOGIN_FAILED = 2;
     private final static int CONTROLLER_STATUS_LOGGED = 3;
     private final static int TIME_DELAY = 10000;
 
@@ -141,7 +141,7 @@ public class AlexaActivity extends BaseActivity {
                     mRetryStateNum = 0;
                     dismissDialog();
                     if (isLogin) {
-                        setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILD);
+                        setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILED);
                     } else {
                         if (mGetLoginStatusDialog != null) {
                             mGetLoginStatusDialog.dismiss();
@@ -223,7 +223,7 @@ public class AlexaActivity extends BaseActivity {
 
                     isLogin = false;
                     dismissDialog();
-                    setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILD);
+                    setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILED);
 
                     break;
 
@@ -239,7 +239,7 @@ public class AlexaActivity extends BaseActivity {
                             mGetLoginStatusDialog.dismiss();
                             mGetLoginStatusDialog = null;
                         }
-                        setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILD);
+                        setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILED);
                     } else {
                         mRetryNum++;
                         mHandler.sendEmptyMessageDelayed(MSG_GET_STATUS, TIME_GET_STATUS_INTERVAL);
@@ -277,7 +277,7 @@ public class AlexaActivity extends BaseActivity {
                     vLogin.setVisibility(View.VISIBLE);
                     loginProgressBar.setVisibility(View.GONE);
                     dismissDialog();
-                    setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILD);
+                    setControllerStatus(CONTROLLER_STATUS_LOGIN_FAILED);
 
                     Intent intent = new Intent(AlexaActivity.this, AlexaLoginFailedActivity.class);
                     startActivityForResult(intent, Constants.REQUEST_CODE_ALEXA);
@@ -438,8 +438,8 @@ public class AlexaActivity extends BaseActivity {
 
                 finish();
                 break;
-            case CONTROLLER_STATUS_LOGIN_FAILD:
-                log("CONTROLLER_STATUS_LOGIN_FAILD");
+            case CONTROLLER_STATUS_LOGIN_FAILED:
+                log("CONTROLLER_STATUS_LOGIN_FAILED");
                 getTopTitleBar().setTitle(R.string.sign_in_to_amazon);
                 vLogin.setVisibility(View.VISIBLE);
                 loginProgressBar.setVisibility(View.GONE);

@@ -92,13 +92,13 @@ public class DeviceWallStockActivity extends BaseDeviceActivity {
     public static void startActivity(Context context, IotDevice iotDevice) {
         Intent intent = new Intent(context, DeviceWallStockActivity.class);
         // The key must match the one read in getIotDevice.
-        intent.putExtra("extra_device", iotDevice);
+        intent.putExtra(EXTRA_DEVICE, iotDevice);
         context.startActivity(intent);
     }
 
     @Override
     public IotDevice getIotDevice() {
-        return (IotDevice) getIntent().getSerializableExtra("extra_device");
+        return (IotDevice) getIntent().getSerializableExtra(EXTRA_DEVICE);
     }
 
     @Override
